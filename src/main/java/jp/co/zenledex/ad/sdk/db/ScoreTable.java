@@ -119,7 +119,7 @@ final class ScoreTable {
                         // id unlike column order.
                         score = new Score(cur.getString(1)
                                 , cur.getInt(0)
-                                , cur.getInt(2)
+                                , cur.getLong(2)
                                 , cur.getString(3)
                                 , cur.getLong(4));
                         ret.add(score);
