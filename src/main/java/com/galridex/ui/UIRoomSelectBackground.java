@@ -95,17 +95,17 @@ public class UIRoomSelectBackground extends UIMenu {
 
         // The same delay instance is reused in both sequences. Each arrow slides 10 over 0.3s,
         // then snaps back instantly, and this repeats forever.
-        CCMoveBy move1 = CCMoveBy.action_4(0.3f, CGPoint.ccp(10,0));
-        CCDelayTime delay = CCDelayTime.action_2(0.1f);
-        CCMoveBy move2 = CCMoveBy.action_4(0f, CGPoint.ccp(-10,0));
+        CCMoveBy move1 = CCMoveBy.action(0.3f, CGPoint.ccp(10,0));
+        CCDelayTime delay = CCDelayTime.action(0.1f);
+        CCMoveBy move2 = CCMoveBy.action(0f, CGPoint.ccp(-10,0));
         CCAction arrowAction1 = CCRepeatForever.action(CCSequence.actions(move1, delay, move2, delay));
         mynextbtn = CCSprite.sprite("obj_select_swipesign_right-hd.png");
         mynextbtn.setPosition(Util.pos(NEXT_X, (NEXT_Y+adsOffset)));
 		addChild(mynextbtn, Global.LAYER_UI);
 		mynextbtn.runAction(arrowAction1);
 
-        CCMoveBy move3 = CCMoveBy.action_4(0.3f, CGPoint.ccp(-10,0));
-        CCMoveBy move4 = CCMoveBy.action_4(0f, CGPoint.ccp(10,0));
+        CCMoveBy move3 = CCMoveBy.action(0.3f, CGPoint.ccp(-10,0));
+        CCMoveBy move4 = CCMoveBy.action(0f, CGPoint.ccp(10,0));
         CCAction arrowAction2 = CCRepeatForever.action(CCSequence.actions(move3, delay, move4, delay));
 
         mybackbtn = CCSprite.sprite("obj_select_swipesign_left-hd.png");
@@ -225,7 +225,7 @@ public class UIRoomSelectBackground extends UIMenu {
 	        CCAnimate gameFeatAction = CCAnimate.action(animateReady);
 	        CCAnimate gameFeatAction2 = CCAnimate.action(animateReady2);
 	        CCAnimate gameFeatAction3 = CCAnimate.action(animateReady3);
-	        CCDelayTime delay2 = CCDelayTime.action_2(0.5f);
+	        CCDelayTime delay2 = CCDelayTime.action(0.5f);
 	        // Each cycle is a 0.5s wait, frames 1-10 at 0.15s each, a 3s hold on frame 10, then
 	        // frames 11-17 and 1.
 	        CCSequence actionSequence = CCSequence.actions(delay2, gameFeatAction, gameFeatAction2, gameFeatAction3);

@@ -60,22 +60,22 @@ public class Arrow extends CCSprite {
 			// Zero-duration moves make the arrow jump in two 15-unit steps, then jump 30 back,
 			// pausing 0.3 s each time. The net move per loop is zero, so it never drifts.
 			runAction(CCRepeatForever.action(CCSequence.actions(
-					CCMoveBy.action_4(0, CGPoint.ccp(0.0f, -15.0f)),
-					CCDelayTime.action_2(0.3f),
-					CCMoveBy.action_4(0, CGPoint.ccp(0.0f, -15.0f)),
-					CCDelayTime.action_2(0.3f),
-					CCMoveBy.action_4(0, CGPoint.ccp(0.0f, 30.0f)),
-					CCDelayTime.action_2(0.3f)
+					CCMoveBy.action(0, CGPoint.ccp(0.0f, -15.0f)),
+					CCDelayTime.action(0.3f),
+					CCMoveBy.action(0, CGPoint.ccp(0.0f, -15.0f)),
+					CCDelayTime.action(0.3f),
+					CCMoveBy.action(0, CGPoint.ccp(0.0f, 30.0f)),
+					CCDelayTime.action(0.3f)
 					)));
 			break;
 		case 1:
 			runAction(CCRepeatForever.action(CCSequence.actions(
-					CCMoveBy.action_4(0, CGPoint.ccp(15.0f, 0.0f)),
-					CCDelayTime.action_2(0.3f),
-					CCMoveBy.action_4(0, CGPoint.ccp(15.0f, 0.0f)),
-					CCDelayTime.action_2(0.3f),
-					CCMoveBy.action_4(0, CGPoint.ccp(-30.0f, 0.0f)),
-					CCDelayTime.action_2(0.3f)
+					CCMoveBy.action(0, CGPoint.ccp(15.0f, 0.0f)),
+					CCDelayTime.action(0.3f),
+					CCMoveBy.action(0, CGPoint.ccp(15.0f, 0.0f)),
+					CCDelayTime.action(0.3f),
+					CCMoveBy.action(0, CGPoint.ccp(-30.0f, 0.0f)),
+					CCDelayTime.action(0.3f)
 					)));
 			break;
 		}
@@ -83,6 +83,6 @@ public class Arrow extends CCSprite {
 
 	public void fadeOut(){
 		// The fade takes four seconds. The repeating bob keeps running while it fades.
-		runAction(CCSequence.actions(CCFadeOut.action_2(4)));
+		runAction(CCSequence.actions(CCFadeOut.action(4)));
 	}
 }

@@ -495,15 +495,15 @@ public class Clock extends CCSprite {
 	 * ===========================================================================
 	 */
 	public void fadeOut(){
-		CCFadeOut fadeGo = CCFadeOut.action_2(1.0f);
+		CCFadeOut fadeGo = CCFadeOut.action(1.0f);
 		// invisibleSelf is looked up by name when the fade ends. Renaming that method breaks the
 		// hide step.
 		CCCallFunc callInvisible = CCCallFunc.action(this, "invisibleSelf");
 		runAction(CCSequence.actions(fadeGo,callInvisible));
-		parentLayer.zoomBlackBG.runAction(CCFadeOut.action_2(1.0f));
+		parentLayer.zoomBlackBG.runAction(CCFadeOut.action(1.0f));
 		
-		clockHourHand.runAction(CCFadeOut.action_2(1.0f));
-		clockMinuteHand.runAction(CCFadeOut.action_2(1.0f));
+		clockHourHand.runAction(CCFadeOut.action(1.0f));
+		clockMinuteHand.runAction(CCFadeOut.action(1.0f));
 	}
 	
 	/**
@@ -519,11 +519,11 @@ public class Clock extends CCSprite {
 		clockHourHand.setOpacity(0);
 		clockMinuteHand.setOpacity(0);
 		
-		runAction(CCSequence.actions(CCFadeIn.action_2(1.0f)));
-		parentLayer.zoomBlackBG.runAction(CCFadeIn.action_2(1.0f));
+		runAction(CCSequence.actions(CCFadeIn.action(1.0f)));
+		parentLayer.zoomBlackBG.runAction(CCFadeIn.action(1.0f));
 		
-		clockHourHand.runAction(CCFadeIn.action_2(1.0f));
-		clockMinuteHand.runAction(CCFadeIn.action_2(1.0f));
+		clockHourHand.runAction(CCFadeIn.action(1.0f));
+		clockMinuteHand.runAction(CCFadeIn.action(1.0f));
 	}
 	
 	public void invisibleSelf(){

@@ -335,19 +335,19 @@ public class CodePanel  extends CCNode {
     public void runFadeInScreen(){
     	// setReady runs only after the UI fade ends, so taps during the 0.3 s fade-in are ignored.
     	myPanelUI.runAction(CCSequence.actions(
-    			CCFadeIn.action_2(0.3f),
+    			CCFadeIn.action(0.3f),
     			CCCallFunc.action(this, "setReady")
     			));
-    	myPanelScreen.runAction(CCFadeIn.action_2(0.3f));
+    	myPanelScreen.runAction(CCFadeIn.action(0.3f));
     	
     	for(int i=0; i<NUM_DIGI; i++){
-        	myDisplayDigi[i].runAction(CCFadeIn.action_2(0.3f));
-        	myBtnNumDown[i].runAction(CCFadeIn.action_2(0.3f));
-        	myBtnNumUp[i].runAction(CCFadeIn.action_2(0.3f));
+        	myDisplayDigi[i].runAction(CCFadeIn.action(0.3f));
+        	myBtnNumDown[i].runAction(CCFadeIn.action(0.3f));
+        	myBtnNumUp[i].runAction(CCFadeIn.action(0.3f));
         }
     	for(int i=0; i<NUM_CODE; i++){
-        	myBtnCodeSelect[i].runAction(CCFadeIn.action_2(0.3f));
-        	myCodeTitle[i].runAction(CCFadeIn.action_2(0.3f));
+        	myBtnCodeSelect[i].runAction(CCFadeIn.action(0.3f));
+        	myCodeTitle[i].runAction(CCFadeIn.action(0.3f));
         }
     	
     }
@@ -447,20 +447,20 @@ public class CodePanel  extends CCNode {
     	isReady = false;
     	
     	myPwdBar.setVisible(false);
-    	myPanelBase.runAction(CCFadeOut.action_2(0.8f));
-        myPanelScreen.runAction(CCFadeOut.action_2(0.8f));
-        myPanelUI.runAction(CCSequence.actions(CCFadeOut.action_2(0.8f),
+    	myPanelBase.runAction(CCFadeOut.action(0.8f));
+        myPanelScreen.runAction(CCFadeOut.action(0.8f));
+        myPanelUI.runAction(CCSequence.actions(CCFadeOut.action(0.8f),
         		CCCallFunc.action(this, "invisibleSelf")));
-        myPanelScreen.runAction(CCFadeOut.action_2(0.8f));
+        myPanelScreen.runAction(CCFadeOut.action(0.8f));
         
         for(int i=0; i<NUM_DIGI; i++){
-        	myDisplayDigi[i].runAction(CCFadeOut.action_2(0.8f));
-        	myBtnNumDown[i].runAction(CCFadeOut.action_2(0.8f));
-        	myBtnNumUp[i].runAction(CCFadeOut.action_2(0.8f));
+        	myDisplayDigi[i].runAction(CCFadeOut.action(0.8f));
+        	myBtnNumDown[i].runAction(CCFadeOut.action(0.8f));
+        	myBtnNumUp[i].runAction(CCFadeOut.action(0.8f));
         }
         for(int i=0; i<NUM_CODE; i++){
-        	myBtnCodeSelect[i].runAction(CCFadeOut.action_2(0.8f));
-        	myCodeTitle[i].runAction(CCFadeOut.action_2(0.8f));
+        	myBtnCodeSelect[i].runAction(CCFadeOut.action(0.8f));
+        	myCodeTitle[i].runAction(CCFadeOut.action(0.8f));
         }
     }
     

@@ -123,17 +123,17 @@ public class Magnet extends CCSprite {
 		// Snaps back to the grid position first so repeated shakes don't drift.
 		StopAnimation();
 		runAction(CCRepeatForever.action(CCSequence.actions(
-				CCMoveBy.action_4(0.025f, CGPoint.ccp(10, 0)),
-				CCMoveBy.action_4(0.05f, CGPoint.ccp(-20, 0)),
-				CCMoveBy.action_4(0.025f, CGPoint.ccp(10, 0)),
+				CCMoveBy.action(0.025f, CGPoint.ccp(10, 0)),
+				CCMoveBy.action(0.05f, CGPoint.ccp(-20, 0)),
+				CCMoveBy.action(0.025f, CGPoint.ccp(10, 0)),
 				
-				CCMoveBy.action_4(0.025f, CGPoint.ccp(0, 10)),
-				CCMoveBy.action_4(0.05f, CGPoint.ccp(0, -20)),
-				CCMoveBy.action_4(0.025f, CGPoint.ccp(0, 10))
+				CCMoveBy.action(0.025f, CGPoint.ccp(0, 10)),
+				CCMoveBy.action(0.05f, CGPoint.ccp(0, -20)),
+				CCMoveBy.action(0.025f, CGPoint.ccp(0, 10))
 				)));
 		// The shake lasts 0.5 s; StopAnimation stops every action and restores myX,myY.
 		runAction( CCSequence.actions(
-	        	CCDelayTime.action_2(0.5f),
+	        	CCDelayTime.action(0.5f),
 	        	CCCallFunc.action(this,"StopAnimation")
 	        	));
 	}

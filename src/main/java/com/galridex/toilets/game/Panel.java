@@ -251,7 +251,7 @@ public class Panel extends CCSprite {
 	 * Fades the panel, then hides it and disables its buttons once the fade ends.
 	 */
 	public void fadeOut(){		
-		this.runAction(CCSequence.actions(CCFadeOut.action_2(fadeOutTime) , CCCallFunc.action(this, "invisibleSelf")));
+		this.runAction(CCSequence.actions(CCFadeOut.action(fadeOutTime) , CCCallFunc.action(this, "invisibleSelf")));
 	}
 	
 	public void invisibleSelf(){

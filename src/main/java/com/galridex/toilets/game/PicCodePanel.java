@@ -299,14 +299,14 @@ public class PicCodePanel extends CCNode {
 	public void runFadeInScreen(){
 		// Input is only accepted after the UI fade ends and setReady runs, so clicks during the
 		// fade are ignored.
-		myPanelUI.runAction( CCSequence.actions( CCFadeIn.action_2(0.3f) , CCCallFunc.action(this, "setReady")));
-		myPanelScreen.runAction(CCFadeIn.action_2(0.3f));
+		myPanelUI.runAction( CCSequence.actions( CCFadeIn.action(0.3f) , CCCallFunc.action(this, "setReady")));
+		myPanelScreen.runAction(CCFadeIn.action(0.3f));
 		for(int i=0 ; i<4 ; i++){
-			myDisplaySprite[i].runAction(CCFadeIn.action_2(0.3f));
-			myBtnNumDown[i].runAction(CCFadeIn.action_2(0.3f));
-			myBtnNumUp[i].runAction(CCFadeIn.action_2(0.3f));
+			myDisplaySprite[i].runAction(CCFadeIn.action(0.3f));
+			myBtnNumDown[i].runAction(CCFadeIn.action(0.3f));
+			myBtnNumUp[i].runAction(CCFadeIn.action(0.3f));
 		}
-		myCodeTitle.runAction(CCFadeIn.action_2(0.3f));
+		myCodeTitle.runAction(CCFadeIn.action(0.3f));
 		
 	}
 	
@@ -453,16 +453,16 @@ public class PicCodePanel extends CCNode {
 		isReady = false;
 		
 		myPwdBar.setVisible(false);
-		myPanelBase.runAction(CCFadeOut.action_2(0.8f));
-		myPanelScreen.runAction(CCFadeOut.action_2(0.8f));
-		myPanelUI.runAction( CCSequence.actions( CCFadeOut.action_2(0.8f) , CCCallFunc.action(this, "invisibleSelf")));
-		myPanelScreen.runAction(CCFadeOut.action_2(0.8f));
+		myPanelBase.runAction(CCFadeOut.action(0.8f));
+		myPanelScreen.runAction(CCFadeOut.action(0.8f));
+		myPanelUI.runAction( CCSequence.actions( CCFadeOut.action(0.8f) , CCCallFunc.action(this, "invisibleSelf")));
+		myPanelScreen.runAction(CCFadeOut.action(0.8f));
 		for(int i=0 ; i<4 ; i++){
-			myDisplaySprite[i].runAction(CCFadeOut.action_2(0.8f));
-			myBtnNumDown[i].runAction(CCFadeOut.action_2(0.8f));
-			myBtnNumUp[i].runAction(CCFadeOut.action_2(0.8f));
+			myDisplaySprite[i].runAction(CCFadeOut.action(0.8f));
+			myBtnNumDown[i].runAction(CCFadeOut.action(0.8f));
+			myBtnNumUp[i].runAction(CCFadeOut.action(0.8f));
 		}
-		myCodeTitle.runAction(CCFadeOut.action_2(0.8f));
+		myCodeTitle.runAction(CCFadeOut.action(0.8f));
 	}
 	
 	

@@ -1359,9 +1359,9 @@ public class Room100GameLayer extends RoomGameLayer{
 			Global.stopLoopEffectWithID(1);
 			Global.stopLoopEffectWithID(2);
 			Global.playEff(Global.EFF_GAMECLEAR);			             
-			fadeInBG.runAction(CCFadeIn.action_2(1.0f));
+			fadeInBG.runAction(CCFadeIn.action(1.0f));
 			runAction(CCSequence.actions(
-					CCDelayTime.action_2(1.0f),
+					CCDelayTime.action(1.0f),
 					CCCallFunc.action(this, "nextRoom")
 					));	
 			this.unschedule("tick");

@@ -64,19 +64,19 @@ public class Room101GameLayer extends RoomGameLayer {
         // fadeinOp is 0 here, so the sprite starts invisible and CCFadeIn brings it to full
         // opacity over 2 seconds.
         this.clear.setOpacity((int) this.fadeinOp);
-        this.clear.runAction(CCFadeIn.action_2(2.0f));
+        this.clear.runAction(CCFadeIn.action(2.0f));
         CCSprite cleartext = CCSprite.sprite("txt_thanks-hd.png");
         cleartext.setPosition(Util.pos(320.0f, 786.0f));
         addChild(cleartext, Global.LAYER_UI + 1001);
         cleartext.setOpacity(0);
         // Delays are staged: text at 8s, banner and language label at 9s, icons at 10s, home
         // button at 16s.
-        cleartext.runAction(CCSequence.actions(CCDelayTime.action_2(8.0f), CCFadeIn.action_2(2.0f)));
+        cleartext.runAction(CCSequence.actions(CCDelayTime.action(8.0f), CCFadeIn.action(2.0f)));
         this.anotherGameBg = CCSprite.sprite("obj_another_escape_game_bg-hd.png");
         this.anotherGameBg.setPosition(Util.pos(320.0f, 700.0f));
         addChild(this.anotherGameBg, Global.LAYER_UI + 1001);
         this.anotherGameBg.setOpacity(0);
-        this.anotherGameBg.runAction(CCSequence.actions(CCDelayTime.action_2(9.0f), CCFadeIn.action_2(1.0f)));
+        this.anotherGameBg.runAction(CCSequence.actions(CCDelayTime.action(9.0f), CCFadeIn.action(1.0f)));
       //choose language
       	String temp = "obj_another_escape_games_" + Toilets.getInstance().getString(R.string.Lang)+"-hd.png";
       	Log.i("temo", temp);
@@ -84,25 +84,25 @@ public class Room101GameLayer extends RoomGameLayer {
           this.lang.setPosition(Util.pos(130.0f, 700.0f));
           addChild(this.lang, Global.LAYER_UI + 1002);
           this.lang.setOpacity(0);
-          this.lang.runAction(CCSequence.actions(CCDelayTime.action_2(9.0f), CCFadeIn.action_2(1.0f)));
+          this.lang.runAction(CCSequence.actions(CCDelayTime.action(9.0f), CCFadeIn.action(1.0f)));
       	
         // Icons start off-screen at x 1200 and slide into their slots after the banner has
         // appeared.
         this.gameIcon[0] = CCSprite.sprite("Icon_100Sento-hd.png");
         this.gameIcon[0].setPosition(Util.pos(1200.0f, 700.0f));
         addChild(this.gameIcon[0], Global.LAYER_UI + 1002);
-        this.gameIcon[0].runAction(CCSequence.actions(CCDelayTime.action_2(10.0f), CCMoveTo.action(1.0f, Util.pos(280.0f, 700.0f))));
+        this.gameIcon[0].runAction(CCSequence.actions(CCDelayTime.action(10.0f), CCMoveTo.action(1.0f, Util.pos(280.0f, 700.0f))));
         this.gameIcon[1] = CCSprite.sprite("Icon_100Fusumas-hd.png");
         this.gameIcon[1].setPosition(Util.pos(1200.0f, 700.0f));
         addChild(this.gameIcon[1], Global.LAYER_UI + 1002);
-        this.gameIcon[1].runAction(CCSequence.actions(CCDelayTime.action_2(10.0f), CCMoveTo.action(1.0f, Util.pos(360.0f, 700.0f))));
+        this.gameIcon[1].runAction(CCSequence.actions(CCDelayTime.action(10.0f), CCMoveTo.action(1.0f, Util.pos(360.0f, 700.0f))));
         for (int i = 2; i < 5; i++) {
             this.gameIcon[i] = CCSprite.sprite("obj_icon_coming_soon-hd.png");
             this.gameIcon[i].setPosition(Util.pos(1200.0f, 700.0f));
             addChild(this.gameIcon[i], Global.LAYER_UI + 1002);
             // Slots 2 to 4 land at x 440, 520 and 600, continuing the 80-unit spacing after 280
             // and 360.
-            this.gameIcon[i].runAction(CCSequence.actions(CCDelayTime.action_2(10.0f), CCMoveTo.action(1.0f, Util.pos((float) (((i - 1) * 40 + 180) * 2), 700.0f))));
+            this.gameIcon[i].runAction(CCSequence.actions(CCDelayTime.action(10.0f), CCMoveTo.action(1.0f, Util.pos((float) (((i - 1) * 40 + 180) * 2), 700.0f))));
         }
         CCMenuItemImage homeBtn = CCMenuItemImage.item("btn_home-hd.png", "btn_home-hd.png", this, "homeClicked");
         adsBG.setPosition(Util.pos(FOOTER_X, ADS_HEIGHT / 2));
@@ -117,7 +117,7 @@ public class Room101GameLayer extends RoomGameLayer {
 		
         homeBtn.setOpacity(0);
         // The rating dialog only opens once the home button has faded in.
-        homeBtn.runAction(CCSequence.actions(CCDelayTime.action_2(16.0f), CCFadeIn.action_2(0.1f),CCCallFunc.action(this, "showAppirater")));
+        homeBtn.runAction(CCSequence.actions(CCDelayTime.action(16.0f), CCFadeIn.action(0.1f),CCCallFunc.action(this, "showAppirater")));
         CCMenu myMenu = CCMenu.menu(homeBtn);
         addChild(myMenu, Global.LAYER_UI + 1002);
         myMenu.setPosition(CGPoint.ccp(0.0f, 0.0f));

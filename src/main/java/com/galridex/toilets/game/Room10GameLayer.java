@@ -289,7 +289,7 @@ public class Room10GameLayer extends RoomGameLayer {
 			myPanelPwdBtn.setTexture(CCSprite.sprite("btn_zoom_control_panel_poweroff-hd.png").getTexture());
 			panelOn = false;
 		}else if(panelOn == false){
-			myZoomPanelOnBG.runAction(CCFadeIn.action_2(0.8f));
+			myZoomPanelOnBG.runAction(CCFadeIn.action(0.8f));
 			
 			for(int i=0;i<NUM_CIRCLE;i++){
 				// The random offset is a whole number of 60-degree steps (0 to 5), so every start
@@ -301,10 +301,10 @@ public class Room10GameLayer extends RoomGameLayer {
 				// The target is reset to the new angle so tick does not start turning the circle
 				// straight away.
 				tarAngle[i] = myZoomCircle[i].getRotation();
-				myZoomCircle[i].runAction(CCFadeIn.action_2(0.8f));
+				myZoomCircle[i].runAction(CCFadeIn.action(0.8f));
 			}
 			
-			myZoomSeparate.runAction(CCFadeIn.action_2(0.8f));
+			myZoomSeparate.runAction(CCFadeIn.action(0.8f));
 			panelOn = true;
 			myPanelPwdBtn.setTexture(CCSprite.sprite("btn_zoom_control_panel_poweron-hd.png").getTexture());
 		}
@@ -393,14 +393,14 @@ public class Room10GameLayer extends RoomGameLayer {
 	public void fadeOutPanel(){
 		// winGame runs only after the background fade and hidePanel have finished, so the panel is
 		// closed before the door unlocks and the items are removed.
-		myZoomPanelBG.runAction(CCSequence.actions(CCFadeOut.action_2(1f),CCCallFunc.action(this, "hidePanel"),CCCallFunc.action(this, "winGame")));
-		myPanelPwdBtn.runAction(CCFadeOut.action_2(1f));
+		myZoomPanelBG.runAction(CCSequence.actions(CCFadeOut.action(1f),CCCallFunc.action(this, "hidePanel"),CCCallFunc.action(this, "winGame")));
+		myPanelPwdBtn.runAction(CCFadeOut.action(1f));
 		
 		myPwdBar.setVisible(false);
-		myZoomPanelOnBG.runAction(CCFadeOut.action_2(1f));
-		myZoomSeparate.runAction(CCFadeOut.action_2(1f));
+		myZoomPanelOnBG.runAction(CCFadeOut.action(1f));
+		myZoomSeparate.runAction(CCFadeOut.action(1f));
 		for(int i=0;i<NUM_CIRCLE;i++){
-			myZoomCircle[i].runAction(CCFadeOut.action_2(1f));
+			myZoomCircle[i].runAction(CCFadeOut.action(1f));
 		}
 	}
 	

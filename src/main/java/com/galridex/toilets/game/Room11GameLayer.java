@@ -502,25 +502,25 @@ public class Room11GameLayer extends RoomGameLayer {
 	public void fadeoutPanel(){
 		// Only this sequence ends in winGame. The other fades run alongside it with the same 0.5 s
 		// delay and length, so all the parts vanish together before the panel is hidden.
-		myZoomFrame.runAction(CCSequence.actions( CCDelayTime.action_2(0.5f), 
-				CCFadeOut.action_2(FADEOUT_TIME), CCCallFuncND.action(this, "setVisblePanel", false),
-				CCDelayTime.action_2(0.05f),
+		myZoomFrame.runAction(CCSequence.actions( CCDelayTime.action(0.5f), 
+				CCFadeOut.action(FADEOUT_TIME), CCCallFuncND.action(this, "setVisblePanel", false),
+				CCDelayTime.action(0.05f),
 				CCCallFunc.action(this, "winGame")));
 		
-		myZoomBg.runAction(CCSequence.actions( CCDelayTime.action_2(0.5f), 
-				CCFadeOut.action_2(FADEOUT_TIME)));
+		myZoomBg.runAction(CCSequence.actions( CCDelayTime.action(0.5f), 
+				CCFadeOut.action(FADEOUT_TIME)));
 		
 		for (int i=0; i < NUM_PATTERN; i++)
 		{
-			myZoomPanelBG[i].runAction(CCSequence.actions( CCDelayTime.action_2(0.5f), 
-					CCFadeOut.action_2(FADEOUT_TIME)));
+			myZoomPanelBG[i].runAction(CCSequence.actions( CCDelayTime.action(0.5f), 
+					CCFadeOut.action(FADEOUT_TIME)));
 			
-			myZoomPanelBGShow[i].runAction(CCSequence.actions( CCDelayTime.action_2(0.5f), 
-					CCFadeOut.action_2(FADEOUT_TIME)));
+			myZoomPanelBGShow[i].runAction(CCSequence.actions( CCDelayTime.action(0.5f), 
+					CCFadeOut.action(FADEOUT_TIME)));
 			
 			for (int j = 0; j < NUM_BALL+1 ; j++)
-				myBall[i][j].runAction(CCSequence.actions( CCDelayTime.action_2(0.5f), 
-						CCFadeOut.action_2(FADEOUT_TIME)));
+				myBall[i][j].runAction(CCSequence.actions( CCDelayTime.action(0.5f), 
+						CCFadeOut.action(FADEOUT_TIME)));
 		}
 		
 	}

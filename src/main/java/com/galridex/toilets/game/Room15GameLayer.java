@@ -305,8 +305,8 @@ public class Room15GameLayer extends RoomGameLayer {
 			{
 				// Runs on every tick while level is 1, restarting the fade until the callback sets
 				// level 2.
-				myWashPaper2.runAction(CCSequence.actions(CCFadeIn.action_2(0.5f),CCCallFuncND.action(this, "setWaterCount", (Object)2)));
-				myWashPaperOver.runAction(CCFadeOut.action_2(0.5f));
+				myWashPaper2.runAction(CCSequence.actions(CCFadeIn.action(0.5f),CCCallFuncND.action(this, "setWaterCount", (Object)2)));
+				myWashPaperOver.runAction(CCFadeOut.action(0.5f));
 			}
 			else
 			{
@@ -316,8 +316,8 @@ public class Room15GameLayer extends RoomGameLayer {
 					// Setting the timer to -2 delays any rerun by three seconds while the 0.5 s
 					// fade reaches its level-1 callback.
 					wTimer = -2;
-					myWashPaperOver.runAction(CCSequence.actions(CCFadeIn.action_2(0.5f),CCCallFuncND.action(this, "setWaterCount", (Object)1)));
-					myWashStandWater.runAction(CCFadeOut.action_2(0.5f));
+					myWashPaperOver.runAction(CCSequence.actions(CCFadeIn.action(0.5f),CCCallFuncND.action(this, "setWaterCount", (Object)1)));
+					myWashStandWater.runAction(CCFadeOut.action(0.5f));
 				}
 			}
 		}

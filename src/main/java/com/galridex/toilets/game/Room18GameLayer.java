@@ -221,13 +221,13 @@ public class Room18GameLayer extends RoomGameLayer {
 				// Input starts only after the fade-in ends, when gameStart fires, so taps during
 				// the fade do nothing.
 				myZoomPanelOnBG.runAction(CCSequence.actions(
-						CCFadeIn.action_2(1.0f),
+						CCFadeIn.action(1.0f),
 						CCCallFunc.action(this, "gameStart")));
 				
-				myZoomSeparate.runAction(CCFadeIn.action_2(1.0f));	
+				myZoomSeparate.runAction(CCFadeIn.action(1.0f));	
 				
 				for (int i=0; i<NUM_CIRCLE; i++)	
-					myZoomCircle[i].runAction(CCFadeIn.action_2(1.0f));
+					myZoomCircle[i].runAction(CCFadeIn.action(1.0f));
 			}
 			else {
 				myZoomPanelOnBG.setOpacity(0);	
@@ -292,7 +292,7 @@ public class Room18GameLayer extends RoomGameLayer {
 						
 						runAction(CCSequence.actions(
 								CCCallFuncND.action(this, "btnOn", Integer.valueOf(i)),
-								CCDelayTime.action_2(0.2f),
+								CCDelayTime.action(0.2f),
 								CCCallFuncND.action(this, "btnOff", Integer.valueOf(i))));
 						
 						hintCount++;

@@ -261,7 +261,7 @@ public class Room22GameLayer extends RoomGameLayer
 			clickCount++;
 			if (clickCount == 1) {
 				if(mySign[num][type][TAPPED] != null)
-					mySign[num][type][TAPPED].runAction(CCFadeIn.action_2(0.3f));
+					mySign[num][type][TAPPED].runAction(CCFadeIn.action(0.3f));
 			}
 			else if (clickCount == 2){
 				// Tapping the same sign twice only fades its highlight out and starts over.
@@ -273,8 +273,8 @@ public class Room22GameLayer extends RoomGameLayer
 				else{
 				// Two different signs: the highlight fades in, then resetSigns checks for a match.
 				if(mySign[num][type][TAPPED] != null)
-				mySign[num][type][TAPPED].runAction(CCSequence.actions(CCFadeIn.action_2(1.0f),
-						CCDelayTime.action_2(0.1f), CCCallFunc.action(this, "resetSigns")));
+				mySign[num][type][TAPPED].runAction(CCSequence.actions(CCFadeIn.action(1.0f),
+						CCDelayTime.action(0.1f), CCCallFunc.action(this, "resetSigns")));
 				}
 			}	
 		}
@@ -296,7 +296,7 @@ public class Room22GameLayer extends RoomGameLayer
 			for (int k = 0; k < SIGN_TYPE; k++)
 				if (mySign[i][k][TAPPED] != null)
 				if (mySign[i][k][TAPPED].getOpacity() != 0)
-				mySign[i][k][TAPPED].runAction(CCFadeOut.action_2(1.0f));
+				mySign[i][k][TAPPED].runAction(CCFadeOut.action(1.0f));
 		// A match hides both untapped sprites for good and marks them TAPPED, so touches and
 		// setToiletStatus no longer show them.
 		if (compareSign(signClick[0], signClick[1])) 
@@ -325,7 +325,7 @@ public class Room22GameLayer extends RoomGameLayer
 	}
 	
 	public void cancelClick(CCSprite targetSign){
-		targetSign.runAction(CCFadeOut.action_2(0.3f));
+		targetSign.runAction(CCFadeOut.action(0.3f));
 		clickCount = 0;
 	}
 	

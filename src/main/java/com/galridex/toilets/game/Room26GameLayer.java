@@ -115,8 +115,8 @@ public class Room26GameLayer extends RoomGameLayer {
 			// enableWashPort starts the cooling timer and keeps this from running twice.
 			if(myWashStandPortStatus == WASH_STAND_PORT_OPEN && myStream[0].getVisible()){
 				myHotWater.runAction(CCScaleTo.action(1.0f, 0.2f));
-				myHotWater.runAction(CCFadeOut.action_2(1.0f));
-				myStandWater.runAction(CCFadeOut.action_2(0.5f));
+				myHotWater.runAction(CCFadeOut.action(1.0f));
+				myStandWater.runAction(CCFadeOut.action(0.5f));
 				enableWashPort = false;
 			}
 		}

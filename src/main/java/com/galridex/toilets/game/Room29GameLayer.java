@@ -410,7 +410,7 @@ public class Room29GameLayer extends RoomGameLayer {
 						myCrytalBall.setVisible(false);
 						myBall_broken.setVisible(true);
 						
-						myBall_broken.runAction(CCFadeOut.action_2(2.0f));
+						myBall_broken.runAction(CCFadeOut.action(2.0f));
 						
 						Global.playEff(Global.EFF_BROKEN);
 						

@@ -375,8 +375,8 @@ public class Room30GameLayer extends RoomGameLayer{
 		// The case slides down 100 in 0.5 s, switches to its front image, then slides another 100,
 		// 200 in all. isPanelReady is set only after the second move, which prevents taking the
 		// star mid-slide.
-		myZoom30PanelBase.runAction(CCSequence.actions(CCMoveBy.action_4(0.5f,
-								CGPoint.ccp(0, -100)),CCCallFunc.action(this,"panelChange"), CCMoveBy.action_4(0.5f,
+		myZoom30PanelBase.runAction(CCSequence.actions(CCMoveBy.action(0.5f,
+								CGPoint.ccp(0, -100)),CCCallFunc.action(this,"panelChange"), CCMoveBy.action(0.5f,
 								CGPoint.ccp(0, -100)),CCCallFunc.action(this,"setPanelStatusOK")));
 	}
 	

@@ -363,8 +363,8 @@ public class Room31GameLayer extends RoomGameLayer {
 		// disappears.
 		finalGlow.setUserData(ACTIVE);
 		finalGlow.setVisible(true);
-        finalGlow.runAction(CCScaleBy.action_4(0.3f, 4.0f));
-        finalGlow.runAction(CCFadeOut.action_2(0.3f));
+        finalGlow.runAction(CCScaleBy.action(0.3f, 4.0f));
+        finalGlow.runAction(CCFadeOut.action(0.3f));
         
 		//Change Text
         myZoomTxtLock.setTexture(CCSprite.sprite("txt_locked-hd.png").getTexture());

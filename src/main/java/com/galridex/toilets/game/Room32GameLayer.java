@@ -238,7 +238,7 @@ public class Room32GameLayer extends RoomGameLayer {
 		// Six frames at 0.15 s take 0.9 s. With the 1.5 s delay, the cat blinks twice every 2.4 s.
 		CCAnimation animateReady = CCAnimation.animation("catEyeani", 0.15f, readyFrames);
 		CCAnimate catAction = CCAnimate.action(animateReady);
-		CCRepeatForever repeat = CCRepeatForever.action(CCSequence.actions(CCDelayTime.action_2(1.5f),catAction));
+		CCRepeatForever repeat = CCRepeatForever.action(CCSequence.actions(CCDelayTime.action(1.5f),catAction));
 		repeat.setTag(2);
 		
 		if(myCat.getVisible()) {
@@ -259,16 +259,16 @@ public class Room32GameLayer extends RoomGameLayer {
 	public void setCatAngry() {
 		CCRepeatForever repeat = CCRepeatForever.action(
 				CCSequence.actions(
-						CCMoveBy.action_4(0.025f, CGPoint.ccp(0, 3)),
-						CCMoveBy.action_4(0.05f, CGPoint.ccp(0, -6)),
-						CCMoveBy.action_4(0.025f, CGPoint.ccp(0, 3))
+						CCMoveBy.action(0.025f, CGPoint.ccp(0, 3)),
+						CCMoveBy.action(0.05f, CGPoint.ccp(0, -6)),
+						CCMoveBy.action(0.025f, CGPoint.ccp(0, 3))
 						));
 		
 		CCRepeatForever repeat2 = CCRepeatForever.action(
 				CCSequence.actions(
-						CCMoveBy.action_4(0.025f, CGPoint.ccp(0, 3)),
-						CCMoveBy.action_4(0.05f, CGPoint.ccp(0, -6)),
-						CCMoveBy.action_4(0.025f, CGPoint.ccp(0, 3))
+						CCMoveBy.action(0.025f, CGPoint.ccp(0, 3)),
+						CCMoveBy.action(0.05f, CGPoint.ccp(0, -6)),
+						CCMoveBy.action(0.025f, CGPoint.ccp(0, 3))
 						));
 		
 		myCatAngry.runAction(repeat);
@@ -283,21 +283,21 @@ public class Room32GameLayer extends RoomGameLayer {
 	public void runCatAngryAnimation() {
 		
 		if(myCat.getVisible()) {
-			myCatAngry.runAction(CCFadeIn.action_2(0.1f));
-			myCatEyes.runAction(CCFadeOut.action_2(0.1f));
+			myCatAngry.runAction(CCFadeIn.action(0.1f));
+			myCatEyes.runAction(CCFadeOut.action(0.1f));
 			myCat.runAction(CCSequence.actions(
-					CCFadeOut.action_2(0.1f),
-					CCDelayTime.action_2(0.5f),
+					CCFadeOut.action(0.1f),
+					CCDelayTime.action(0.5f),
 					CCCallFunc.action(this,"backToNormal")
 					));
 			
 			
 		} else {
-			myDoorCatAngry.runAction(CCFadeIn.action_2(0.1f));
-			myDoorCatEyes.runAction(CCFadeOut.action_2(0.1f));
+			myDoorCatAngry.runAction(CCFadeIn.action(0.1f));
+			myDoorCatEyes.runAction(CCFadeOut.action(0.1f));
 			myDoorCat.runAction(CCSequence.actions(
-					CCFadeOut.action_2(0.1f),
-					CCDelayTime.action_2(0.5f),
+					CCFadeOut.action(0.1f),
+					CCDelayTime.action(0.5f),
 					CCCallFunc.action(this,"backToNormal")
 					));
 		}
@@ -309,14 +309,14 @@ public class Room32GameLayer extends RoomGameLayer {
 	
 	public void backToNormal() {
 		if(myCat.getVisible()) {
-			myCat.runAction(CCFadeIn.action_2(0.1f));
-			myCatAngry.runAction(CCFadeOut.action_2(0.1f));
-			myCatEyes.runAction(CCFadeIn.action_2(0.1f));
+			myCat.runAction(CCFadeIn.action(0.1f));
+			myCatAngry.runAction(CCFadeOut.action(0.1f));
+			myCatEyes.runAction(CCFadeIn.action(0.1f));
 			myCat.setUserData(HERE);
 		} else {
-			myDoorCat.runAction(CCFadeIn.action_2(0.1f));
-			myDoorCatAngry.runAction(CCFadeOut.action_2(0.1f));
-			myDoorCatEyes.runAction(CCFadeIn.action_2(0.1f));
+			myDoorCat.runAction(CCFadeIn.action(0.1f));
+			myDoorCatAngry.runAction(CCFadeOut.action(0.1f));
+			myDoorCatEyes.runAction(CCFadeIn.action(0.1f));
 			myCat.setUserData(NOT_HERE);
 		}
 		

@@ -245,15 +245,15 @@ public class Room34GameLayer extends RoomGameLayer
         Global.stopLoopEffectWithID(1);
         Global.fadeBackgroundMusic(Global.EFF_WASH, 0.0f, 2.0f);
 
-        toiletWater1.runAction(CCSequence.actions(CCFadeIn.action_2(1.0f), CCFadeOut.action_2(1.0f)
+        toiletWater1.runAction(CCSequence.actions(CCFadeIn.action(1.0f), CCFadeOut.action(1.0f)
                 , CCCallFunc.action(this, "toiletWaterEvent")));
 
         // The first flush fades out the paper-covered toilet overlays and shows the water trace.
         // The cover texture changes later, in toiletWaterEvent.
         if (myPaperCover.getUserData().hashCode() != OPENED)
         {
-            toiletWithCover1.runAction(CCFadeOut.action_2(0.5f));
-            toiletWithCover2.runAction(CCFadeOut.action_2(0.5f));
+            toiletWithCover1.runAction(CCFadeOut.action(0.5f));
+            toiletWithCover2.runAction(CCFadeOut.action(0.5f));
             toiletWater2.setVisible(true);
 
         }

@@ -481,8 +481,8 @@ public class Room35GameLayer extends RoomGameLayer {
 		// Short dip, swap to the open case image, then slide the rest of the way; the key becomes
 		// takeable only when the sequence ends.
 		myZoom30PanelBase.runAction(CCSequence.actions(
-				CCMoveBy.action_4(0.1f, CGPoint.ccp(0, -20)), CCCallFunc.action(this, "panelChange"),
-				CCMoveBy.action_4(0.9f, CGPoint.ccp(0, -180)),
+				CCMoveBy.action(0.1f, CGPoint.ccp(0, -20)), CCCallFunc.action(this, "panelChange"),
+				CCMoveBy.action(0.9f, CGPoint.ccp(0, -180)),
 				CCCallFunc.action(this, "setPanelStatusOK")));
 
 	}

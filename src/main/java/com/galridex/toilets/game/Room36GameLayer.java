@@ -425,11 +425,11 @@ public class Room36GameLayer extends RoomGameLayer {
 			
 			// CCSequence runs the callback after the fade-in, so isCombineAnimating clears exactly
 			// when the fade ends.
-			myZoomPenDriver.runAction(CCSequence.actions(CCFadeIn.action_2(duration),
+			myZoomPenDriver.runAction(CCSequence.actions(CCFadeIn.action(duration),
 					CCCallFunc.action(this, "combineAnimationEnd")));
 			
-			myZoomPenCap.runAction(CCFadeOut.action_2(duration));
-			myZoomDriver.runAction(CCFadeOut.action_2(duration));
+			myZoomPenCap.runAction(CCFadeOut.action(duration));
+			myZoomDriver.runAction(CCFadeOut.action(duration));
 		}
 	}
 	

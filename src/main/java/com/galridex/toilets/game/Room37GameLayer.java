@@ -276,8 +276,8 @@ public class Room37GameLayer extends RoomGameLayer{
 		myZoomToilet.addChild(myBall[2], Global.LAYER_UI + 5);
 		myBall[2].setUserData(HERE);
 		myBall[2].runAction(CCRepeatForever.action(CCSequence.actions(
-				CCMoveBy.action_4(1.0f, CGPoint.ccp(0, 3)),
-				CCMoveBy.action_4(1.0f, CGPoint.ccp(0, -3))
+				CCMoveBy.action(1.0f, CGPoint.ccp(0, 3)),
+				CCMoveBy.action(1.0f, CGPoint.ccp(0, -3))
 			)));
 		
 		//黃色抽屜內容(白球)

@@ -558,13 +558,13 @@ public class Room38GameLayer extends RoomGameLayer {
 	        myZoomKeyTrace.setVisible(true);        
 	        
 	        // Key  fade out	       
-	        myZoomKey.runAction(CCFadeOut.action_2(time) );  
+	        myZoomKey.runAction(CCFadeOut.action(time) );  
 	        // Two fades run on the same sprite; only the sequenced one calls animationEnd, which
 	        // is what releases isAnimating.
-	        myZoomKey.runAction(CCSequence.actions(CCFadeOut.action_2(time), CCCallFunc.action(this, "animationEnd")) );
+	        myZoomKey.runAction(CCSequence.actions(CCFadeOut.action(time), CCCallFunc.action(this, "animationEnd")) );
 	        
 	        //KeyTrace fade in
-	        myZoomKeyTrace.runAction(CCFadeIn.action_2(time) );   
+	        myZoomKeyTrace.runAction(CCFadeIn.action(time) );   
 		}
 	}
     

@@ -376,15 +376,15 @@ public class Room40GameLayer extends RoomGameLayer {
 	 * finishes, which stops taps on half-faded icons.
 	 */
 	public void runStartAnimation(float duration) {
-		myIpadBg.runAction(CCFadeIn.action_2(duration));
+		myIpadBg.runAction(CCFadeIn.action(duration));
 		
 		for (int i = 0; i < NUM_ICON; i++) {
 			if (myRandomBtnArray[i] < 16) {
-				myIcon[i].runAction(CCFadeIn.action_2(duration));
+				myIcon[i].runAction(CCFadeIn.action(duration));
 				myIcon[i].setOpacity(0);	
 			}
 			else if (myRandomBtnArray[i] == 16) {
-				myIcon[i].runAction(CCSequence.actions(CCFadeIn.action_2(duration),CCCallFunc.action(this,"padReady")));
+				myIcon[i].runAction(CCSequence.actions(CCFadeIn.action(duration),CCCallFunc.action(this,"padReady")));
 				myIcon[i].setOpacity(0);	
 			}
 		}
@@ -631,7 +631,7 @@ public class Room40GameLayer extends RoomGameLayer {
     	// Full opacity is restored first, because the previous run ended faded out and hidden.
     	myOverlay.setVisible(true);
     	myOverlay.setOpacity(255);
-    	myOverlay.runAction(CCSequence.actions(CCFadeOut.action_2(0.5f),CCHide.action_2()));
+    	myOverlay.runAction(CCSequence.actions(CCFadeOut.action(0.5f),CCHide.action()));
     }
     
     @Override

@@ -324,10 +324,10 @@ public class Room48GameLayer extends RoomGameLayer {
 		addZoomClock();
 		if(myZoomClockBoard!=null)
 		{
-			myZoomClockBoard.runAction(CCFadeIn.action_2(1.0f));
-			myZoomClockDoor.runAction(CCFadeIn.action_2(1.0f));
+			myZoomClockBoard.runAction(CCFadeIn.action(1.0f));
+			myZoomClockDoor.runAction(CCFadeIn.action(1.0f));
 		}
-		myZoomWall.runAction(CCSequence.actions(CCFadeIn.action_2(1.0f),CCCallFunc.action(this,"runDoorAnimation")));
+		myZoomWall.runAction(CCSequence.actions(CCFadeIn.action(1.0f),CCCallFunc.action(this,"runDoorAnimation")));
 		myZoomClock.fadeIn();
 	}
 	public void showKey()
@@ -384,7 +384,7 @@ public class Room48GameLayer extends RoomGameLayer {
 			// Five toggles half a second apart, starting closed, so the window ends up open with
 			// the cuckoo shown.
 			myZoomClockDoor.runAction(CCRepeat.action(CCSequence.actions(
-			CCDelayTime.action_2(0.5f),
+			CCDelayTime.action(0.5f),
 			CCCallFunc.action(this,"changeClockDoor"))
 			,5));
 			return true;

@@ -465,9 +465,9 @@ public class Room54GameLayer extends RoomGameLayer
 			addChild(myZoomTool, Global.LAYER_UI+205);
 			myZoomTool.setOpacity(0);
 		}
-		myZoomTool.runAction(CCFadeIn.action_2(0.7f));
+		myZoomTool.runAction(CCFadeIn.action(0.7f));
 		
-		myZoomBoxBg.runAction(CCFadeIn.action_2(0.7f));
+		myZoomBoxBg.runAction(CCFadeIn.action(0.7f));
 		
 		// Reset so tick does not turn multi-selection back on after combining.
 		itmCount = 0;

@@ -390,8 +390,8 @@ public class Room57GameLayer extends RoomGameLayer {
 		showZoomItem(true, H_M_BRUSH);
 		if(zoomhandMakeBrush!=null)
 			zoomhandMakeBrush.setOpacity(0);
-		zoomhandMakeBrush.runAction(CCFadeIn.action_2(0.7f));
-		myZoomBoxBg.runAction(CCFadeIn.action_2(0.7f));
+		zoomhandMakeBrush.runAction(CCFadeIn.action(0.7f));
+		myZoomBoxBg.runAction(CCFadeIn.action(0.7f));
 		
 		itmCount = 0;
 		isMultiSelectItem = false;

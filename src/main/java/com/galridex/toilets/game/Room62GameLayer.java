@@ -213,8 +213,8 @@ public void addBallPanel() {
 		// The ball bobs 3 units up and then back over 2 seconds, so its net position never drifts.
 		myBall.runAction( CCRepeatForever.action(
 				CCSequence.actions( 
-						CCMoveBy.action_4( 1.0f, CGPoint.ccp(0,3)),
-						CCMoveBy.action_4( 1.0f, CGPoint.ccp(0,-3))
+						CCMoveBy.action( 1.0f, CGPoint.ccp(0,3)),
+						CCMoveBy.action( 1.0f, CGPoint.ccp(0,-3))
 				)
 			)
 		);

@@ -175,14 +175,14 @@ public class Room66GameLayer extends RoomGameLayer {
 		smokeId = 0;
 		myZoomGreenWater.runAction(CCSequence.actions(
 											CCCallFunc.action(this, "createSmoke"),
-											CCDelayTime.action_2(0.8f),
+											CCDelayTime.action(0.8f),
 									
 											CCCallFunc.action(this, "createSmoke"),
-											CCDelayTime.action_2(0.8f),
+											CCDelayTime.action(0.8f),
 									
 									
 											CCCallFunc.action(this, "createSmoke"),
-											CCDelayTime.action_2(0.8f)
+											CCDelayTime.action(0.8f)
 									
 										  )  );
 	}
@@ -199,13 +199,13 @@ public class Room66GameLayer extends RoomGameLayer {
 			// The fade below also lasts 2.3+1 = 3.3 s, so fade and scale restart together.
 			mySmokeEffect[smokeId].runAction(CCRepeatForever.action(
 														CCSequence.actions(CCScaleTo.action(animtionTime, 10),
-																		   CCDelayTime.action_2(1),
+																		   CCDelayTime.action(1),
 																		   CCScaleTo.action(0, 1)
 																		   )));
 			
 			mySmokeEffect[smokeId].runAction(CCRepeatForever.action(
-														CCSequence.actions(CCFadeOut.action_2(animtionTime+1),
-																		   CCFadeIn.action_2(0)
+														CCSequence.actions(CCFadeOut.action(animtionTime+1),
+																		   CCFadeIn.action(0)
 																		   )));
 			smokeId++;
 		}
@@ -301,7 +301,7 @@ public class Room66GameLayer extends RoomGameLayer {
 				if (isTouchWeb){
 					// The web burns only if the base handler reports a touch on it while the
 					// burning torch is selected. removeWeb runs after the 0.5 s fade.
-					myBaseWeb.runAction(CCSequence.actions(CCFadeOut.action_2(0.5f), 
+					myBaseWeb.runAction(CCSequence.actions(CCFadeOut.action(0.5f), 
 															CCCallFunc.action(this, "removeWeb")));
 				}
 				

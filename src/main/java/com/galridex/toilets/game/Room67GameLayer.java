@@ -177,7 +177,7 @@ public class Room67GameLayer extends RoomGameLayer
 		CCAnimate catAction = CCAnimate.action(animateReady);
 		
 		// Each cycle waits 1.5 s, then plays six frames at 0.15 s (0.9 s), giving two blinks.
-		CCRepeatForever repeat = CCRepeatForever.action(CCSequence.actions(CCDelayTime.action_2(1.5f), catAction));
+		CCRepeatForever repeat = CCRepeatForever.action(CCSequence.actions(CCDelayTime.action(1.5f), catAction));
 		repeat.setTag(2);
 		
 		if(myCat != null)
@@ -221,9 +221,9 @@ public class Room67GameLayer extends RoomGameLayer
 		// The shake moves +3, -6, +3 over 0.1 s, a net change of zero, so the sprite does not
 		// drift while repeating forever.
 		CCRepeatForever repeat = CCRepeatForever.action(CCSequence.actions(
-				CCMoveBy.action_4(0.025f, CGPoint.ccp(0, 3)), 
-				CCMoveBy.action_4(0.05f, CGPoint.ccp(0, -6)), 
-				CCMoveBy.action_4(0.025f, CGPoint.ccp(0, 3))));
+				CCMoveBy.action(0.025f, CGPoint.ccp(0, 3)), 
+				CCMoveBy.action(0.05f, CGPoint.ccp(0, -6)), 
+				CCMoveBy.action(0.025f, CGPoint.ccp(0, 3))));
 		
 		myCatAngry.runAction(repeat);
 	}
@@ -232,9 +232,9 @@ public class Room67GameLayer extends RoomGameLayer
 	{
 		if(myCat != null)
 		{
-			myCat.runAction(CCFadeIn.action_2(0.1f));
-			myCatAngry.runAction(CCFadeOut.action_2(0.1f));
-			myCatEyes.runAction(CCFadeIn.action_2(0.1f));
+			myCat.runAction(CCFadeIn.action(0.1f));
+			myCatAngry.runAction(CCFadeOut.action(0.1f));
+			myCatEyes.runAction(CCFadeIn.action(0.1f));
 			myCat.setUserData(1);
 		}
 	}
@@ -247,9 +247,9 @@ public class Room67GameLayer extends RoomGameLayer
 	{	
 		if(myCat != null)
 		{
-			myCatAngry.runAction(CCFadeIn.action_2(0.1f));
-			myCatEyes.runAction(CCFadeOut.action_2(0.1f));
-			myCat.runAction(CCSequence.actions(CCFadeOut.action_2(0.1f), CCDelayTime.action_2(0.5f), CCCallFunc.action(this, "backToNormal")));
+			myCatAngry.runAction(CCFadeIn.action(0.1f));
+			myCatEyes.runAction(CCFadeOut.action(0.1f));
+			myCat.runAction(CCSequence.actions(CCFadeOut.action(0.1f), CCDelayTime.action(0.5f), CCCallFunc.action(this, "backToNormal")));
 		}
 		
 		Global.playEff(Global.EFF_ROOM32);
@@ -683,7 +683,7 @@ public class Room67GameLayer extends RoomGameLayer
 						addChild(myCatRun, Global.LAYER_UI + 151);
 						myCatRun.runAction(CCSequence.actions(
 								CCMoveTo.action(0.5f, Util.pos(500, 240)),
-								CCFadeOut.action_2(0.5f)));
+								CCFadeOut.action(0.5f)));
 						myCat.stopAllActions();
 						myCatEyes.stopAllActions();
 						myCatEyes.removeFromParentAndCleanup(true);

@@ -139,7 +139,7 @@ public class Room68GameLayer extends RoomGameLayer
 		myZoomPanelOnBG.setPosition(Util.pos(320.f, PANEL_Y));
 		this.addChild(myZoomPanelOnBG, Global.LAYER_UI + 202);		
 		myZoomPanelOnBG.setOpacity(0);
-		myZoomPanelOnBG.runAction(CCFadeIn.action_2(0.5f));
+		myZoomPanelOnBG.runAction(CCFadeIn.action(0.5f));
 		
 		myPanelPwdBtn = CCSprite.sprite("btn_zoom_control_panel_poweron-hd.png");
 		myPanelPwdBtn.setPosition(Util.pos(540.f, 166.f));
@@ -163,7 +163,7 @@ public class Room68GameLayer extends RoomGameLayer
 			this.addChild(myZoomCircle[i], Global.LAYER_UI+210);
 
 			myZoomCircle[i].setOpacity(0);
-			myZoomCircle[i].runAction(CCFadeIn.action_2(0.5f));
+			myZoomCircle[i].runAction(CCFadeIn.action(0.5f));
 
 			// The dial is rotated 60 degrees per step, so the six steps cover a full turn. The
 			// rotation must match the num value used to build finalNumber.

@@ -185,12 +185,12 @@ public class Room69GameLayer extends RoomGameLayer {
 			imgCounter[i] = 0;
 		}
 		myZoom_P2_BG.runAction( CCSequence.actions(
-				CCCallFunc.action(this, "runImgScroll"), CCDelayTime.action_2(0.4f),
-				CCCallFunc.action(this, "runImgScroll"), CCDelayTime.action_2(0.4f),
-				CCCallFunc.action(this, "runImgScroll"), CCDelayTime.action_2(0.4f),
-				CCCallFunc.action(this, "runImgScroll"), CCDelayTime.action_2(0.4f),
-				CCCallFunc.action(this, "runImgScroll"), CCDelayTime.action_2(0.4f),
-				CCCallFunc.action(this, "runImgScroll"), CCDelayTime.action_2(1f),
+				CCCallFunc.action(this, "runImgScroll"), CCDelayTime.action(0.4f),
+				CCCallFunc.action(this, "runImgScroll"), CCDelayTime.action(0.4f),
+				CCCallFunc.action(this, "runImgScroll"), CCDelayTime.action(0.4f),
+				CCCallFunc.action(this, "runImgScroll"), CCDelayTime.action(0.4f),
+				CCCallFunc.action(this, "runImgScroll"), CCDelayTime.action(0.4f),
+				CCCallFunc.action(this, "runImgScroll"), CCDelayTime.action(1f),
 				CCCallFunc.action(this, "backScroll")
 				));
 	}
@@ -269,7 +269,7 @@ public class Room69GameLayer extends RoomGameLayer {
 		myZoomPanelOnBG.setPosition(Util.pos(320, PANEL_Y));
 		addChild(myZoomPanelOnBG, Global.LAYER_UI+202);
 		myZoomPanelOnBG.setOpacity(0);
-		myZoomPanelOnBG.runAction(CCFadeIn.action_2(0.5f));
+		myZoomPanelOnBG.runAction(CCFadeIn.action(0.5f));
 		
 		myPanelPwdBtn = CCSprite.sprite("btn_zoom_control_panel_poweroff-hd.png");
 		myPanelPwdBtn.setPosition(Util.pos(540, 166));

@@ -152,8 +152,8 @@ public class Room72GameLayer extends RoomGameLayer {
 		myZoomToilet.addChild(myBall[2], Global.LAYER_UI+5);
 		myBall[2].runAction(CCRepeatForever.action(
 				CCSequence.actions(
-						CCMoveBy.action_4(1, CGPoint.ccp(0, 3)),
-						CCMoveBy.action_4(1, CGPoint.ccp(0, -3))
+						CCMoveBy.action(1, CGPoint.ccp(0, 3)),
+						CCMoveBy.action(1, CGPoint.ccp(0, -3))
 				)));	
 		
 		
@@ -215,19 +215,19 @@ public class Room72GameLayer extends RoomGameLayer {
 			myInk.setScale(0.01f);
 		}
 		myInk.runAction(CCSequence.actions(
-				CCFadeIn.action_2(0.25f),
-				CCFadeOut.action_2(1.25f)));
+				CCFadeIn.action(0.25f),
+				CCFadeOut.action(1.25f)));
 		myInk.runAction(CCSequence.actions(
 				CCScaleTo.action(0.25f, 10),
-				CCMoveBy.action_4(1.25f, Util.pos(0,-140))));
+				CCMoveBy.action(1.25f, Util.pos(0,-140))));
 					// The black screen waits for the ink to reach full size (0.25 s), then covers
 					// the view; removeInk runs when its fade ends, about 2.8 s later, and clears
 					// isAnimate.
 					myBlackScreen.runAction(CCSequence.actions(
-				CCDelayTime.action_2(0.25f),
-				CCFadeIn.action_2(0.05f),
-				CCDelayTime.action_2(0.5f),
-				CCFadeOut.action_2(2f),
+				CCDelayTime.action(0.25f),
+				CCFadeIn.action(0.05f),
+				CCDelayTime.action(0.5f),
+				CCFadeOut.action(2f),
 				CCCallFunc.action(this, "removeInk")				
 				));
 		if (itemSelected != -1) {

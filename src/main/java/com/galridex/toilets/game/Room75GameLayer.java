@@ -522,7 +522,7 @@ public class Room75GameLayer extends RoomGameLayer {
 		{
 			if(m_sCell[i] != null)
 			{
-				m_sCell[i].runAction(CCFadeOut.action_2(0.5f));
+				m_sCell[i].runAction(CCFadeOut.action(0.5f));
 			}
 		}
 		
@@ -531,7 +531,7 @@ public class Room75GameLayer extends RoomGameLayer {
 		// fade out.
 		puzBase.setTexture(CCSprite.sprite("obj_puzzle_art_device_start-hd.png").getTexture());
 		puzBase.setOpacity(0);
-		puzBase.runAction(CCSequence.actions(CCFadeIn.action_2(0.5f), CCCallFunc.action(this, "showKeyFalling")));
+		puzBase.runAction(CCSequence.actions(CCFadeIn.action(0.5f), CCCallFunc.action(this, "showKeyFalling")));
 		
 	}
 

@@ -649,18 +649,18 @@ public class Room76GameLayer extends RoomGameLayer {
     				if (cHr == clkHr && cMin == clkMin && 
     						isHrHere&&isMinHere)
     				{
-    					myZoomClockDoor.runAction(CCFadeOut.action_2(1));
+    					myZoomClockDoor.runAction(CCFadeOut.action(1));
     					// myZoomClockCuckoo was just created by showCuckoo, which only runs while
     					// the door sprite exists, so the door being open keeps this reference
     					// non-null.
     					if(myZoomClockCuckoo.getVisible())
     					{
-    						myZoomClockCuckoo.runAction(CCFadeOut.action_2(1));
+    						myZoomClockCuckoo.runAction(CCFadeOut.action(1));
     					}
     					myZoomClock.fadeOut();
-    					myZoomWall.runAction(CCSequence.actions(CCFadeOut.action_2(1),
+    					myZoomWall.runAction(CCSequence.actions(CCFadeOut.action(1),
     	    				CCCallFunc.action(this, "resetClock")));
-    					myZoomClockBoard.runAction(CCFadeOut.action_2(1));
+    					myZoomClockBoard.runAction(CCFadeOut.action(1));
     					winGame();	    					
     				}
     				
@@ -747,15 +747,15 @@ public class Room76GameLayer extends RoomGameLayer {
 						isHrHere&&isMinHere && 
 						isPigeonHere)
 				{
-					myZoomClockDoor.runAction(CCFadeOut.action_2(1));
+					myZoomClockDoor.runAction(CCFadeOut.action(1));
 					if (myZoomClockCuckoo!=null && myZoomClockCuckoo.getVisible())
 					{
-						myZoomClockCuckoo.runAction(CCFadeOut.action_2(1));
+						myZoomClockCuckoo.runAction(CCFadeOut.action(1));
 					}					
 					myZoomClock.fadeOut();
-					myZoomWall.runAction(CCSequence.actions(CCFadeOut.action_2(1),
+					myZoomWall.runAction(CCSequence.actions(CCFadeOut.action(1),
 		    				CCCallFunc.action(this, "resetClock")));
-					myZoomClockBoard.runAction(CCFadeOut.action_2(1));
+					myZoomClockBoard.runAction(CCFadeOut.action(1));
 					winGame();	    					
 					
 				}
@@ -816,7 +816,7 @@ public class Room76GameLayer extends RoomGameLayer {
 			myZoomClockCuckoo.stopAllActions();
 			// The delayed toggle runs five times, so the door ends opposite to how it started.
 			myZoomClockDoor.runAction(CCRepeat.action(CCSequence.actions(
-					CCDelayTime.action_2(0.5f),
+					CCDelayTime.action(0.5f),
 					CCCallFunc.action(this, "changeClockDoor")
 					),5));
 			return true;

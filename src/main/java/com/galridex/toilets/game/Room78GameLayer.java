@@ -264,7 +264,7 @@ public class Room78GameLayer extends RoomGameLayer {
 		}
 		setViewButton(true);
 		if(myZoomDoor!=null)
-		myZoomDoor.runAction(CCSequence.actions(CCFadeOut.action_2(1),CCCallFunc.action(this, "removeZoomDoor")));
+		myZoomDoor.runAction(CCSequence.actions(CCFadeOut.action(1),CCCallFunc.action(this, "removeZoomDoor")));
 	}
 	
 	public void removeZoomDoor(){

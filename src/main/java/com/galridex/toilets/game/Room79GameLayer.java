@@ -480,18 +480,18 @@ public class Room79GameLayer extends RoomGameLayer {
 	}
 
 	public void runStartAnimation(float Time) {
-		myIpadBg.runAction(CCFadeIn.action_2(Time));
+		myIpadBg.runAction(CCFadeIn.action(Time));
 		for (int i = 0; i < NUM_ICON; i++) {
 			if (myIcon[i] != null) {
 				// Only the icon assigned slot 16, the last grid cell, calls padReady when its fade
 				// ends. The slots are a permutation of 1..16, so exactly one icon does this, and
 				// icon touches are ignored until its fade-in completes.
 				if (myRandomBtnArray[i] < NUM_ICON) {
-					myIcon[i].runAction(CCFadeIn.action_2(Time));
+					myIcon[i].runAction(CCFadeIn.action(Time));
 					myIcon[i].setOpacity(0);
 				} else if (myRandomBtnArray[i] == NUM_ICON) {
 					myIcon[i].runAction(CCSequence.actions(
-							CCFadeIn.action_2(Time),
+							CCFadeIn.action(Time),
 							CCCallFunc.action(this, "padReady")));
 					myIcon[i].setOpacity(0);
 				}
@@ -696,7 +696,7 @@ public class Room79GameLayer extends RoomGameLayer {
 		myOverlay.setVisible(true);
 		myOverlay.setOpacity(255);
 		myOverlay.runAction(CCSequence.actions(
-				CCFadeOut.action_2(0.5f), CCHide.action_2()));
+				CCFadeOut.action(0.5f), CCHide.action()));
 	}
 
 	@Override

@@ -477,7 +477,7 @@ public void moveCold(){
 		haveAnimate = true;
 		// Each step turns the needle 360/7 ≈ 51.43 degrees, one orb slot. Three steps here match
 		// the +3 on currentIndex, so the needle and the index move together.
-		myIndicator.runAction(CCSequence.actions(CCRotateBy.action(.5f,51.42857f),CCDelayTime.action_2(.5f),CCRotateBy.action(.5f,51.42857f),CCDelayTime.action_2(.5f),CCRotateBy.action(.5f,51.42857f),
+		myIndicator.runAction(CCSequence.actions(CCRotateBy.action(.5f,51.42857f),CCDelayTime.action(.5f),CCRotateBy.action(.5f,51.42857f),CCDelayTime.action(.5f),CCRotateBy.action(.5f,51.42857f),
 		CCCallFunc.action(this, "stopAnimation")));
 		currentIndex+=3;
 		// Here 6 + 3 = 9 wraps to 2. Four hot moves equal one full turn plus three slots, so hot
@@ -502,8 +502,8 @@ public void moveHot(){
 		if(currentIndex >6){
 			currentIndex-=7;
 		}
-		myIndicator.runAction(CCSequence.actions(CCRotateBy.action(.5f,51.42857f),CCDelayTime.action_2(.5f),CCRotateBy.action(.5f,51.42857f),CCDelayTime.action_2(.5f),CCRotateBy.action(.5f,51.42857f),
-					CCDelayTime.action_2(.5f),CCRotateBy.action(.5f,51.42857f),CCCallFunc.action(this, "stopAnimation")));
+		myIndicator.runAction(CCSequence.actions(CCRotateBy.action(.5f,51.42857f),CCDelayTime.action(.5f),CCRotateBy.action(.5f,51.42857f),CCDelayTime.action(.5f),CCRotateBy.action(.5f,51.42857f),
+					CCDelayTime.action(.5f),CCRotateBy.action(.5f,51.42857f),CCCallFunc.action(this, "stopAnimation")));
 	}
 
 }
@@ -557,11 +557,11 @@ public void fadeIcon(int index){
 		// back to off; otherwise it fades to on. checkWin runs only after the 0.5 s fade, so the
 		// opacity has reached 0 or 255 when it is checked.
 		if(myZoomIconOff[index].getOpacity() == 0){
-			myZoomIconOff[index].runAction(CCFadeIn.action_2(0.5f));
-			myZoomIconOn[index].runAction(CCSequence.actions(CCFadeOut.action_2(0.5f),CCCallFunc.action(this,"checkWin")));
+			myZoomIconOff[index].runAction(CCFadeIn.action(0.5f));
+			myZoomIconOn[index].runAction(CCSequence.actions(CCFadeOut.action(0.5f),CCCallFunc.action(this,"checkWin")));
 		} else {
-			myZoomIconOff[index].runAction(CCFadeOut.action_2(0.5f));
-			myZoomIconOn[index].runAction(CCSequence.actions(CCFadeIn.action_2(0.5f),CCCallFunc.action(this,"checkWin")));
+			myZoomIconOff[index].runAction(CCFadeOut.action(0.5f));
+			myZoomIconOn[index].runAction(CCSequence.actions(CCFadeIn.action(0.5f),CCCallFunc.action(this,"checkWin")));
 		}
 	}
 

@@ -534,7 +534,7 @@ public class Room84GameLayer extends RoomGameLayer {
 								// The four answer letters can never be faded. The other letters
 								// fade only once, while their opacity is above zero.
 								if(hins[i] != hins[0] && hins[i] != hins[5] && hins[i] != hins[10] && hins[i] != hins[14] && hins[i].getOpacity() > 0)
-									hins[i].runAction(CCFadeOut.action_2(0.5f));
+									hins[i].runAction(CCFadeOut.action(0.5f));
 							}
 						}
 					}

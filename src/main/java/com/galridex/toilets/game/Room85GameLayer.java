@@ -238,7 +238,7 @@ public class Room85GameLayer extends RoomGameLayer {
 				Global.stopLoopEffectWithID(1);
 				Global.stopLoopEffectWithID(2);
 				Global.playEff(Global.EFF_GAMECLEAR);
-				CCSequence sequence = CCSequence.actions(CCDelayTime.action_2(1.0f),CCCallFunc.action(this, "fakeRoom"));
+				CCSequence sequence = CCSequence.actions(CCDelayTime.action(1.0f),CCCallFunc.action(this, "fakeRoom"));
 				runAction(sequence);
 			}
 		}
@@ -585,8 +585,8 @@ public class Room85GameLayer extends RoomGameLayer {
 		Global.stopLoopEffectWithID(1);
 		Global.stopLoopEffectWithID(2);
 		Global.playEff(Global.EFF_GAMECLEAR);
-		fadeInBG.runAction(CCFadeIn.action_2(1.0f));
-		CCSequence sequence = CCSequence.actions(CCDelayTime.action_2(1.0f),CCCallFunc.action(this, "nextRoom"));
+		fadeInBG.runAction(CCFadeIn.action(1.0f));
+		CCSequence sequence = CCSequence.actions(CCDelayTime.action(1.0f),CCCallFunc.action(this, "nextRoom"));
 		runAction(sequence);
 		unschedule("tick");
 	}

@@ -622,7 +622,7 @@ public class Room93GameLayer extends RoomGameLayer {
 		arrayCount=0;
 	}
 	public void runStartAnimation(float duration){	
-		myIpadBg.runAction(CCFadeIn.action_2(duration));		
+		myIpadBg.runAction(CCFadeIn.action(duration));		
 		for(int i=0; i<NUM_ICON; i++)
 		{ 
 			// Only the icon whose slot value equals NUM_ICON chains padReady, so touches on the
@@ -630,13 +630,13 @@ public class Room93GameLayer extends RoomGameLayer {
 			// exactly once, so exactly one icon does this.
 			if(myRandomBtnArray[i]<NUM_ICON )
 			{
-				myIcon[i].runAction(CCFadeIn.action_2(duration));	
+				myIcon[i].runAction(CCFadeIn.action(duration));	
 				myIcon[i].setOpacity(0);
 				
 			}else if(myRandomBtnArray[i]== NUM_ICON ){
 				// This sets isPadReady when the fade finishes. ccTouchesBegan requires isPadReady
 				// before it accepts any icon tap.
-				myIcon[i].runAction(CCSequence.actions(CCFadeIn.action_2(duration),CCCallFunc.action(this, "padReady")));	
+				myIcon[i].runAction(CCSequence.actions(CCFadeIn.action(duration),CCCallFunc.action(this, "padReady")));	
 				myIcon[i].setOpacity(0);
 			}
 		}
@@ -802,7 +802,7 @@ public class Room93GameLayer extends RoomGameLayer {
 	public void runOverlayAnimation(){
 		myOverlay.setVisible(true);			
 		myOverlay.setOpacity(255);
-		myOverlay.runAction(CCSequence.actions(CCFadeOut.action_2(0.5f),CCHide.action_2()));
+		myOverlay.runAction(CCSequence.actions(CCFadeOut.action(0.5f),CCHide.action()));
 	}
 	
 	public void showColorPaperHints(boolean flag){

@@ -160,9 +160,9 @@ public class Room94GameLayer extends RoomGameLayer {
 		myZoomGodFace.setPosition(Util.pos(SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2 - 40f));
 		myZoomGodFace.setVisible(false);
 		
-		blackScreen.runAction(CCFadeIn.action_2(1.0f));
-		myZoomBgFlash.runAction(CCSequence.actions(CCDelayTime.action_2(1.0f), CCFadeIn.action_2(0.5f)));
-		myZoomGodness[0].runAction(CCSequence.actions(CCDelayTime.action_2(1.5f), CCFadeIn.action_2(1.0f), CCCallFunc.action(this, "firstAddQuestion")));
+		blackScreen.runAction(CCFadeIn.action(1.0f));
+		myZoomBgFlash.runAction(CCSequence.actions(CCDelayTime.action(1.0f), CCFadeIn.action(0.5f)));
+		myZoomGodness[0].runAction(CCSequence.actions(CCDelayTime.action(1.5f), CCFadeIn.action(1.0f), CCCallFunc.action(this, "firstAddQuestion")));
 		
 	}
 
@@ -171,7 +171,7 @@ public class Room94GameLayer extends RoomGameLayer {
 	 * dropCount.
 	 */
 	public void firstAddQuestion(){
-		myZoomBgFlash.runAction(CCSequence.actions(CCDelayTime.action_2(0.5f), CCFadeOut.action_2(0.5f)));
+		myZoomBgFlash.runAction(CCSequence.actions(CCDelayTime.action(0.5f), CCFadeOut.action(0.5f)));
 		myDropKey.setVisible(false);
 		myDropPaper.setVisible(false);
 		showQuestion(true);
@@ -199,7 +199,7 @@ public class Room94GameLayer extends RoomGameLayer {
 		if (!combined) {
 			myZoomKey.setOpacity(0);
 			myZoomBg.setVisible(true);
-			myZoomKey.runAction(CCSequence.actions(CCFadeIn.action_2(1.0f), CCCallFunc.action(this, "setFinalKey")));
+			myZoomKey.runAction(CCSequence.actions(CCFadeIn.action(1.0f), CCCallFunc.action(this, "setFinalKey")));
 		}
 	}
 
@@ -263,30 +263,30 @@ public class Room94GameLayer extends RoomGameLayer {
 	 * ends.
 	 */
 	public void failAns() {
-		blackScreen.runAction(CCFadeOut.action_2(1.0f)); 
-		buttonYes.runAction(CCFadeOut.action_2(1.0f)); 
-		buttonNo.runAction(CCFadeOut.action_2(1.0f));
+		blackScreen.runAction(CCFadeOut.action(1.0f)); 
+		buttonYes.runAction(CCFadeOut.action(1.0f)); 
+		buttonNo.runAction(CCFadeOut.action(1.0f));
 		
 		if (dropCount == 1) {
-			myKey[0].runAction(CCFadeOut.action_2(1.0f)); 
-			myKey[1].runAction(CCFadeOut.action_2(1.0f));
-			myKey[2].runAction(CCFadeOut.action_2(1.0f)); 
-			question[0].runAction(CCFadeOut.action_2(1.0f));
+			myKey[0].runAction(CCFadeOut.action(1.0f)); 
+			myKey[1].runAction(CCFadeOut.action(1.0f));
+			myKey[2].runAction(CCFadeOut.action(1.0f)); 
+			question[0].runAction(CCFadeOut.action(1.0f));
 		}
 
 		if (dropCount == 2) {
-			colorPaper[0].runAction(CCFadeOut.action_2(1.0f)); 
-			colorPaper[1].runAction(CCFadeOut.action_2(1.0f)); 
-			colorPaper[2].runAction(CCFadeOut.action_2(1.0f)); 
-			question[1].runAction(CCFadeOut.action_2(1.0f)); 
-			question[2].runAction(CCFadeOut.action_2(1.0f));
+			colorPaper[0].runAction(CCFadeOut.action(1.0f)); 
+			colorPaper[1].runAction(CCFadeOut.action(1.0f)); 
+			colorPaper[2].runAction(CCFadeOut.action(1.0f)); 
+			question[1].runAction(CCFadeOut.action(1.0f)); 
+			question[2].runAction(CCFadeOut.action(1.0f));
 		}
 
-		textBg.runAction(CCFadeOut.action_2(1.0f)); 
+		textBg.runAction(CCFadeOut.action(1.0f)); 
 		
 		// The removal waits for this 1.0s fade. Removing earlier would cut off the other fades,
 		// which run for the same time.
-		myZoomGodness[0].runAction(CCSequence.actions(CCFadeOut.action_2(1.0f), CCCallFunc.action(this, "failAnsClear")));
+		myZoomGodness[0].runAction(CCSequence.actions(CCFadeOut.action(1.0f), CCCallFunc.action(this, "failAnsClear")));
 	
 	}
 
@@ -299,8 +299,8 @@ public class Room94GameLayer extends RoomGameLayer {
 	 * be inserted.
 	 */
 	public void correctAnsPaper() {
-		reply[3].runAction(CCFadeOut.action_2(1.0f)); 
-		textBg.runAction(CCSequence.actions(CCFadeOut.action_2(1.0f), CCCallFunc.action(this, "keyHoleMode"))); 
+		reply[3].runAction(CCFadeOut.action(1.0f)); 
+		textBg.runAction(CCSequence.actions(CCFadeOut.action(1.0f), CCCallFunc.action(this, "keyHoleMode"))); 
 	
 	}
 
@@ -376,7 +376,7 @@ public class Room94GameLayer extends RoomGameLayer {
 				
 				int tmp = Toilets.getInstance().mDataManager.getData("Paper10", 0);
 				if (tmp == 0) {
-					spColorPaper.runAction(CCFadeIn.action_2(1.0f)); 
+					spColorPaper.runAction(CCFadeIn.action(1.0f)); 
 				}
 				
 				setViewbtn = false;
@@ -414,24 +414,24 @@ public class Room94GameLayer extends RoomGameLayer {
 
 		getAllKey = true;
 
-		blackScreen.runAction(CCFadeOut.action_2(1.0f));
-		buttonYes.runAction(CCFadeOut.action_2(1.0f)); 
-		buttonNo.runAction(CCFadeOut.action_2(1.0f)); 
+		blackScreen.runAction(CCFadeOut.action(1.0f));
+		buttonYes.runAction(CCFadeOut.action(1.0f)); 
+		buttonNo.runAction(CCFadeOut.action(1.0f)); 
 		
-		myKey[0].runAction(CCFadeOut.action_2(1.0f)); 
-		myKey[1].runAction(CCFadeOut.action_2(1.0f));
-		myKey[2].runAction(CCFadeOut.action_2(1.0f));
-		question[0].runAction(CCFadeOut.action_2(1.0f));
+		myKey[0].runAction(CCFadeOut.action(1.0f)); 
+		myKey[1].runAction(CCFadeOut.action(1.0f));
+		myKey[2].runAction(CCFadeOut.action(1.0f));
+		question[0].runAction(CCFadeOut.action(1.0f));
 
-		reply[0].runAction(CCFadeOut.action_2(1.0f));
-		reply[1].runAction(CCFadeOut.action_2(1.0f));
-		reply[2].runAction(CCFadeOut.action_2(1.0f));
+		reply[0].runAction(CCFadeOut.action(1.0f));
+		reply[1].runAction(CCFadeOut.action(1.0f));
+		reply[2].runAction(CCFadeOut.action(1.0f));
 		
-		textBg.runAction(CCFadeOut.action_2(1.0f)); 
+		textBg.runAction(CCFadeOut.action(1.0f)); 
 		
 		// failAnsClear is reused only for teardown. Because getAllKey is already true, the wash
 		// stand key is not put back.
-		myZoomGodness[0].runAction(CCSequence.actions(CCFadeOut.action_2(1.0f), CCCallFunc.action(this, "failAnsClear"))); 
+		myZoomGodness[0].runAction(CCSequence.actions(CCFadeOut.action(1.0f), CCCallFunc.action(this, "failAnsClear"))); 
 
 	}
 
@@ -777,9 +777,9 @@ public class Room94GameLayer extends RoomGameLayer {
 							buttonYes.setVisible(false);
 							myKey[0].setVisible(false);
 
-							reply[0].runAction(CCFadeIn.action_2(1.0f));
-							reply[1].runAction(CCFadeIn.action_2(1.0f));
-							reply[2].runAction(CCSequence.actions(CCFadeIn.action_2(1.0f), CCDelayTime.action_2(1.5f), CCCallFunc.action(this, "correctAnsClear")));
+							reply[0].runAction(CCFadeIn.action(1.0f));
+							reply[1].runAction(CCFadeIn.action(1.0f));
+							reply[2].runAction(CCSequence.actions(CCFadeIn.action(1.0f), CCDelayTime.action(1.5f), CCCallFunc.action(this, "correctAnsClear")));
 					
 							return true;
 						}
@@ -834,7 +834,7 @@ public class Room94GameLayer extends RoomGameLayer {
 							buttonYes.setVisible(false);
 
 							colorPaper[2].setVisible(false);
-							reply[3].runAction(CCSequence.actions(CCFadeIn.action_2(1.0f), CCDelayTime.action_2(1.5f), CCCallFunc.action(this, "correctAnsPaper")));
+							reply[3].runAction(CCSequence.actions(CCFadeIn.action(1.0f), CCDelayTime.action(1.5f), CCCallFunc.action(this, "correctAnsPaper")));
 							return true;
 						}
 					}

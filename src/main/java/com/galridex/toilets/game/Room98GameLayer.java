@@ -86,14 +86,14 @@ public class Room98GameLayer extends RoomGameLayer {
 		//移動小提示
 		hints[4].runAction(CCRepeatForever.action(
 				CCSequence.actions(
-						CCMoveBy.action_4(1, CGPoint.ccp(0, 1.5f)),
-						CCMoveBy.action_4(1, CGPoint.ccp(0, -1.5f))
+						CCMoveBy.action(1, CGPoint.ccp(0, 1.5f)),
+						CCMoveBy.action(1, CGPoint.ccp(0, -1.5f))
 				)));
 								
 		hints[6].runAction(CCRepeatForever.action(
 				CCSequence.actions(
-						CCMoveBy.action_4(1, CGPoint.ccp(0, 1.5f)),
-						CCMoveBy.action_4(1, CGPoint.ccp(0, -1.5f))
+						CCMoveBy.action(1, CGPoint.ccp(0, 1.5f)),
+						CCMoveBy.action(1, CGPoint.ccp(0, -1.5f))
 				)));
 		
 		hints[5] = CCSprite.sprite("obj_zoom_hint_cdab-hd.png");

@@ -418,22 +418,22 @@ public class Room99GameLayer extends RoomGameLayer {
 		CCRepeatForever effect = CCRepeatForever.action(
 	    	    CCSequence.actions(
 	    	    		CCCallFunc.action(this, "setSparkTexture3"),
-	    	    		CCFadeIn.action_2(0.1f),
-	    	    		CCFadeOut.action_2(0.1f),
+	    	    		CCFadeIn.action(0.1f),
+	    	    		CCFadeOut.action(0.1f),
 	    	    		CCCallFunc.action(this, "setSparkTexture2"),
-	    	    		CCFadeIn.action_2(0.1f),
-	    	    		CCFadeOut.action_2(0.1f), 	
+	    	    		CCFadeIn.action(0.1f),
+	    	    		CCFadeOut.action(0.1f), 	
 	    	    		CCCallFunc.action(this, "setSparkTexture1"),
-	    	    		CCFadeIn.action_2(0.1f),
-	    	    		CCFadeOut.action_2(0.1f), 
-	    	    		CCDelayTime.action_2(0.8f),
+	    	    		CCFadeIn.action(0.1f),
+	    	    		CCFadeOut.action(0.1f), 
+	    	    		CCDelayTime.action(0.8f),
 	    	    		CCCallFunc.action(this, "setSparkTexture2"),
-	    	    		CCFadeIn.action_2(0.1f),
-	    	    		CCFadeOut.action_2(0.1f), 
+	    	    		CCFadeIn.action(0.1f),
+	    	    		CCFadeOut.action(0.1f), 
 	    	    		CCCallFunc.action(this, "setSparkTexture3"),
-	    	    		CCFadeIn.action_2(0.1f),
-	    	    		CCFadeOut.action_2(0.1f), 
-	    	    		CCDelayTime.action_2(0.5f)
+	    	    		CCFadeIn.action(0.1f),
+	    	    		CCFadeOut.action(0.1f), 
+	    	    		CCDelayTime.action(0.5f)
 	    	    )	    	    
 	    	);
 	    	effect.setTag(2);
@@ -451,17 +451,17 @@ public class Room99GameLayer extends RoomGameLayer {
 		flashEffect.setOpacity(0);
 		flashEffect.runAction(
 				 CCSequence.actions(
-						 	CCDelayTime.action_2(2),
-		                    CCFadeIn.action_2(1.2f),
-		                    CCDelayTime.action_2(0.6f),
-		                    CCFadeOut.action_2(0.4f),
+						 	CCDelayTime.action(2),
+		                    CCFadeIn.action(1.2f),
+		                    CCDelayTime.action(0.6f),
+		                    CCFadeOut.action(0.4f),
 		                    CCCallFunc.action(this,"flashEffectEnd")
 	                     ));
 		
 		flashEffect.runAction(
 				 CCSequence.actions(
 						 	CCScaleTo.action(0.01f, 0.2f),
-						 	CCDelayTime.action_2(2),
+						 	CCDelayTime.action(2),
 						 	CCCallFunc.action(this,"setflashTexture1"),
 						 	CCScaleTo.action(1.2f, 2f),
 						 	CCCallFunc.action(this,"setflashTexture2"),

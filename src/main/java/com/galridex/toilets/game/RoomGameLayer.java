@@ -608,12 +608,12 @@ public class RoomGameLayer extends GameLayer {
 		case 0:
 		{
 			CCSequence  s = (CCSequence) CCSequence.actions(
-					CCMoveBy.action_4(0,CGPoint.ccp(0,-dis)),
-					CCDelayTime.action_2(0.3f),
-					CCMoveBy.action_4(0,CGPoint.ccp(0,-dis)),
-					CCDelayTime.action_2(0.3f),
-					CCMoveBy.action_4(0,CGPoint.ccp(0,dis*2)),
-					CCDelayTime.action_2(0.3f));
+					CCMoveBy.action(0,CGPoint.ccp(0,-dis)),
+					CCDelayTime.action(0.3f),
+					CCMoveBy.action(0,CGPoint.ccp(0,-dis)),
+					CCDelayTime.action(0.3f),
+					CCMoveBy.action(0,CGPoint.ccp(0,dis*2)),
+					CCDelayTime.action(0.3f));
 			
 			arrow.runAction(CCRepeatForever.action(s));
 		}
@@ -621,12 +621,12 @@ public class RoomGameLayer extends GameLayer {
 		case 1:
 		{
 			CCSequence  s = (CCSequence) CCSequence.actions(
-					CCMoveBy.action_4(0,CGPoint.ccp(dis,0)),
-					CCDelayTime.action_2(0.3f),
-					CCMoveBy.action_4(0,CGPoint.ccp(dis,0)),
-					CCDelayTime.action_2(0.3f),
-					CCMoveBy.action_4(0,CGPoint.ccp(-dis*2,0)),
-					CCDelayTime.action_2(0.3f));
+					CCMoveBy.action(0,CGPoint.ccp(dis,0)),
+					CCDelayTime.action(0.3f),
+					CCMoveBy.action(0,CGPoint.ccp(dis,0)),
+					CCDelayTime.action(0.3f),
+					CCMoveBy.action(0,CGPoint.ccp(-dis*2,0)),
+					CCDelayTime.action(0.3f));
 			
 			arrow.runAction(CCRepeatForever.action(s));
 		}
@@ -1008,13 +1008,13 @@ public class RoomGameLayer extends GameLayer {
 	public void playPaperEffect()
 	{
 		float animationTime = 1.2f; 
-		myGlowEffect.runAction(CCFadeOut.action_2(animationTime));
+		myGlowEffect.runAction(CCFadeOut.action(animationTime));
 		// Every 1.2 s, resetPaperEffect restores the shine opacity that the repeating fades wear
 		// down.
-		myGlowEffect.runAction(CCRepeatForever.action(CCSequence.actions(CCDelayTime.action_2(animationTime),CCCallFunc.action(this, "resetPaperEffect"))));
+		myGlowEffect.runAction(CCRepeatForever.action(CCSequence.actions(CCDelayTime.action(animationTime),CCCallFunc.action(this, "resetPaperEffect"))));
 		
-		myPaperEffect[0].runAction(CCRepeatForever.action(CCFadeOut.action_2(animationTime)));
-		myPaperEffect[1].runAction(CCRepeatForever.action(CCFadeOut.action_2(animationTime+0.5f)));
+		myPaperEffect[0].runAction(CCRepeatForever.action(CCFadeOut.action(animationTime)));
+		myPaperEffect[1].runAction(CCRepeatForever.action(CCFadeOut.action(animationTime+0.5f)));
 		
 		myPaperEffect[0].runAction(CCRepeatForever.action(CCSequence.actions(CCMoveTo.action(animationTime, Util.pos(Util.g_fBaseImageWidth/2, Util.g_fBaseImageHeight2/2 +200)),
 				CCMoveTo.action(0, Util.pos(Util.g_fBaseImageWidth/2, Util.g_fBaseImageHeight2/2 - 20)))));
@@ -2127,10 +2127,10 @@ public class RoomGameLayer extends GameLayer {
 		// same 2.5 s.
 		myTouchToiletLever[TOILET_LEVER_UP].setVisible(true);
 		myTouchToiletLever[TOILET_LEVER_UP].setOpacity(255);
-		myTouchToiletLever[TOILET_LEVER_UP].runAction(CCSequence.actions(CCDelayTime.action_2(2.0f),CCFadeOut.action_2(0.5f),CCHide.action_2()));
+		myTouchToiletLever[TOILET_LEVER_UP].runAction(CCSequence.actions(CCDelayTime.action(2.0f),CCFadeOut.action(0.5f),CCHide.action()));
 		myTouchToiletLever[TOILET_LEVER_NORMAL].setVisible(false);
 		myTouchToiletLever[TOILET_LEVER_NORMAL].setOpacity(0);
-		myTouchToiletLever[TOILET_LEVER_NORMAL].runAction(CCSequence.actions(CCDelayTime.action_2(2.0f),CCShow.action_2(),CCFadeIn.action_2(0.5f)));
+		myTouchToiletLever[TOILET_LEVER_NORMAL].runAction(CCSequence.actions(CCDelayTime.action(2.0f),CCShow.action(),CCFadeIn.action(0.5f)));
 		// The water sprite is shown only when the lid was at open2 when the flush happened.
 		if (myToiletFlush.getUserData().equals(true)) 
 		{
@@ -2140,7 +2140,7 @@ public class RoomGameLayer extends GameLayer {
 			myToiletFlush.setVisible(false);
 		}
 		myToiletFlush.setOpacity(255);
-		myToiletFlush.runAction(CCSequence.actions(CCDelayTime.action_2(7.0f),CCFadeOut.action_2(1.0f),CCHide.action_2(),CCCallFunc.action(this, "setToiletFlushFalse")));
+		myToiletFlush.runAction(CCSequence.actions(CCDelayTime.action(7.0f),CCFadeOut.action(1.0f),CCHide.action(),CCCallFunc.action(this, "setToiletFlushFalse")));
 		Global.playEff(Global.EFF_FLUSH);
 		myToiletFlushFlag = true;
 	}
@@ -2338,10 +2338,10 @@ public class RoomGameLayer extends GameLayer {
 			Global.stopLoopEffectWithID(1);
 			Global.stopLoopEffectWithID(2);
 			Global.playEff(Global.EFF_GAMECLEAR);
-			fadeInBG.runAction(CCFadeIn.action_2(1.0f));
+			fadeInBG.runAction(CCFadeIn.action(1.0f));
 			// nextRoom runs after the same 1.0 s as the fade-in, so the screen is fully covered
 			// when the scene is rebuilt.
-			runAction(CCSequence.actions(CCDelayTime.action_2(1.0f),
+			runAction(CCSequence.actions(CCDelayTime.action(1.0f),
 					CCCallFunc.action(this, "nextRoom")));
 			unschedule("tick");
 		}
@@ -2411,8 +2411,8 @@ public class RoomGameLayer extends GameLayer {
 		GameFadeIn = true;	
 		unschedule("tick");
 		Global.playEff(Global.EFF_BUTTON);
-		fadeInBG.runAction(CCFadeIn.action_2(1.0f));
-		runAction(CCSequence.actions(CCDelayTime.action_2(1.0f),
+		fadeInBG.runAction(CCFadeIn.action(1.0f));
+		runAction(CCSequence.actions(CCDelayTime.action(1.0f),
 				CCCallFunc.action(this, "RetryRoom")));
 	}
 
@@ -2785,23 +2785,23 @@ public class RoomGameLayer extends GameLayer {
 		
 		// The background fades over 1.0 s while the buttons take CAL_FADEOUT (0.5 s). Removal
 		// waits for the slower fade.
-		myCalBG.runAction(CCSequence.actions(CCFadeOut.action_2(1.0f),
+		myCalBG.runAction(CCSequence.actions(CCFadeOut.action(1.0f),
 				CCCallFunc.action(this, "disableCalBG")));
 		
-		myBtn0.runAction(CCFadeOut.action_2(CAL_FADEOUT));
-		myBtn1.runAction(CCFadeOut.action_2(CAL_FADEOUT));
-		myBtn2.runAction(CCFadeOut.action_2(CAL_FADEOUT));
-		myBtn3.runAction(CCFadeOut.action_2(CAL_FADEOUT));
-		myBtn4.runAction(CCFadeOut.action_2(CAL_FADEOUT));
-		myBtn5.runAction(CCFadeOut.action_2(CAL_FADEOUT));
-		myBtn6.runAction(CCFadeOut.action_2(CAL_FADEOUT));
-		myBtn7.runAction(CCFadeOut.action_2(CAL_FADEOUT));
-		myBtn8.runAction(CCFadeOut.action_2(CAL_FADEOUT));
-		myBtn9.runAction(CCFadeOut.action_2(CAL_FADEOUT));
-		myBtnCancel.runAction(CCFadeOut.action_2(CAL_FADEOUT));
-		myBtnEnter.runAction(CCFadeOut.action_2(CAL_FADEOUT));
-		txtCalNum.runAction(CCFadeOut.action_2(CAL_FADEOUT));
-		myBtnPwd.runAction(CCFadeOut.action_2(CAL_FADEOUT));
+		myBtn0.runAction(CCFadeOut.action(CAL_FADEOUT));
+		myBtn1.runAction(CCFadeOut.action(CAL_FADEOUT));
+		myBtn2.runAction(CCFadeOut.action(CAL_FADEOUT));
+		myBtn3.runAction(CCFadeOut.action(CAL_FADEOUT));
+		myBtn4.runAction(CCFadeOut.action(CAL_FADEOUT));
+		myBtn5.runAction(CCFadeOut.action(CAL_FADEOUT));
+		myBtn6.runAction(CCFadeOut.action(CAL_FADEOUT));
+		myBtn7.runAction(CCFadeOut.action(CAL_FADEOUT));
+		myBtn8.runAction(CCFadeOut.action(CAL_FADEOUT));
+		myBtn9.runAction(CCFadeOut.action(CAL_FADEOUT));
+		myBtnCancel.runAction(CCFadeOut.action(CAL_FADEOUT));
+		myBtnEnter.runAction(CCFadeOut.action(CAL_FADEOUT));
+		txtCalNum.runAction(CCFadeOut.action(CAL_FADEOUT));
+		myBtnPwd.runAction(CCFadeOut.action(CAL_FADEOUT));
 		
 		
 		myViewBtn.setVisible(true);
@@ -2936,14 +2936,14 @@ public class RoomGameLayer extends GameLayer {
 		{
 			isWarning = true;
 			warningBG.runAction(CCSequence.actions(
-					CCFadeIn.action_2(0.05f),
-					CCDelayTime.action_2(0.05f),
-					CCFadeOut.action_2(0.05f),
-					CCFadeIn.action_2(0.05f),
-					CCDelayTime.action_2(0.05f),
-					CCFadeOut.action_2(0.05f),
-					CCFadeIn.action_2(0.05f),
-					CCFadeOut.action_2(0.05f),
+					CCFadeIn.action(0.05f),
+					CCDelayTime.action(0.05f),
+					CCFadeOut.action(0.05f),
+					CCFadeIn.action(0.05f),
+					CCDelayTime.action(0.05f),
+					CCFadeOut.action(0.05f),
+					CCFadeIn.action(0.05f),
+					CCFadeOut.action(0.05f),
 					CCCallFunc.action(this, "disableWarning")
 					));
 			if (isVibration)

@@ -262,20 +262,20 @@ public class SigleCodePanel extends CCNode
 		// Input stays blocked until this fade ends and setReady runs, so clicks during the 0.3
 		// second fade-in are ignored.
 		myPanelUI.runAction(CCSequence.actions(
-				CCFadeIn.action_2(0.3f),
+				CCFadeIn.action(0.3f),
 				CCCallFunc.action(this,"setReady")
 				));
-		myPanelScreen.runAction(CCFadeIn.action_2(0.3f));
+		myPanelScreen.runAction(CCFadeIn.action(0.3f));
 		for(int i=0;i<NUM_DIGI;i++)
 		{
-			myDisplayDigi[i].runAction(CCFadeIn.action_2(0.3f));
-			myBtnNumDown[i].runAction(CCFadeIn.action_2(0.3f));
-			myBtnNumUp[i].runAction(CCFadeIn.action_2(0.3f));
+			myDisplayDigi[i].runAction(CCFadeIn.action(0.3f));
+			myBtnNumDown[i].runAction(CCFadeIn.action(0.3f));
+			myBtnNumUp[i].runAction(CCFadeIn.action(0.3f));
 		}
 		for(int j=0;j<NUM_CODE;j++)
 		{
-			myBtnCodeSelect[j].runAction(CCFadeIn.action_2(0.3f));
-			myCodeTitle[j].runAction(CCFadeIn.action_2(0.3f));
+			myBtnCodeSelect[j].runAction(CCFadeIn.action(0.3f));
+			myCodeTitle[j].runAction(CCFadeIn.action(0.3f));
 		}
 	}
 	
@@ -380,21 +380,21 @@ public class SigleCodePanel extends CCNode
 		isAnimating = true;
 		isReady = false;
 		myPwdBar.setVisible(false);
-		myPanelBase.runAction(CCFadeOut.action_2(0.8f));
-		myPanelScreen.runAction(CCFadeOut.action_2(0.8f));
-		myPanelUI.runAction(CCSequence.actions(CCFadeOut.action_2(0.8f),
+		myPanelBase.runAction(CCFadeOut.action(0.8f));
+		myPanelScreen.runAction(CCFadeOut.action(0.8f));
+		myPanelUI.runAction(CCSequence.actions(CCFadeOut.action(0.8f),
 												CCCallFunc.action(this,"invisibleSelf")));
-		myPanelScreen.runAction(CCFadeOut.action_2(0.8f));
+		myPanelScreen.runAction(CCFadeOut.action(0.8f));
 		for(int i=0;i<NUM_DIGI;i++)
 		{
-			myDisplayDigi[i].runAction(CCFadeOut.action_2(0.8f));
-			myBtnNumDown[i].runAction(CCFadeOut.action_2(0.8f));
-			myBtnNumUp[i].runAction(CCFadeOut.action_2(0.8f));
+			myDisplayDigi[i].runAction(CCFadeOut.action(0.8f));
+			myBtnNumDown[i].runAction(CCFadeOut.action(0.8f));
+			myBtnNumUp[i].runAction(CCFadeOut.action(0.8f));
 		}
 		for(int j=0;j<NUM_CODE;j++)
 		{
-			myBtnCodeSelect[j].runAction(CCFadeOut.action_2(0.8f));
-			myCodeTitle[j].runAction(CCFadeOut.action_2(0.8f));
+			myBtnCodeSelect[j].runAction(CCFadeOut.action(0.8f));
+			myCodeTitle[j].runAction(CCFadeOut.action(0.8f));
 		}
 		return;
 		

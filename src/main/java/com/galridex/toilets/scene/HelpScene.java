@@ -38,7 +38,7 @@ public class HelpScene extends CCLayer {
 	{
 		// Builds a fresh scene around a new layer, so each visit runs onEnter() again on a clean
 		// node.
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		CCLayer layer = new HelpScene();
 		scene.addChild(layer);
 		return scene;

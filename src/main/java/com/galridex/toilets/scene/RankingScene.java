@@ -81,7 +81,7 @@ public class RankingScene extends CCLayer {
 	//------------------------------------------------------------------
 	static public CCScene scene()
 	{
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		CCLayer layer = new RankingScene();
 		scene.addChild(layer);
 		return scene;

@@ -134,7 +134,7 @@ public class RoomGameScene extends CCLayer
 	 */
 	public static CCScene scene()
 	{
-        CCScene scene = CCScene.node_2();
+        CCScene scene = CCScene.node();
 
         RoomGameScene layer = new RoomGameScene();
 

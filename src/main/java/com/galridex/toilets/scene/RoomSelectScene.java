@@ -68,7 +68,7 @@ public class RoomSelectScene  extends CCLayer {
 	public UIRoomSelectMenu myUIRoomSelectMenu5;
 
 	public static CCScene scene() {
-		CCScene s = CCScene.node_2();
+		CCScene s = CCScene.node();
 		RoomSelectScene lyr = new RoomSelectScene();
 		s.addChild(lyr );
 		return s;
