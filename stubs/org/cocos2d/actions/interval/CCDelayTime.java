@@ -1,0 +1,12 @@
+// Stand-in for the cocos2d-android engine: CCDelayTime, an interval action that does nothing.
+package org.cocos2d.actions.interval;
+
+public class CCDelayTime extends CCIntervalAction {
+    private CCDelayTime(float duration) {
+        super(duration);
+    }
+
+    public static CCDelayTime action(float duration) {
+        return new CCDelayTime(duration);
+    }
+}
