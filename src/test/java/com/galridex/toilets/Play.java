@@ -1,0 +1,90 @@
+package com.galridex.toilets;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.time.Duration;
+
+import org.cocos2d.layers.CCScene;
+import org.cocos2d.nodes.CCDirector;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Plays the game as a user does: launches Toilets, lets the clock run, and touches the engine's
+ * view at base-canvas points (640x1136 px screen, so one base unit is one pixel; base y counts up).
+ */
+public final class Play {
+	/** Nothing listens here: unless a test starts a stand-in, the ad-config login fails fast. */
+	public static final String NO_SERVER = "http://127.0.0.1:9/post_android.php";
+
+	public static ActivityController<Toilets> controller;
+
+	private Play() {
+	}
+
+	/** A cold start: the game's static state is that of a new process. */
+	public static Toilets launch() {
+		MainData._instance = null;
+		if (System.getProperty("toilets.login.url") == null) {
+			System.setProperty("toilets.login.url", NO_SERVER);
+		}
+		controller = Robolectric.buildActivity(Toilets.class).setup();
+		run(0.5);
+		return controller.get();
+	}
+
+	/** Destroys the activity so the director ends its scene before the next test. */
+	public static void finish() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+			controller = null;
+		}
+		System.clearProperty("toilets.login.url");
+	}
+
+	public static void run(double seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+	}
+
+	public static View view() {
+		FrameLayout root = (FrameLayout) controller.get().findViewById(android.R.id.content);
+		return ((FrameLayout) root.getChildAt(0)).getChildAt(0);
+	}
+
+	public static CCScene scene() {
+		return CCDirector.sharedDirector().getRunningScene();
+	}
+
+	public static void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		run(0.05);
+		touch(MotionEvent.ACTION_UP, x, y);
+		run(0.1);
+	}
+
+	/** A drag from one point to another in a few moves. */
+	public static void drag(float x0, float y0, float x1, float y1) {
+		touch(MotionEvent.ACTION_DOWN, x0, y0);
+		run(0.05);
+		for (int i = 1; i <= 5; i++) {
+			touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5);
+			run(0.02);
+		}
+		touch(MotionEvent.ACTION_UP, x1, y1);
+		run(0.1);
+	}
+
+	public static void touch(int action, float x, float y) {
+		View view = view();
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, view.getHeight() - y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+}
