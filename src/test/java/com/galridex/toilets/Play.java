@@ -2,6 +2,9 @@ package com.galridex.toilets;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,7 +16,10 @@ import java.time.Duration;
 import org.cocos2d.layers.CCScene;
 import org.cocos2d.nodes.CCDirector;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * Plays the game as a user does: launches Toilets, lets the clock run, and touches the engine's
@@ -31,6 +37,8 @@ public final class Play {
 	/** A cold start: the game's static state is that of a new process. */
 	public static Toilets launch() {
 		MainData._instance = null;
+		// A phone has an accelerometer; Robolectric's SensorManager starts with none.
+		shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		if (System.getProperty("toilets.login.url") == null) {
 			System.setProperty("toilets.login.url", NO_SERVER);
 		}
@@ -78,6 +86,17 @@ public final class Play {
 		}
 		touch(MotionEvent.ACTION_UP, x1, y1);
 		run(0.1);
+	}
+
+	/** One accelerometer reading (Android axes, m/s^2) sent to the listeners the game registered. */
+	public static void tilt(float x, float y, float z) {
+		Sensor accelerometer = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {x, y, z})
+				.setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+	}
+
+	private static SensorManager sensors() {
+		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 	}
 
 	public static void touch(int action, float x, float y) {

@@ -311,8 +311,8 @@ public class Clock extends CCSprite {
 		int addedHr = targetMins/60;
 		int addedMn = targetMins%60;
 		endMinute +=addedMn;
-		// Minutes over 60 carry into the hour. A value of exactly 60 is left as is.
-		if (endMinute>60){
+		// Minutes of 60 or more carry into the hour.
+		if (endMinute>=60){
 			endMinute-=60 ;
 			endHour+=1;
 		}
