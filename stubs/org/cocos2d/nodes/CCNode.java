@@ -48,8 +48,9 @@ public class CCNode {
 
     // ---- tree ----
 
+    /** As in the engine, a child keeps the z-order and tag it had (0 for a new node). */
     public CCNode addChild(CCNode child) {
-        return addChild(child, 0, 0);
+        return addChild(child, child.zOrder, child.tag);
     }
 
     public CCNode addChild(CCNode child, int z) {
