@@ -16,6 +16,11 @@ public class BillingStore {
 		purchased.add(itemId);
 	}
 
+	/** For tests only: forgets every purchase, as at the start of a test. */
+	public static synchronized void clearPurchases() {
+		purchased.clear();
+	}
+
 	public static synchronized boolean isPurchased(String itemId) {
 		return purchased.contains(itemId);
 	}

@@ -8,6 +8,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.android.vending.billing.BillingStore;
+import com.galridex.toilets.ads.Adfurikun;
+
 import java.time.Duration;
 
 import org.cocos2d.layers.CCScene;
@@ -22,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 public final class Play {
 	/** Nothing listens here: unless a test starts a stand-in, the ad-config login fails fast. */
 	public static final String NO_SERVER = "http://127.0.0.1:9/post_android.php";
+	/** Nor here: the house-ads page the web-view icon loads. */
+	public static final String NO_HOUSE_ADS = "http://127.0.0.1:9/house_top/";
 
 	public static ActivityController<Toilets> controller;
 
@@ -31,8 +36,12 @@ public final class Play {
 	/** A cold start: the game's static state is that of a new process. */
 	public static Toilets launch() {
 		MainData._instance = null;
+		Adfurikun.myViewCount = 0; // a new process keeps its first Adfurikun views, not a gone activity's
 		if (System.getProperty("toilets.login.url") == null) {
 			System.setProperty("toilets.login.url", NO_SERVER);
+		}
+		if (System.getProperty("toilets.houseads.url") == null) {
+			System.setProperty("toilets.houseads.url", NO_HOUSE_ADS);
 		}
 		controller = Robolectric.buildActivity(Toilets.class).setup();
 		run(0.5);
@@ -46,6 +55,8 @@ public final class Play {
 			controller = null;
 		}
 		System.clearProperty("toilets.login.url");
+		System.clearProperty("toilets.houseads.url");
+		BillingStore.clearPurchases(); // a test's "no ads" purchase ends with the test
 	}
 
 	public static void run(double seconds) {

@@ -758,7 +758,7 @@ public class AdsManager
     				// randIndex of 3 becomes 1 after the first and -1 after the second, so the
     				// second is picked.
     				randIndex -= allAdsFreqArray[i];
-    				if(randIndex <= 0)
+    				if(randIndex < 0)
         			{
     					pickI = i;
         				break;

@@ -239,7 +239,7 @@ public class LoggingSystem {
 	private class WebLoginTask extends AsyncTask<Void, Void, JSONObject> {
 		//HTTP Post
 		// The ad-config server: a setting (system property "toilets.login.url"), so a run or test can point it at a local stand-in.
-		private static final String BASE_URL = System.getProperty("toilets.login.url", "https://login.example/post/post_android.php");
+		private final String BASE_URL = System.getProperty("toilets.login.url", "https://login.example/post/post_android.php");
 		private static final String AUTH_STRING = "YOUR_USER:YOUR_PASSWORD";
 		private HttpResponse response;
 		private ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

@@ -52,7 +52,8 @@ public class WebViewIcon extends WebView {
 		try {
 			String locale = Locale.getDefault().toString();
 			// The app name is URL-encoded as UTF-8, since it is sent as a query value.
-			String url = "https://house-ads.example/ad/android/house_top/?pn=" + URLEncoder.encode(LoggingSystem.getAppName(this.context), "UTF-8");
+			// The house-ads page: a setting (system property "toilets.houseads.url"), so a run or test can point it at a local stand-in.
+			String url = System.getProperty("toilets.houseads.url", "https://house-ads.example/ad/android/house_top/") + "?pn=" + URLEncoder.encode(LoggingSystem.getAppName(this.context), "UTF-8");
 			if(locale.startsWith("ja")) url += "&l=ja";
 			else url += "&l=en";
 			
