@@ -11,6 +11,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.android.vending.billing.BillingStore;
+import com.galridex.toilets.ads.Adfurikun;
+
 import java.time.Duration;
 
 import org.cocos2d.layers.CCScene;
@@ -28,6 +31,8 @@ import org.robolectric.shadows.ShadowSensor;
 public final class Play {
 	/** Nothing listens here: unless a test starts a stand-in, the ad-config login fails fast. */
 	public static final String NO_SERVER = "http://127.0.0.1:9/post_android.php";
+	/** Nor here: the house-ads page the web-view icon loads. */
+	public static final String NO_HOUSE_ADS = "http://127.0.0.1:9/house_top/";
 
 	public static ActivityController<Toilets> controller;
 
@@ -39,8 +44,12 @@ public final class Play {
 		MainData._instance = null;
 		// A phone has an accelerometer; Robolectric's SensorManager starts with none.
 		shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		Adfurikun.myViewCount = 0; // a new process keeps its first Adfurikun views, not a gone activity's
 		if (System.getProperty("toilets.login.url") == null) {
 			System.setProperty("toilets.login.url", NO_SERVER);
+		}
+		if (System.getProperty("toilets.houseads.url") == null) {
+			System.setProperty("toilets.houseads.url", NO_HOUSE_ADS);
 		}
 		controller = Robolectric.buildActivity(Toilets.class).setup();
 		run(0.5);
@@ -54,6 +63,8 @@ public final class Play {
 			controller = null;
 		}
 		System.clearProperty("toilets.login.url");
+		System.clearProperty("toilets.houseads.url");
+		BillingStore.clearPurchases(); // a test's "no ads" purchase ends with the test
 	}
 
 	public static void run(double seconds) {
