@@ -1309,7 +1309,7 @@ public class Room100GameLayer extends RoomGameLayer{
 					// The key-slot area beside the exit door. Using the iron key turns the sign
 					// blue and unlocks the door.
 					CGRect temp =  CGRect.make(380, 400, 40, 60);
-					if (Util.onTouchRect(temp, touchLocation)  && itemBoxOnBG[hintsCKeyPos].getVisible()  && hintsCGetKey && !myZoomBg.getVisible()) {
+					if (direction == WEST && Util.onTouchRect(temp, touchLocation)  && itemBoxOnBG[hintsCKeyPos].getVisible()  && hintsCGetKey && !myZoomBg.getVisible()) {
 						exitSignal.setTexture(CCSprite.sprite("obj_finalescape_center_exitdoor_bluesign-hd.png").getTexture());
 						exitDoorUnlocked = true;
 						removeItem(hintsCKeyPos);
