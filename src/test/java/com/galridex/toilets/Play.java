@@ -3,6 +3,9 @@ package com.galridex.toilets;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -14,6 +17,7 @@ import android.widget.FrameLayout;
 import com.android.vending.billing.BillingStore;
 import com.galridex.toilets.ads.Adfurikun;
 
+import java.io.InputStream;
 import java.time.Duration;
 
 import org.cocos2d.layers.CCScene;
@@ -116,5 +120,25 @@ public final class Play {
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, view.getHeight() - y, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	/** The colour drawn on the screen at a base point (needs @GraphicsMode(NATIVE)). */
+	public static int screenAt(float x, float y) {
+		Bitmap shot = Bitmap.createBitmap(640, 1136, Bitmap.Config.ARGB_8888);
+		view().draw(new Canvas(shot));
+		return shot.getPixel((int) x, 1136 - (int) y);
+	}
+
+	/** An image of assets/, to compare its colours with the screen's. */
+	public static Bitmap image(String name) throws Exception {
+		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(name)) {
+			return BitmapFactory.decodeStream(in);
+		}
+	}
+
+	/** An image's fill colour, at its left edge. */
+	public static int fillOf(String name) throws Exception {
+		Bitmap bitmap = image(name);
+		return bitmap.getPixel(2, bitmap.getHeight() / 2);
 	}
 }

@@ -5,20 +5,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 
 import com.galridex.toilets.game.Room101GameLayer;
 import com.galridex.toilets.scene.RoomGameScene;
 import com.galridex.toilets.scene.TitleScene;
 
-import java.io.InputStream;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Room 100, the maze (walkthrough in gaps/jobs.md section 3), and room 101, the ending. */
@@ -73,19 +69,6 @@ public class Room100Test {
 		go("BFFFFFFLFFFFF");
 	}
 
-	private static int screenAt(float x, float y) {
-		Bitmap shot = Bitmap.createBitmap(640, 1136, Bitmap.Config.ARGB_8888);
-		Play.view().draw(new Canvas(shot));
-		return shot.getPixel((int) x, 1136 - (int) y);
-	}
-
-	/** An image of assets/, to compare its colours with the screen's. */
-	private static Bitmap image(String name) throws Exception {
-		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(name)) {
-			return BitmapFactory.decodeStream(in);
-		}
-	}
-
 	@Test
 	public void theMazeExitLeadsToTheEndingWhoseHomeShowsStartAgain() throws Exception {
 		walkToTheExitWithTheIronKey();
@@ -105,8 +88,8 @@ public class Room100Test {
 		Play.tap(320, 160);
 		Play.run(1);
 		assertSame(TitleScene.getScene(), Play.scene());
-		Bitmap start = image("btn_start-hd.png");
-		assertEquals(start.getPixel(2, start.getHeight() / 2), screenAt(332 - start.getWidth() / 2f + 2, 270));
+		Bitmap start = Play.image("btn_start-hd.png");
+		assertEquals(start.getPixel(2, start.getHeight() / 2), Play.screenAt(332 - start.getWidth() / 2f + 2, 270));
 	}
 
 	@Test
@@ -118,7 +101,7 @@ public class Room100Test {
 		go("R");
 		Play.tap(400, 430); // the key is still selected and still held: the sign turns blue
 		Play.tap(250, 300); // the door opens
-		Bitmap open = image("obj_finalescape_center_exitdoor_open-hd.png");
-		assertEquals(open.getPixel(open.getWidth() / 2, 30), screenAt(275, 485));
+		Bitmap open = Play.image("obj_finalescape_center_exitdoor_open-hd.png");
+		assertEquals(open.getPixel(open.getWidth() / 2, 30), Play.screenAt(275, 485));
 	}
 }

@@ -6,13 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 
 import com.galridex.toilets.scene.TitleScene;
 
-import java.io.InputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,32 +26,16 @@ public class StartTest {
 		Play.finish();
 	}
 
-	/** The colour of the screen at a base point, and of a button image's fill (its left edge). */
-	private static int screenAt(float x, float y) {
-		Bitmap shot = Bitmap.createBitmap(640, 1136, Bitmap.Config.ARGB_8888);
-		Play.view().draw(new Canvas(shot));
-		return shot.getPixel((int) x, 1136 - (int) y);
-	}
-
-	private static int fillOf(String image) throws Exception {
-		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(image)) {
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			return bitmap.getPixel(2, bitmap.getHeight() / 2);
-		}
-	}
-
 	private static float leftEdge(String image, float centreX) throws Exception {
-		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(image)) {
-			return centreX - BitmapFactory.decodeStream(in).getWidth() / 2f + 2;
-		}
+		return centreX - Play.image(image).getWidth() / 2f + 2;
 	}
 
 	@Test
 	public void launchDrawsTheTitleWithStartOnAFreshInstall() throws Exception {
 		Toilets toilets = Play.launch();
 		assertSame(TitleScene.getScene(), Play.scene());
-		assertEquals(fillOf("btn_start-hd.png"), screenAt(leftEdge("btn_start-hd.png", 332), 270));
-		assertEquals(fillOf("ico_sound-hd.png"), screenAt(leftEdge("ico_sound-hd.png", 176), 150));
+		assertEquals(Play.fillOf("btn_start-hd.png"), Play.screenAt(leftEdge("btn_start-hd.png", 332), 270));
+		assertEquals(Play.fillOf("ico_sound-hd.png"), Play.screenAt(leftEdge("ico_sound-hd.png", 176), 150));
 		assertNotNull(toilets.adsManager.webViewIcon.getParent());
 	}
 
@@ -67,7 +47,7 @@ public class StartTest {
 		Play.finish();
 		Play.launch();
 		assertFalse(MainData.getFlagSound());
-		assertEquals(fillOf("btn_continue-hd.png"), screenAt(leftEdge("btn_continue-hd.png", 332), 270));
-		assertEquals(fillOf("ico_no_sound-hd.png"), screenAt(leftEdge("ico_no_sound-hd.png", 176), 150));
+		assertEquals(Play.fillOf("btn_continue-hd.png"), Play.screenAt(leftEdge("btn_continue-hd.png", 332), 270));
+		assertEquals(Play.fillOf("ico_no_sound-hd.png"), Play.screenAt(leftEdge("ico_no_sound-hd.png", 176), 150));
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -16,14 +15,12 @@ import com.galridex.toilets.MainData;
 import com.galridex.toilets.Play;
 import com.galridex.toilets.game.Room26GameLayer;
 
-import java.io.InputStream;
 import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,22 +48,14 @@ public class RoomSelectTest {
 		assertSame(Play.scene(), RoomSelectScene.getInstance().getParent());
 	}
 
-	private static int screenAt(int x, int y) {
-		Bitmap shot = Bitmap.createBitmap(640, 1136, Bitmap.Config.ARGB_8888);
-		Play.view().draw(new Canvas(shot));
-		return shot.getPixel(x, 1136 - y);
-	}
-
 	/** The colour of these images drawn, at their left edges, one over another. */
 	private static int look(String... images) throws Exception {
 		Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(pixel);
 		for (String image : images) {
-			try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(image)) {
-				Bitmap b = BitmapFactory.decodeStream(in);
-				int x = 2, y = b.getHeight() / 2;
-				canvas.drawBitmap(b, new Rect(x, y, x + 1, y + 1), new Rect(0, 0, 1, 1), null);
-			}
+			Bitmap b = Play.image(image);
+			int x = 2, y = b.getHeight() / 2;
+			canvas.drawBitmap(b, new Rect(x, y, x + 1, y + 1), new Rect(0, 0, 1, 1), null);
 		}
 		return pixel.getPixel(0, 0);
 	}
@@ -74,7 +63,7 @@ public class RoomSelectTest {
 	/** The page shown, from its highlighted dot (1-5), or 0 if none is lit. */
 	private static int page() throws Exception {
 		for (int i = 0; i < 5; i++) {
-			if (screenAt(DOT_X[i] - 9, 886) == look("obj_indicator_on-hd.png")) return i + 1;
+			if (Play.screenAt(DOT_X[i] - 9, 886) == look("obj_indicator_on-hd.png")) return i + 1;
 		}
 		return 0;
 	}
@@ -83,20 +72,20 @@ public class RoomSelectTest {
 	public void opensOnThePageOfTheNextRoomWithOpenRedAndLockedRooms() throws Exception {
 		openSelect(25);
 		assertEquals(2, page());
-		assertEquals(look("obj_indicator_off-hd.png"), screenAt(DOT_X[0] - 9, 886));
+		assertEquals(look("obj_indicator_off-hd.png"), Play.screenAt(DOT_X[0] - 9, 886));
 		// Page 2 holds rooms 21-40: 21 and 25 open, 26 open under the red sign, 27 on locked.
-		assertEquals(look("btn_selectroom_021-hd.png"), screenAt(COL_X[0] - 53, ROW_Y[0]));
-		assertEquals(look("btn_selectroom_025-hd.png"), screenAt(COL_X[0] - 53, ROW_Y[1]));
-		assertEquals(look("btn_selectroom_026-hd.png", "btn_selectroom_redsign-hd.png"), screenAt(COL_X[1] - 53, ROW_Y[1]));
-		assertEquals(look("btn_selectroom_locked-hd.png"), screenAt(COL_X[2] - 53, ROW_Y[1]));
-		assertEquals(look("btn_selectroom_locked-hd.png"), screenAt(COL_X[3] - 53, ROW_Y[4]));
+		assertEquals(look("btn_selectroom_021-hd.png"), Play.screenAt(COL_X[0] - 53, ROW_Y[0]));
+		assertEquals(look("btn_selectroom_025-hd.png"), Play.screenAt(COL_X[0] - 53, ROW_Y[1]));
+		assertEquals(look("btn_selectroom_026-hd.png", "btn_selectroom_redsign-hd.png"), Play.screenAt(COL_X[1] - 53, ROW_Y[1]));
+		assertEquals(look("btn_selectroom_locked-hd.png"), Play.screenAt(COL_X[2] - 53, ROW_Y[1]));
+		assertEquals(look("btn_selectroom_locked-hd.png"), Play.screenAt(COL_X[3] - 53, ROW_Y[4]));
 	}
 
 	@Test
 	public void withEveryRoomClearedItOpensOnTheLastPageWithNoRedSign() throws Exception {
 		openSelect(100);
 		assertEquals(5, page());
-		assertEquals(look("btn_selectroom_100-hd.png"), screenAt(COL_X[3] - 53, ROW_Y[4]));
+		assertEquals(look("btn_selectroom_100-hd.png"), Play.screenAt(COL_X[3] - 53, ROW_Y[4]));
 	}
 
 	@Test
@@ -134,17 +123,17 @@ public class RoomSelectTest {
 		Play.drag(COL_X[0], ROW_Y[0], COL_X[0] - 150, ROW_Y[0]);
 		Play.run(1);
 		assertEquals(1, page());
-		assertEquals(look("btn_selectroom_001-hd.png", "btn_selectroom_redsign-hd.png"), screenAt(COL_X[0] - 53, ROW_Y[0]));
+		assertEquals(look("btn_selectroom_001-hd.png", "btn_selectroom_redsign-hd.png"), Play.screenAt(COL_X[0] - 53, ROW_Y[0]));
 		Play.drag(COL_X[0], ROW_Y[0], COL_X[0] + 30, ROW_Y[0]);
 		Play.run(1);
 		assertSame(Play.scene(), RoomSelectScene.getInstance().getParent());
-		assertEquals(look("btn_selectroom_001-hd.png", "btn_selectroom_redsign-hd.png"), screenAt(COL_X[0] - 53, ROW_Y[0]));
+		assertEquals(look("btn_selectroom_001-hd.png", "btn_selectroom_redsign-hd.png"), Play.screenAt(COL_X[0] - 53, ROW_Y[0]));
 	}
 
 	@Test
 	public void homeReturnsToTheTitle() throws Exception {
 		openSelect(0);
-		assertEquals(look("btn_home-hd.png"), screenAt(320 - 78, 160));
+		assertEquals(look("btn_home-hd.png"), Play.screenAt(320 - 78, 160));
 		Play.tap(320, 160);
 		Play.run(0.5);
 		assertSame(TitleScene.getScene(), Play.scene());

@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -32,7 +31,6 @@ import com.galridex.toilets.engine.MyWebView;
 import com.galridex.toilets.game.Room1GameLayer;
 import com.galridex.toilets.game.Room5GameLayer;
 
-import java.io.InputStream;
 import java.util.Locale;
 
 import org.junit.After;
@@ -61,19 +59,6 @@ public class TitleSceneTest {
 
 	private static void saved(String key, int value) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("GameData", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
-	}
-
-	private static int screenAt(float x, float y) {
-		Bitmap shot = Bitmap.createBitmap(640, 1136, Bitmap.Config.ARGB_8888);
-		Play.view().draw(new Canvas(shot));
-		return shot.getPixel((int) x, 1136 - (int) y);
-	}
-
-	private static int fillOf(String image) throws Exception {
-		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(image)) {
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			return bitmap.getPixel(2, bitmap.getHeight() / 2);
-		}
 	}
 
 	private static int shownAds(int colour) {
@@ -142,7 +127,7 @@ public class TitleSceneTest {
 		Play.launch();
 		Play.tap(176, 150);
 		assertFalse(context.getSharedPreferences("Preferences", Context.MODE_PRIVATE).getBoolean("Knock_Sound", true));
-		assertEquals(fillOf("ico_no_sound-hd.png"), screenAt(176 - 43, 150));
+		assertEquals(Play.fillOf("ico_no_sound-hd.png"), Play.screenAt(176 - 43, 150));
 		assertFalse(played(R.raw.s232_58));
 
 		// After a restart the saved choice holds, so the next tap turns sound on.
@@ -150,7 +135,7 @@ public class TitleSceneTest {
 		Play.launch();
 		Play.tap(176, 150);
 		assertTrue(context.getSharedPreferences("Preferences", Context.MODE_PRIVATE).getBoolean("Knock_Sound", false));
-		assertEquals(fillOf("ico_sound-hd.png"), screenAt(176 - 43, 150));
+		assertEquals(Play.fillOf("ico_sound-hd.png"), Play.screenAt(176 - 43, 150));
 		assertTrue(played(R.raw.s232_58));
 	}
 
@@ -164,8 +149,8 @@ public class TitleSceneTest {
 		TitleScene title = TitleScene.getInstance();
 		assertTrue(title.isGameCenterShowing());
 		// Rows are 125 apart from y 936, icons centred at x 90.
-		assertEquals(fillOf("ico_first_escape_acv.png"), screenAt(45, 936));
-		assertEquals(fillOf("ico_secret_acv.png"), screenAt(45, 811));
+		assertEquals(Play.fillOf("ico_first_escape_acv.png"), Play.screenAt(45, 936));
+		assertEquals(Play.fillOf("ico_secret_acv.png"), Play.screenAt(45, 811));
 
 		// The title's Start button under the list is disabled.
 		Play.tap(332, 270);
@@ -174,8 +159,8 @@ public class TitleSceneTest {
 		// Dragging up scrolls the list to its end (node y 800): row 9 (wash) and the home button show.
 		Play.drag(320, 150, 320, 1000);
 		Play.run(1);
-		assertEquals(fillOf("ico_conserve_acv.png"), screenAt(45, 936 - 9 * 125 + 800));
-		assertEquals(fillOf("ico_secret_acv.png"), screenAt(45, 936 - 10 * 125 + 800));
+		assertEquals(Play.fillOf("ico_conserve_acv.png"), Play.screenAt(45, 936 - 9 * 125 + 800));
+		assertEquals(Play.fillOf("ico_secret_acv.png"), Play.screenAt(45, 936 - 10 * 125 + 800));
 		// The colour-paper row (11) shows its count over its icon; the row above has none.
 		assertEquals(0, textPixelsAround(90, 936 - 10 * 125 + 800, 40));
 		assertTrue(textPixelsAround(90, 936 - 11 * 125 + 800, 40) > 0);
@@ -232,7 +217,7 @@ public class TitleSceneTest {
 		assertEquals(4, shownAds(CHARTBOOST));
 		assertEquals(2, shownAds(POPUP));
 		// Nothing is at the GameFeat place here.
-		assertEquals(fillOf("bg_home-hd.png"), screenAt(500, 550));
+		assertEquals(Play.fillOf("bg_home-hd.png"), Play.screenAt(500, 550));
 		Play.tap(500, 550);
 		assertEquals(0, shownAds(GAMEFEAT));
 	}
@@ -248,10 +233,10 @@ public class TitleSceneTest {
 		assertEquals(0, shownAds(CHARTBOOST));
 
 		// The sprite's frames change colour as it plays.
-		int frame = screenAt(500, 550);
+		int frame = Play.screenAt(500, 550);
 		Play.run(1);
-		assertNotEquals(frame, screenAt(500, 550));
-		assertNotEquals(fillOf("bg_home-hd.png"), frame);
+		assertNotEquals(frame, Play.screenAt(500, 550));
+		assertNotEquals(Play.fillOf("bg_home-hd.png"), frame);
 		Play.tap(500, 550);
 		assertEquals(1, shownAds(GAMEFEAT));
 
