@@ -17,6 +17,8 @@ import com.galridex.toilets.scene.TitleScene;
 
 import java.util.Locale;
 
+import jp.co.zenledex.ad.sdk.EventSDK;
+
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.opengl.CCGLSurfaceView;
 
@@ -111,6 +113,9 @@ public class Toilets extends Activity {
 		super.onPause();
 		CCDirector.sharedDirector().onPause();
 		Global.pauseBackGroundMusic();
+		if (EventSDK.getInstance().isInitialize()) {
+			EventSDK.getInstance().onSuspend(null);
+		}
 	}
 
 	@Override
@@ -118,6 +123,9 @@ public class Toilets extends Activity {
 		super.onResume();
 		CCDirector.sharedDirector().onResume();
 		Global.resumeBackGroundMusic();
+		if (EventSDK.getInstance().isInitialize()) {
+			EventSDK.getInstance().onResume(null);
+		}
 	}
 
 	@Override
@@ -125,6 +133,9 @@ public class Toilets extends Activity {
 		super.onDestroy();
 		mTimerHandler.removeCallbacks(mTimerTick);
 		CCDirector.sharedDirector().end();
+		if (EventSDK.getInstance().isInitialize()) {
+			EventSDK.getInstance().onFinish(null);
+		}
 	}
 
 	/**

@@ -33,6 +33,8 @@ public final class Play {
 	public static final String NO_SERVER = "http://127.0.0.1:9/post_android.php";
 	/** Nor here: the house-ads page the web-view icon loads. */
 	public static final String NO_HOUSE_ADS = "http://127.0.0.1:9/house_top/";
+	/** Nor here: the zenledex ad server the SDK calls once a login answer names it. */
+	public static final String NO_ZENLEDEX = "http://127.0.0.1:9/zenledex";
 
 	public static ActivityController<Toilets> controller;
 
@@ -51,6 +53,9 @@ public final class Play {
 		if (System.getProperty("toilets.houseads.url") == null) {
 			System.setProperty("toilets.houseads.url", NO_HOUSE_ADS);
 		}
+		if (System.getProperty("toilets.zenledex.url") == null) {
+			System.setProperty("toilets.zenledex.url", NO_ZENLEDEX);
+		}
 		controller = Robolectric.buildActivity(Toilets.class).setup();
 		run(0.5);
 		return controller.get();
@@ -64,6 +69,7 @@ public final class Play {
 		}
 		System.clearProperty("toilets.login.url");
 		System.clearProperty("toilets.houseads.url");
+		System.clearProperty("toilets.zenledex.url");
 		BillingStore.clearPurchases(); // a test's "no ads" purchase ends with the test
 	}
 

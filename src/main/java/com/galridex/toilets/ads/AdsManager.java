@@ -33,6 +33,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
+import jp.co.zenledex.ad.sdk.EventSDK;
+import jp.co.zenledex.ad.sdk.callback.CallBack;
+
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -330,9 +333,53 @@ public class AdsManager
    	 	addView(TYPE_ADSTIR, adView);
     }
     
-    public void setZenledex(Activity activity, String zenledexAppCode, String userCode, int bannerID, int iconID, int extraId, int freq){}
+    /**
+     * Starts the SDK on the ad server named by the system property "toilets.zenledex.url" (a run or
+     * test points it at a local stand-in). The banner and the icon are made by the tick once
+     * initialize has ended holding an app setting.
+     */
+    public void setZenledex(Activity activity, String zenledexAppCode, String userCode, int bannerID, int iconID, int extraId, int freq)
+    {
+    	zenledexBannerId = bannerID;
+    	zenledexIconId = iconID;
+    	allAdsFreqArray[TYPE_ZENLEDEX] = freq;
+    	EventSDK.getInstance().setHostUrl(System.getProperty("toilets.zenledex.url"));
+    	EventSDK.getInstance().initialize(activity.getApplicationContext(), zenledexAppCode, userCode, new CallBack()
+    	{
+    		public void onReturn(int code)
+    		{
+    			// 0, or 4355 after an error, ends initialize; offline the SDK may still hold a stored setting.
+    			if((code == 0 || code == 4355) && EventSDK.getInstance().isInitialize())
+    			{
+    				initZenledexBanner = true;
+    				initZenledexIcon = true;
+    			}
+    		}
+    	}, false);
+    }
     
-    private void createZenledex(){}
+    private void createZenledex()
+    {
+    	if(initZenledexBanner)
+    	{
+    		initZenledexBanner = false;
+    		allAdsLayoutArray[TYPE_ZENLEDEX] = createFrameLayout(mainActivity);
+    		jp.co.zenledex.ad.sdk.widget.AdView bannerView = EventSDK.getInstance().getAdView(mainActivity, zenledexBannerId);
+    		bannerView.loadAd();
+    		addView(TYPE_ZENLEDEX, bannerView);
+    	}
+    	if(initZenledexIcon)
+    	{
+    		initZenledexIcon = false;
+    		jp.co.zenledex.ad.sdk.widget.AdView iconView = EventSDK.getInstance().getAdView(mainActivity, zenledexIconId);
+    		iconView.loadAd();
+    		zenledexIconLayout = new FrameLayout(mainActivity);
+    		zenledexIconLayout.addView(iconView);
+    		zenledexIconLayout.setVisibility(canShowZenledexIcon ? View.VISIBLE : View.INVISIBLE);
+    		rootLayout.addView(zenledexIconLayout);
+    		setZenledexIconPos(zenledexIconX, zenledexIconY, zenledexIconGravity);
+    	}
+    }
     
     private void showZenledexIcon()
     {

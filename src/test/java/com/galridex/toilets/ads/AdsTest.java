@@ -30,6 +30,12 @@ import com.google.android.gms.ads.AdView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import jp.co.zenledex.ad.sdk.EventSDK;
+import jp.co.zenledex.ad.sdk.db.DatabaseHelper;
+import jp.co.zenledex.ad.sdk.objects.PlayerStatus;
+import jp.co.zenledex.ad.sdk.widget.AdBanner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,6 +73,7 @@ public class AdsTest {
 		}
 		System.setProperty("toilets.login.url", servers.url(AdServers.LOGIN));
 		System.setProperty("toilets.houseads.url", servers.url(AdServers.HOUSE_TOP));
+		System.setProperty("toilets.zenledex.url", servers.url(AdServers.ZENLEDEX));
 		Toilets toilets = Play.launch();
 		settle(); // the login
 		settle(); // the image downloads its answer started
@@ -96,6 +103,15 @@ public class AdsTest {
 		}
 	}
 
+	/** Runs the game until a condition holds; the ad SDK's threads and the stand-in work meanwhile. */
+	private static void until(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			Play.run(0.05);
+			Thread.sleep(5);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
 	private String link(int app) {
 		return "http://" + servers.host() + "/app/" + APP + app + "?l=en";
 	}
@@ -117,7 +133,7 @@ public class AdsTest {
 		if (type.isInstance(view) && view.isShown()) {
 			found.add(type.cast(view));
 		}
-		if (view instanceof ViewGroup) {
+		if (view instanceof ViewGroup && !(view instanceof AdBanner)) { // the zenledex views are found whole
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				collect(((ViewGroup) view).getChildAt(i), type, found);
 			}
@@ -167,7 +183,8 @@ public class AdsTest {
 		assertTrue(shown(AdView.class).isEmpty());
 
 		// A room shows the banner at the top and hides the icons; every 30 s the banner slot is drawn
-		// by ratio: AdMediation's banner 1, AdMob's empty slot 1; the networks the code leaves empty never.
+		// by ratio: AdMediation's banner 1, AdMob's empty slot 1, zenledex's banner 1 (see below); the
+		// networks the code leaves empty never.
 		Play.tap(332, 270);
 		assertFalse(toilets.adsManager.webViewIcon.isShown());
 		assertTrue(shown(ImageView.class).isEmpty());
@@ -245,6 +262,56 @@ public class AdsTest {
 		Play.tap(590, 991);
 		assertSame(TitleScene.getScene(), Play.scene());
 		assertTrue(shown(ImageView.class).isEmpty());
+	}
+
+	@Test
+	public void theLoginsZenledexEntryShowsTheSdksIconOnTheTitleAndItsBannerInRooms() throws Exception {
+		launchWithServers();
+		// The SDK starts on the stand-in; the title shows its icon (position 2) where the title puts
+		// it (left 396, bottom 550 px up), and a tap opens the ad's page in the browser.
+		until(() -> shown(AdBanner.class).size() == 1);
+		AdBanner icon = only(shown(AdBanner.class));
+		int[] at = new int[2];
+		icon.getLocationInWindow(at);
+		assertEquals(396, at[0]);
+		assertEquals(1136 - 550, top(icon) + icon.getHeight());
+		tapOn(icon);
+		until(() -> shadowOf(Play.controller.get()).peekNextStartedActivity() != null);
+		assertEquals(servers.url("/app/ad2"), nextOpenedUrl());
+
+		// A room hides it, and its banner (position 1) takes its turns in the banner slot, at the top.
+		Play.tap(332, 270);
+		assertFalse(icon.isShown());
+		for (int period = 0; period < 30 && shown(AdBanner.class).isEmpty(); period++) {
+			Play.run(30);
+		}
+		assertEquals(0, top(only(shown(AdBanner.class))));
+		assertTrue(servers.received("/api/v1/linkbanners").toString().contains("\"position_ids\":[1]"));
+	}
+
+	@Test
+	public void theGamesPauseAndResumeSendTheSdksPlayStatsAtMostOnceAnInterval() throws Exception {
+		Toilets toilets = launchWithServers();
+		until(() -> EventSDK.getInstance().isInitialize() && servers.received("/api/v1/playstats").size() == 1);
+		Thread.sleep(2100); // the stand-in's interval is a second
+
+		Play.controller.pause();
+		until(() -> servers.received("/api/v1/playstats").size() == 2);
+		assertTrue(servers.received("/api/v1/playstats").get(1).contains("\"play_action\":\"suspend\""));
+		// Within the interval the SDK pools it.
+		Play.controller.resume();
+		DatabaseHelper db = new DatabaseHelper(toilets);
+		until(() -> {
+			List<PlayerStatus> pooled = db.getPlayerStatus("user1"); // once the sent "suspend" is deleted
+			return pooled.size() == 1 && pooled.get(0).getPlayAction().equals("resume");
+		});
+		Thread.sleep(2100);
+
+		// Leaving sends it with the pause, and ends the SDK.
+		Play.finish();
+		until(() -> !EventSDK.getInstance().isInitialize());
+		assertTrue(servers.received("/api/v1/playstats").get(2).matches(".*\"resume\".*\"suspend\".*"));
+		assertEquals("finish", db.getPlayerStatus("user1").get(0).getPlayAction());
 	}
 
 	@Test

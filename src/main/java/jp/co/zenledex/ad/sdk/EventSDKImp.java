@@ -964,7 +964,8 @@ public final class EventSDKImp extends EventSDK {
             String statusSend = jObject.getString("status");
             Utilities.logd(TAG, "send conversion on:" + statusSend);
             if (statusSend.equals("OK")) {
-                dbHelper.updateAdStatus(avdStatus);
+                // accepted: the row goes, as in checkAdStatus (kept, the next showReward sent it and showed its page again)
+                dbHelper.deleteAdStatus(avdStatus);
             } else {
                 Utilities.logd(TAG, "send conversion reward onNG ==> Delete DBAdStatus at index");
                 doAfterSendConversionOnNG(jObject, listSendConversion, null);
