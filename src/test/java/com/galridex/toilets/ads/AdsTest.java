@@ -2,6 +2,7 @@ package com.galridex.toilets.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -205,7 +206,9 @@ public class AdsTest {
 	@Test
 	public void theDialogAdShowsOnTheTitleOnceADayAndYesOpensItsLink() throws Exception {
 		launchWithServers();
-		Play.run(181);
+		Play.run(170);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		Play.run(11);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("Try our new game " + APP + "2!", shadowOf(dialog).getMessage().toString());

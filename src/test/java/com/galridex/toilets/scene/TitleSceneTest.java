@@ -3,13 +3,10 @@ package com.galridex.toilets.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -40,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -246,18 +242,5 @@ public class TitleSceneTest {
 		Play.tap(126, 312);
 		assertEquals("http://apps.example/app/apps.php?os=android&l=ja&pn=com.galridex.toilets",
 				shadowOf(MyWebView.getInstance()).getLastLoadedUrl());
-	}
-
-	@Test
-	public void theDialogAdShowsAfterThreeMinutesOnTheTitle() {
-		Toilets toilets = Play.launch();
-		// What the ad-config login would answer (LoggingSystem passes it on the same way).
-		toilets.adsManager.setDialogAds("A new game", "apps.example", 1);
-		Play.run(170);
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		Play.run(15);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(dialog);
-		assertEquals("A new game", shadowOf(dialog).getMessage());
 	}
 }
