@@ -51,9 +51,6 @@ import servers.AdServers;
 /** The ad glue through the game, logged in to the local ad-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-	// Robolectric's wall clock starts near 0; a phone's reads a date, which the once-a-day dialog ad
-	// and the house ad's frequency count from.
-	private static final long A_DATE = 1704067200000L;
 	private static final String APP = "com.galridex.toilets";
 
 	private AdServers servers;
@@ -68,7 +65,6 @@ public class AdsTest {
 
 	/** Starts the game logged in to the stand-in, once its answer is applied and its images are in. */
 	private Toilets launchWithServers() throws Exception {
-		SystemClock.setCurrentTimeMillis(A_DATE);
 		if (servers == null) {
 			servers = AdServers.start();
 		}
