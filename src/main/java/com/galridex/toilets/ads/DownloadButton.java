@@ -45,7 +45,7 @@ public class DownloadButton {
 				bis.close();
 				is.close();
 			} catch (Exception e) {
-				Log.e("Error", e.getMessage());
+				Log.e("Error", String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 		    
