@@ -249,8 +249,8 @@ public class AdvertisementManager implements AdWhirlLayout.AdWhirlInterface,AdVi
     	int pickI=-1;
     	
     	// Weighted pick: randIndex falls in [0, totalFreq). With weights 3 and 1 and a draw of 2,
-    	// the first slot takes it down to -1 and is chosen. Because the test is <=0, a draw that
-    	// lands exactly on a boundary goes to the earlier slot.
+    	// the first slot takes it down to -1 and is chosen. Because the test is <0, a draw that
+    	// lands exactly on a boundary goes to the later slot, and zero-weight slots are never chosen.
     	int randIndex=(int)(Math.random()*totalFreq);
 
     	// When no ad slot is set, or every weight is zero, nothing is picked and the current ad is
@@ -259,7 +259,7 @@ public class AdvertisementManager implements AdWhirlLayout.AdWhirlInterface,AdVi
 			for(int i=0;i<TYPE_COUNT;i++){
 				if(myAdsLayoutArray[i]!=null){		
 					randIndex-=myFreqArray[i];
-					if(randIndex<=0){
+					if(randIndex<0){
 						pickI=i;
 						break;
 			    	}
@@ -267,7 +267,7 @@ public class AdvertisementManager implements AdWhirlLayout.AdWhirlInterface,AdVi
 			}
 			
 			// pickI stays -1 only if the weights add up to more than the draw but none brings it
-			// to zero. That cannot happen here, since the draw is always below the total.
+			// below zero. That cannot happen here, since the draw is always below the total.
 			myCurrentAd=pickI;
 			setCurrAds(pickI);
     	}	
@@ -533,9 +533,9 @@ public class AdvertisementManager implements AdWhirlLayout.AdWhirlInterface,AdVi
     			randomRotateAds();
     		if(myCurrAdsLayout!=null)
     		{
+    			myShowFlag=true;
     			Toilets.getInstance().runOnUiThread(new Runnable(){
     				public void run() {	
-    					myShowFlag=true;
     					setAdsPos(myCurrentAd);
     					myCurrAdsLayout.setVisibility(View.VISIBLE);
     					myCurrAdsLayout.requestLayout();       			
