@@ -44,7 +44,7 @@ public class WebViewIcon extends WebView {
 		// The height is scaled from a 1136-pixel-tall reference. A 1920-pixel screen gives 110 *
 		// 1920 / 1136, about 185 px.
 		flParamsHeight = (int)(110 * m_displaymetrics.heightPixels / 1136.0f);
-		gravity = Gravity.TOP;
+		if(gravity == Gravity.NO_GRAVITY) gravity = Gravity.TOP;
 		
 		WebSettings webSettings = this.getSettings();
 		webSettings.setJavaScriptEnabled(true);
