@@ -122,7 +122,7 @@ public class Clock extends CCSprite {
 			// 3600/5 is 720 minutes, one full 12-hour turn, so an answer earlier than now wraps
 			// forward. Example: now 11:00 (660), answer 2:00 (120) gives 120 - 660 + 720 = 180
 			// minutes.
-			targetMins = (ansTimeMin - curTimeMin) + 3600/5;
+			targetMins = ((ansTimeMin - curTimeMin) % (3600/5) + 3600/5) % (3600/5);
 		}else{
 			targetMins = (ansTimeMin - curTimeMin);
 		}
@@ -322,10 +322,12 @@ public class Clock extends CCSprite {
 		
 		// A tolerance of ±12 degrees on the minute hand is ±2 minutes. The hour hand below gets ±6
 		// degrees, which is one snap step.
-		if (ansAngleMinute >= (int)((endMinute*6)-12) && ansAngleMinute <=(int)((endMinute*6)+12)){
+		int minuteDiff = ((ansAngleMinute - (int)(endMinute*6)) % 360 + 360) % 360;
+		if (minuteDiff <= 12 || minuteDiff >= 360 - 12){
 			//hour value is running according to minute hand 
 			int rightAngel = (int) ((endHour*30) + ( 6*((int)(endMinute/60*30/6+.5))));
-			if (ansAngleHour >= (int)(rightAngel - 6) && ansAngleHour <=(int)(rightAngel + 6)){
+			int hourDiff = ((ansAngleHour - rightAngel) % 360 + 360) % 360;
+			if (hourDiff <= 6 || hourDiff >= 360 - 6){
 				return true;
 			}
 		}
