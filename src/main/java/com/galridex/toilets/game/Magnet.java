@@ -116,7 +116,7 @@ public class Magnet extends CCSprite {
 			childMaget.parent_magnet = parent_magnet;
 			childList.add(childMaget);
 		}
-		neigborMagnet.childList.removeAll(childList);
+		neigborMagnetParent.childList.removeAll(childList);
 	}
 	
 	public void runAnimation(){
