@@ -237,9 +237,8 @@ public class Panel extends CCSprite {
 				if(i == 0){
 					Global.playLoopEffectWithID(Global.EFF_FLUSH, 8.5f, 0);
 				}else{
-					// Buttons 1 and 2 both restart through id 2 here, while waterClick started the
-					// water loop with id 1.
-					Global.playLoopEffectWithID(Global.EFF_WASH, 6.0f, 2);
+					// Buttons 1 and 2 restart through their own ids, as their click handlers did.
+					Global.playLoopEffectWithID(Global.EFF_WASH, 6.0f, i);
 				}
 				
 			}
