@@ -80,7 +80,7 @@ public class PicCodePanel extends CCNode {
 	protected int totalSprite;
 	
 	/**
-	 * Never assigned here, so it stays 0 unless set elsewhere; with 0, checkCode compares nothing.
+	 * Set to NUM_CODE in create; with 0, checkCode compares nothing.
 	 */
 	protected int num_Code;
 	
@@ -110,6 +110,7 @@ public class PicCodePanel extends CCNode {
 		currentCode = CODE_1;
 		isReady = false;
 		totalSprite = 0;
+		num_Code = NUM_CODE;
 		
 		colorType[B] = "blue";
 		colorType[G] = "green";
