@@ -296,11 +296,12 @@ public class Room10GameLayer extends RoomGameLayer {
 				// position can still be solved by tapping.
 				int randRot = (int)(Math.random()*100) % 6;// 0~5 res
 				
-				float tmp = myZoomCircle[i].getRotation();
+				float tmp = tarAngle[i];
 				myZoomCircle[i].setRotation(tmp + 60*randRot);
 				// The target is reset to the new angle so tick does not start turning the circle
 				// straight away.
 				tarAngle[i] = myZoomCircle[i].getRotation();
+				isZCircleMoving[i] = false;
 				myZoomCircle[i].runAction(CCFadeIn.action(0.8f));
 			}
 			
@@ -525,7 +526,7 @@ public class Room10GameLayer extends RoomGameLayer {
 						
 						// An overshoot is snapped back to the target, so every step ends exactly
 						// on a multiple of 60 and checkCorrect can compare angles with equality.
-						if( myZoomCircle[i].getRotation() > tarAngle[i]){
+						if( myZoomCircle[i].getRotation() >= tarAngle[i]){
 							myZoomCircle[i].setRotation(tarAngle[i]);
 							isZCircleMoving[i] = false;
 							// === complete === //
