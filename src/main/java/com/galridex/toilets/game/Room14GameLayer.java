@@ -11,6 +11,8 @@ import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
 
+import java.util.Locale;
+
 @SuppressLint({ "DefaultLocale", "DefaultLocale" })
 public class Room14GameLayer extends RoomGameLayer {
 	private int NUM_ART 	= 16;
@@ -90,7 +92,7 @@ public class Room14GameLayer extends RoomGameLayer {
 		{
 			// Pieces are numbered from 1 with two digits, so i=0 loads
 			// "obj_children_art_piece01-hd.png" and i=15 loads "...piece16-hd.png".
-			tmpInt = String.format("%02d", i+1);
+			tmpInt = String.format(Locale.US, "%02d", i+1);
 			artFile = "obj_children_art_piece"+tmpInt+"-hd.png";
 			myArtPiece[i] = CCSprite.sprite(artFile);
 			addChild(myArtPiece[i], Global.LAYER_UI+140+zlay[i]);
