@@ -230,6 +230,7 @@ public class Room18GameLayer extends RoomGameLayer {
 					myZoomCircle[i].runAction(CCFadeIn.action(1.0f));
 			}
 			else {
+				myZoomPanelOnBG.stopAllActions();
 				myZoomPanelOnBG.setOpacity(0);	
 				myZoomSeparate.setOpacity(0);	
 				
