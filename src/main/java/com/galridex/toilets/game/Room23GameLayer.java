@@ -217,7 +217,8 @@ public class Room23GameLayer extends RoomGameLayer{
 					}
 					for(int i=0;i<NUM_BAll;i++){
 						if (myBallHole[i].getParent().getVisible()) {
-							if (Util.onTouchSprite(myBallHole[i], myTouchLoc) && myBallHole[i].getVisible()) {
+							if (Util.onTouchSprite(myBallHole[i], myTouchLoc) && myBallHole[i].getVisible()
+									&& myBallHole[i].getUserData().hashCode()==EMPTY) {
 								String colorName = getColorName((int)itemBox[itemSelected-1].getUserData().hashCode());
 								String ballFile = "obj_colorball_set_"+colorName+"-hd.png";
 								int tmp = itemBox[itemSelected-1].getUserData().hashCode();
