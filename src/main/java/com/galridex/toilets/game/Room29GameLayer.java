@@ -566,7 +566,7 @@ public class Room29GameLayer extends RoomGameLayer {
 		}
 		
 		if (gameFinish)
-			super.ccTouchesEnded(event);
+			return super.ccTouchesEnded(event);
 		
 		
 		if (GameOver == true)
