@@ -292,7 +292,7 @@ public class Room30GameLayer extends RoomGameLayer{
 							removeItem(itemSelected-1);
 						return true;
 					} 
-					else if ((itemArray[itemSelected-1] == G)&& !myZoomFigure[G].getVisible()&&Util.onTouchSprite(myZoomFigure[G], touchLocation)) {
+					else if ((itemArray[itemSelected-1] == G)&& (mirrorCount>2) && !myZoomFigure[G].getVisible()&&Util.onTouchSprite(myZoomFigure[G], touchLocation)) {
 						
 						myZoomFigure[G].setVisible(true);
 						removeItem(itemSelected-1);
