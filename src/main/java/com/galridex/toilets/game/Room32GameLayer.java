@@ -451,6 +451,7 @@ public class Room32GameLayer extends RoomGameLayer {
 			if(!haveAnyZoom() && Util.onTouchSprite(myVase, touchLocation)){
 				setitemWithID("itm_bonito-hd.png", BONITO, 0, true);
 				myVase.setTexture(CCSprite.sprite("obj_flower_vase_nothing-hd.png").getTexture());
+				myVase.setUserData(NOT_HERE);
 				return true;
 			}
 		}
