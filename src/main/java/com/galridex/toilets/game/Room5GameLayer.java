@@ -37,10 +37,9 @@ public class Room5GameLayer extends RoomGameLayer {
 		myKey = new CCSprite[NUM_KEY];
 		gotKey = new Boolean[NUM_KEY];
 		haveSpPaper = true;
-		// Only entries 0..NUM_LOCKER-2 are set; gotKey[SILVER] stays null until the silver key is
-		// picked up, and the '== false' tests on it in onZoomCancelClicked and touchLocker unbox
-		// it.
-		for(int i = 0;i<(NUM_LOCKER-1);i++)
+		// Every entry starts as false, so the '== false' tests in onZoomCancelClicked and
+		// touchLocker can unbox it safely.
+		for(int i = 0;i<NUM_KEY;i++)
 		{
 			gotKey[i] = false;
 		}
