@@ -437,9 +437,9 @@ public class Room66GameLayer extends RoomGameLayer {
 				// circle scales with the screen.
 				float radius = Util.pos(208, 0).x;
 				
-				// The touch is passed through Util.pos again to match the stored sprite position.
+				// The touch is turned into base units, the same as the stored sprite position.
 				// The distance check relies on the two using the same coordinate conversion.
-				float dist = CGPoint.ccpDistance(myZoomGreenWater.getPosition(), Util.pos(touchLocation.x, touchLocation.y));
+				float dist = CGPoint.ccpDistance(myZoomGreenWater.getPosition(), Util.baseLoc(touchLocation));
 			
 				if (dist <= radius){
 					
