@@ -896,7 +896,8 @@ public class Room67GameLayer extends RoomGameLayer
 		
 		// Runs only after the jail is sawn (catCome). The mouse first runs left at 300 design
 		// units per second, scaled by Util.pos. At x <= 253 it is rebuilt every tick with its
-		// texture cropped from the left, so it seems to slide into the hole.
+		// texture cropped from the left, so it seems to slide into the hole, and is removed once
+		// fully cropped.
 		if(myMouse != null && myZoomHole != null && catCome)
 		{
 			float limit = 253;
@@ -904,6 +905,12 @@ public class Room67GameLayer extends RoomGameLayer
 			{
 				// the mouse disappears into the hole by cropping its texture
 				counter += Util.pos(300, 0).x*dt;
+				if(counter >= mouseWidth)
+				{
+					myMouse.removeFromParentAndCleanup(true);
+					myMouse = null;
+					return;
+				}
 				// counter grows by the same scaled speed each tick. With mouseWidth 120 and
 				// counter 60, the rect keeps texture columns 60 to 120, and the sprite is centred
 				// at 253 - 30 = 223, so its left edge stays near the hole.
