@@ -518,7 +518,7 @@ public class Room69GameLayer extends RoomGameLayer {
 				if(myZoom_P2_Img[i] != null && myZoom_P2_Img[i].getVisible()){
 					float limit = 227;
 					if(myZoom_P2_Img[i].getPosition().x <= Util.pos(limit, 0).x){
-						imgCounter[i] += Util.pos(600, 0).x * dt;
+						imgCounter[i] = Math.min(imgCounter[i] + Util.pos(600, 0).x * dt, myP2Tex[i].getContentSize().width);
 						CGRect rect = CGRect.make(imgCounter[i], 0, myP2Tex[i].getContentSize().width - imgCounter[i], myP2Tex[i].getContentSize().height);
 						CGPoint pos = CGPoint.ccp(Util.pos(limit, 0).x - imgCounter[i]*0.5f, myZoom_P2_Img[i].getPosition().y);
 						myZoom_P2_Img[i].removeFromParentAndCleanup(true);
