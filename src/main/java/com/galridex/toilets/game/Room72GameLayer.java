@@ -370,10 +370,10 @@ public class Room72GameLayer extends RoomGameLayer {
 					if ( Util.onTouchSprite(myBall[i], touchPosition) ) {										
 						if (myBall[i].getVisible()) {
 							myBall[i].setVisible(false);
-							// The ball index becomes its item ID and ballcount gives its slot, so
-							// balls fill slots 0, 1, 2 in the order they are picked up.
-							setitemWithID("itm_colorball_white-hd.png", i, ballcount, true);
-							itemBox[ballcount].setUserData(COL_W);
+							// The ball index becomes its item ID and it takes the first free slot.
+							int ballSlot = getTheFirstEmptyItemBoxIndex();
+							setitemWithID("itm_colorball_white-hd.png", i, ballSlot, true);
+							itemBox[ballSlot].setUserData(COL_W);
 							ballcount++;								
 							return true;
 						}
@@ -443,7 +443,7 @@ public class Room72GameLayer extends RoomGameLayer {
 				for (int i=0;i<NUM_BAll; i++) {				
 					if (myBallHole[i].getParent().getVisible()) {
 						if ( Util.onTouchSprite(myBallHole[i], touchPosition) ) {
-							if (myBallHole[i].getVisible()) {
+							if (myBallHole[i].getVisible() && ((Integer)myBallHole[i].getUserData()).hashCode() == EMPTY) {
 								
 								String colorName = getColorName(((Integer) itemBox[itemSelected-1].getUserData()).hashCode());
 								
@@ -459,7 +459,7 @@ public class Room72GameLayer extends RoomGameLayer {
 									myBallHole[i].setColor(a);
 								}
 								
-								// Placing a ball overwrites any colour already in the hole, and
+								// Placing a ball stores its colour in the empty hole, and
 								// the item is removed.
 								myBallHole[i].setUserData(tmp);	
 								myBallHole[i].setTexture(CCSprite.sprite(ballFile).getTexture());
