@@ -494,18 +494,18 @@ public class Room75GameLayer extends RoomGameLayer {
 		if(indexX != 0){
 			if(distanceX < speed ){		
 				target.setPosition(Util.pos(Util.getPos(target).x+indexX*distanceX,
-											Util.getPos(target).y+indexY*speed));
+											Util.getPos(target).y));
 			}else{
 				target.setPosition(Util.pos(Util.getPos(target).x+indexX*speed, 
-										Util.getPos(target).y+indexY*speed));
+										Util.getPos(target).y));
 			}
 		}
 		if(indexY != 0){
 			if(distanceY < speed){
-				target.setPosition(Util.pos(Util.getPos(target).x+indexX*speed,
+				target.setPosition(Util.pos(Util.getPos(target).x,
 						Util.getPos(target).y+indexY*distanceY));
 			}else{
-				target.setPosition(Util.pos(Util.getPos(target).x+indexX*speed,
+				target.setPosition(Util.pos(Util.getPos(target).x,
 						Util.getPos(target).y+indexY*speed));
 			}
 		}
@@ -620,8 +620,8 @@ public class Room75GameLayer extends RoomGameLayer {
 				if(myFallingKey.getPosition().y <= Util.pos(0, tagetedHeight).y)
 				{
 					counter += Util.pos(0, 500).y * dt;
-					CGRect tempRect = CGRect.make(0, 0, 96, 96 - counter);
-					CGPoint tempPos = CGPoint.ccp(myFallingKey.getPosition().x, (tagetedHeight - counter) / 2);
+					CGRect tempRect = CGRect.make(0, 0, 96, Math.max(0f, 96 - counter));
+					CGPoint tempPos = CGPoint.ccp(myFallingKey.getPosition().x, Util.pos(0, tagetedHeight).y - counter / 2);
 					myFallingKey.removeFromParentAndCleanup(true);
 					myFallingKey = null;
 					myFallingKey = CCSprite.sprite("itm_key_gold-hd.png", tempRect);
