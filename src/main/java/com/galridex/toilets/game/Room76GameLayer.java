@@ -639,7 +639,8 @@ public class Room76GameLayer extends RoomGameLayer {
         				myMemo = null;
         				gotMemo = true;
     				}
-    				int cHr = myZoomClock.getCurrentHour();  
+    				int cHr = myZoomClock.getCurrentHour()%12;  
+    				if(cHr == 0){ cHr = 12; }
     				int cMin = myZoomClock.getCurrentMinutes();
     				
     				int clkHr = myZoomClock.getClockHour();
