@@ -212,6 +212,8 @@ public void addZoomPanel(){
 
 public void removeZoomPanel(){
 
+	haveAnimate = false;
+
 	if (myZoomPanelBg != null) 
 	{ 	myZoomPanelBg.removeFromParentAndCleanup(true);
 		myZoomPanelBg = null;
