@@ -311,7 +311,7 @@ public class Room82GameLayer extends RoomGameLayer
             }
             // Opens the hint zoom once the memo item is shown on the background and nothing else
             // is zoomed.
-            if( itemBoxOnBG[this.memoid].getVisible() && !isZooming && !haveAnyZoom() )//拿到紙條且沒有放大
+            if( !hins.getVisible() && itemBoxOnBG[this.memoid].getVisible() && !isZooming && !haveAnyZoom() )//拿到紙條且沒有放大
             {
                 this.setZoomHinsVisible(true);    
             }
