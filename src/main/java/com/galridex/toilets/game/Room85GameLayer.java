@@ -164,7 +164,7 @@ public class Room85GameLayer extends RoomGameLayer {
 				// The open door has no hit area of its own. Taps are tested against the
 				// closed-door sprite, which stays in place at the same position after it is
 				// hidden.
-				if(myToiletNode[SCENE_4].getVisible() && myBaseDoorOpen.getVisible() && Util.onTouchSprite(myBaseDoorClose, touchLocation))
+				if(!GameFadeIn && myToiletNode[SCENE_4].getVisible() && myBaseDoorOpen.getVisible() && Util.onTouchSprite(myBaseDoorClose, touchLocation))
 				{
 					moveToNextStage();
 				}
