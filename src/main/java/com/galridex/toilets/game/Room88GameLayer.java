@@ -283,6 +283,7 @@ public class Room88GameLayer extends RoomGameLayer {
 		myIpadBg.setPosition(320, 440);
 		myIpadNode.addChild(myIpadBg,Global.LAYER_UI+206);
 		
+		removeIcon();
 		randomizeBtnArray();
 		setIcon();//init icon
 					
