@@ -276,6 +276,7 @@ public class Room90GameLayer extends RoomGameLayer {
 		if (myIndicator != null){
 			myIndicator.removeFromParentAndCleanup(true);
 			myIndicator = null;
+			haveAnimate = false;
 		}
 		for (int i = 0; i<2; i++){
 		
