@@ -715,7 +715,7 @@ public class Room94GameLayer extends RoomGameLayer {
 				}
 
 				// drop paper
-				if (gotPaper && !droppedPaper && !combined && getAllKey) {
+				if (myShowToiletZoom && gotPaper && !droppedPaper && !combined && getAllKey) {
 					if (itemBoxOnBG[paperPos].getVisible()) {
 						if (Util.onTouchRect(dropArea, touchLocation)) {
 							myDropPaper.setVisible(true);
