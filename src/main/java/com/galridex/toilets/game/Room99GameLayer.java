@@ -637,10 +637,10 @@ public class Room99GameLayer extends RoomGameLayer {
 			for(int i = 0; i < 3; i++){
 				// The small gear pieces can only be picked up while the towel is up.
 				if(myIronWheel[i].getVisible() && Util.onTouchSprite(myIronWheel[i], touchLocation) && myTowelStatus == TOWEL_UP && Integer.parseInt(myIronWheel[i].getUserData().toString()) == HERE){
-					myIronWheelPos[i] = getTheFirstEmptyItemBoxIndex();
-	                if(myIronWheelPos[i] == -1){
+	                if(getTheFirstEmptyItemBoxIndex() == -1){
 	                	return true;
 	                }
+					myIronWheelPos[i] = getTheFirstEmptyItemBoxIndex();
 	                setItem("itm_small_gear_1of3-hd.png", myIronWheelPos[i], true);
 	  				myIronWheel[i].setVisible(false);
 	  				myIronWheel[i].setUserData(NOT_HERE);
@@ -695,10 +695,10 @@ public class Room99GameLayer extends RoomGameLayer {
 			
 			for(int i = 0; i < 3; i++){
 				if(Util.onTouchSprite(myBlade[i], touchLocation) && myBlade[i] != null && myBlade[i].getVisible()){
-					myBladePos[i] = getTheFirstEmptyItemBoxIndex();
-	                if(myBladePos[i] == -1){
+	                if(getTheFirstEmptyItemBoxIndex() == -1){
 	                	return true;
 	                }
+					myBladePos[i] = getTheFirstEmptyItemBoxIndex();
 	                setItem("itm_dagger-hd.png",myBladePos[i], true);
 	  				myBlade[i].setVisible(false);	
 	  				myBlade[i].setUserData(NOT_HERE);
@@ -747,12 +747,12 @@ public class Room99GameLayer extends RoomGameLayer {
 		btnEvent();	
 		
 		if(!haveAnyZoom()){
-			if(!getWoodWheel && itemBoxOnBG[myWoodPos].getVisible() && getWood){
+			if(!getWoodWheel && getWood && itemBoxOnBG[myWoodPos].getVisible()){
 				showWood(true);
 			}
 			if(!getWholeWheel){
 				for(int i = 0; i < 3; i++){
-					if(itemBoxOnBG[myIronWheelPos[i]].getVisible() && get1of3IronWheel[i] && !getWholeWheel){
+					if(get1of3IronWheel[i] && itemBoxOnBG[myIronWheelPos[i]].getVisible() && !getWholeWheel){
 						show1of3Wheel(true);
 					}
 				}
