@@ -472,9 +472,10 @@ public class LoggingSystem {
 		}
 		if ((m_houseAdsBitmap == null) && (m_houseAdsImageURL!="") && (m_loadingAdsBitmap==false)) {
 			m_loadingAdsBitmap = true;
-    		new DownloadImageTask().execute(m_houseAdsImageURL);
+    		new DownloadImageTask().execute("http://"+m_houseAdsImageURL);
 		}
-		CreateHouseAdv();
+		if (m_houseAdsBitmap != null)
+			CreateHouseAdv();
 		return true;
 	}
 	
@@ -609,8 +610,10 @@ public class LoggingSystem {
 		long currTime = System.currentTimeMillis();
 		if (m_houseAdsShowTime != 0 && (currTime - m_houseAdsShowTime >= SHOW_HOUSE_ADS_DURATION)) {
 			m_houseAdsShowTime = 0;
+			isShowHouse = HIDEHOUSE;
 			m_houseAdsView.setVisibility(View.INVISIBLE);
 	        btn_Close.setVisibility(View.INVISIBLE);
+	        m_canTouchAds = true;
 		}
 	}
 	
