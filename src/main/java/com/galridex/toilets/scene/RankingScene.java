@@ -242,7 +242,7 @@ public class RankingScene extends CCLayer {
 			// For example, 12.5 gives Second 12 and SubSecond 50, shown as "12:50".
 			int Second = (int)(TimeAttackTimes[i] % 1000);
 			int SubSecond = (int)((TimeAttackTimes[i] - Second) * 100.f);
-			Score[i].setString(String.format("%d:%d", Second, SubSecond));
+			Score[i].setString(String.format("%d:%02d", Second, SubSecond));
 			Date[i].setString(TimeAttackModeDateTime[i]);
 		}
 		
