@@ -28,6 +28,7 @@ public class UIRoomSelectMenu extends UIScrollMenu {
     private List<CCMenuItemImage> myStageArray;
     private UICustomCCMenu myStageMenu;
     private CCSprite myStageLabel;
+    private List<CCSprite> myStageSprites = new ArrayList<CCSprite>();
 
     public static final int STAGE_SPACE = 110;
     public static final int STAGE_X		= 240;
@@ -121,6 +122,7 @@ public class UIRoomSelectMenu extends UIScrollMenu {
 	            CCSprite adsBG = CCSprite.sprite("bg_ads_offline-hd.png");
 	            adsBG.setPosition(Util.pos(320, 50));
 	            addChild(adsBG, Global.LAYER_UI);										
+	            myStageSprites.add(adsBG);
 	        }
 	        int currRoomSelectNo = (Toilets.getInstance().mDataManager.getData("KEY_LEVEL", 0) + 1);
 	        // When every level is cleared, the cap is LEVEL_COUNT + 1 so the first loop includes
@@ -141,6 +143,7 @@ public class UIRoomSelectMenu extends UIScrollMenu {
 		        CCSprite backgroundOpenBtn = CCSprite.sprite("btn_selectroom_unlocked-hd.png");
 		        backgroundOpenBtn.setPosition(Util.pos(currX, currY));
 				addChild(backgroundOpenBtn);
+				myStageSprites.add(backgroundOpenBtn);
 
 		        btn = CCMenuItemImage.item(offStr, onStr, this, "stageBtnClicked");
 
@@ -169,6 +172,8 @@ public class UIRoomSelectMenu extends UIScrollMenu {
 				CCSprite roomIndicator = CCSprite.sprite("btn_selectroom_redsign-hd.png");
 				roomIndicator.setPosition(Util.pos(currX, (currY - 6)));
 				addChild(roomIndicator, Global.LAYER_UI);
+				myStageSprites.add(backgroundOpenBtn);
+				myStageSprites.add(roomIndicator);
 				
 		        btn = CCMenuItemImage.item(offStr, onStr,this,"stageBtnClicked");
 		        
@@ -218,6 +223,11 @@ public class UIRoomSelectMenu extends UIScrollMenu {
     		myStageLabel.removeFromParentAndCleanup(true);
     	}
     	myStageLabel = null;
+    	
+    	for(CCSprite sprite : myStageSprites) {
+    		sprite.removeFromParentAndCleanup(true);
+    	}
+    	myStageSprites.clear();
     	
     	if(myStageMenu != null) {
     		myStageMenu.removeAllChildren(true);
