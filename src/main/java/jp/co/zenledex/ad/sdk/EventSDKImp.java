@@ -293,6 +293,10 @@ public final class EventSDKImp extends EventSDK {
 							notifyCallBack(callback, 4354);
 							notifyCallBack(callback, 4355);
 							hasShowAPIRunning.set(false);
+						} else if (mAppSetting == null) {
+							notifyCallBack(callback, 258);
+							notifyCallBack(callback, 4355);
+							hasShowAPIRunning.set(false);
 						} else {
 							switch (typeAPI) {
 							case SHOW_NOTIFICATION_API:
@@ -449,6 +453,7 @@ public final class EventSDKImp extends EventSDK {
 
 	private List<Score> getListDeleteSendScore(JSONObject jObject, List<Score> listScore) {
 		try {
+			List<Score> sentScores = new ArrayList<>(listScore);
 			JSONArray jList = jObject.getJSONArray("errors");
 			if (jList != null && jList.length() > 0) {
 				for (int i = 0; i < jList.length(); i++) {
@@ -456,8 +461,8 @@ public final class EventSDKImp extends EventSDK {
 					String errorCode = jObjectDetail.getString("error_code");
 					if (!errorCode.equals("InvalidParams") && !errorCode.equals("TooOldData")) {
 						int index = jObjectDetail.getInt("index");
-						if (index > -1 && index < listScore.size()) {
-							listScore.remove(index);
+						if (index > -1 && index < sentScores.size()) {
+							listScore.remove(sentScores.get(index));
 							Utilities
 									.logd(TAG, "getListDeleteSendScore(): will keep in DB: " + SendGameScoresParams.getReturnErrorCode(errorCode) + "at index:"
 											+ index);
@@ -530,6 +535,7 @@ public final class EventSDKImp extends EventSDK {
 	private List<BannerTracking> getListDeleteSendBannerTracking(JSONObject jObject,
 			List<BannerTracking> listTracking) {
 		try {
+			List<BannerTracking> sentTrackings = new ArrayList<>(listTracking);
 			JSONArray jList = jObject.getJSONArray("errors");
 			if (jList != null && jList.length() > 0) {
 				for (int i = 0; i < jList.length(); i++) {
@@ -538,8 +544,8 @@ public final class EventSDKImp extends EventSDK {
 					if (!errorCode.equals("InvalidParams")
 							&& !errorCode.equals("TooOldData")) {
 						int index = jObjectDetail.getInt("index");
-						if (index > -1 && index < listTracking.size()) {
-							listTracking.remove(index);
+						if (index > -1 && index < sentTrackings.size()) {
+							listTracking.remove(sentTrackings.get(index));
 							Utilities.logd(TAG, "getListDeleteSendBannerTracking(): will kipp in DB: " + SendBannerTrackingsParams.getReturnErrorCode(errorCode) + "at index:" + index);
 						}
 					}
@@ -609,6 +615,7 @@ public final class EventSDKImp extends EventSDK {
 	private List<PlayerStatus> getListDeleteSendPlayerStat(JSONObject jObject,
 			List<PlayerStatus> listPlayer) {
 		try {
+			List<PlayerStatus> sentPlayers = new ArrayList<>(listPlayer);
 			JSONArray jList = jObject.getJSONArray("errors");
 			if (jList != null && jList.length() > 0) {
 				for (int i = 0; i < jList.length(); i++) {
@@ -617,8 +624,8 @@ public final class EventSDKImp extends EventSDK {
 					if (!errorCode.equals("InvalidParams")
 							&& !errorCode.equals("TooOldData")) {
 						int index = jObjectDetail.getInt("index");
-						if (index > -1 && index < listPlayer.size()) {
-							listPlayer.remove(index);
+						if (index > -1 && index < sentPlayers.size()) {
+							listPlayer.remove(sentPlayers.get(index));
 							Utilities.logd(TAG, "getListDeleteSendPlayerStat(): will kipp in DB: "
 									+ SendPlayStatsParams.getReturnCodeToLog(errorCode) + " At index: "
 									+ index);
@@ -705,6 +712,7 @@ public final class EventSDKImp extends EventSDK {
 	private List<AdStatus> getListDeleteSendConversions(JSONObject jObject,
 			List<AdStatus> conversions) {
 		try {
+			List<AdStatus> sentConversions = new ArrayList<>(conversions);
 			JSONArray jList = jObject.getJSONArray("errors");
 			if (jList != null && jList.length() > 0) {
 				for (int i = 0; i < jList.length(); i++) {
@@ -713,8 +721,8 @@ public final class EventSDKImp extends EventSDK {
 					if (!errorCode.equals("InvalidParams")
 							&& !errorCode.equals("TooOldData")) {
 						int index = jObjectDetail.getInt("index");
-						if (index > -1 && index < conversions.size()) {
-							conversions.remove(index);
+						if (index > -1 && index < sentConversions.size()) {
+							conversions.remove(sentConversions.get(index));
 						}
 					}
 				}
