@@ -87,6 +87,10 @@ public final class AdBanner extends AdView
 
 	private int					mIndexLinkBannerCurrent				= DEFAULT_ORDER_LINK_BANNER;
 	/**
+	 * Advanced by destroy so that loads started before it do not start rotation afterwards.
+	 */
+	private volatile int		mLoadGeneration;
+	/**
 	 * Runs on the thread that creates the view. Timer threads post here so that all view changes
 	 * happen on that thread.
 	 */
@@ -314,6 +318,7 @@ public final class AdBanner extends AdView
 		mTimerSwitchLinkBanner.cancel();
 		mTimerSwitchImagesInLinkBanner.cancel();
 		mListImageAd.clear();
+		mLoadGeneration++;
 		// Cancelled timers cannot be rescheduled. The view needs a new load, which creates fresh
 		// timers, before it rotates again.
 		System.gc();
@@ -402,6 +407,7 @@ public final class AdBanner extends AdView
 	 */
 	private void beginLoadAdView(final boolean usingCache)
 	{
+		final int generation = mLoadGeneration;
 		mHandler.post(new Runnable()
 		{
 			@SuppressWarnings("unchecked")
@@ -421,6 +427,10 @@ public final class AdBanner extends AdView
 					protected void onPostExecute(AdBannerData result)
 					{
 						super.onPostExecute(result);
+						if (generation != mLoadGeneration)
+						{
+							return;
+						}
 						if (result != null)
 						{
 							Utilities.logd(TAG, "onPostExecute(): " + result.toString());
