@@ -414,7 +414,7 @@ public class AdDialogCM extends Dialog {
 						int height = listDrawable.getIntrinsicHeight();
 						// tỉ lệ width/height of drawable use for custom width to
 						// expand
-						int ratio = width / height;
+						float ratio = (float) width / height;
 						if (index == DRAWABLE_BACK_BUTTON) {
 							mBtnReturn.setBackgroundDrawable(listDrawable);
 						} else if (index == DRAWABLE_ACTION_BUTTON) {
@@ -427,8 +427,8 @@ public class AdDialogCM extends Dialog {
 							int height1 = mHeaderBannerHeight;
 							// Header height is fixed in px; width follows the image ratio, e.g. 44
 							// dp height with ratio 3 asks for a width of 132.
-							int width1 = ScreenUtil.getWidth(mContext, height1
-									* ratio);
+							int width1 = ScreenUtil.getWidth(mContext, (int) (height1
+									* ratio));
 							// Full screen windows keep the header's existing params and only
 							// resize them; popups get new params with centring and the header
 							// margins.
@@ -582,7 +582,6 @@ public class AdDialogCM extends Dialog {
 		mScrollHeightMin = Utilities.converDptoPx(mContext, mScrollHeightMin);
 		mHeaderBannerHeight = Utilities.converDptoPx(mContext,
 				mHeaderBannerHeight);
-		mScrollHeightMin = Utilities.converDptoPx(mContext, mScrollHeightMin);
 	}
 
 	/**
@@ -702,6 +701,7 @@ public class AdDialogCM extends Dialog {
 		instance = null;
 		mIsShowDialog = false;
 		isForegound = false;
+		timerStop();
 		if (progressDialog != null) {
 			// The progress dialog may be open even though this dialog is going away; it is closed
 			// here too.
