@@ -179,7 +179,8 @@ public class AdDialogWebview extends Dialog {
         // and no close button. Any other window type builds no content.
         if (mWindowType == AdWindow.WindowType.popup) {
             createPopupLayout(null);
-        } else if (mWindowType == AdWindow.WindowType.fullscreen) {
+        } else if (mWindowType == AdWindow.WindowType.fullscreen
+                || mWindowType == AdWindow.WindowType.fullscreen_with_common_menu) {
             setUpWebView(createViewCommonMenu());
             addContentView(mContent, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         }
@@ -766,12 +767,21 @@ public class AdDialogWebview extends Dialog {
             public void run() {
                 AdWindow adWindow = new AdWindow();
                 String window_type = uri.getQueryParameter(PARAGRAM_WINDOW_TYPE);
-                adWindow.setWindowType(window_type);
-                if (window_type.equals(VALUE_POPUP)) {
-                    int width = Integer.valueOf(uri.getQueryParameter(PARAGRAM_WIDH));
-                    int height = Integer.valueOf(uri.getQueryParameter(PARAGRAM_HEIGHT));
-                    adWindow.setWidth(width);
-                    adWindow.setHeight(height);
+                if (window_type != null) adWindow.setWindowType(window_type);
+                if (VALUE_POPUP.equals(window_type)) {
+                    try {
+                        int width = Integer.valueOf(uri.getQueryParameter(PARAGRAM_WIDH));
+                        int height = Integer.valueOf(uri.getQueryParameter(PARAGRAM_HEIGHT));
+                        adWindow.setWidth(width);
+                        adWindow.setHeight(height);
+                    } catch (NumberFormatException e) {
+                        Utilities.printStackTrace(TAG, e);
+                    }
+                }
+                if (appSetting == null) {
+                    mSpinner.dismiss();
+                    showDialog(getErrorMessageFromReturnCode(259), "Error", "Ok", 259, false);
+                    return;
                 }
                 AdDialogCM mDialog = AdDialogCM.getInstance(mContext, appSetting.getAppCode(), appSetting.getUserCode(), advCode, adWindow);
                 mDialog.setCallback(mCallBack);
