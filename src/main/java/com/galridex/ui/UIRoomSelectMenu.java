@@ -18,6 +18,8 @@ import org.cocos2d.menus.CCMenuItemImage;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCSprite;
 
+import java.util.Locale;
+
 /**
  * One page of level buttons inside a scrolling menu. Unlocked levels get numbered buttons, the
  * next playable level gets a red marker, and later levels are shown locked.
@@ -137,8 +139,8 @@ public class UIRoomSelectMenu extends UIScrollMenu {
 		    for(int i=no;i<=Math.min(Math.min(currRoomSelectNo-1, (Global.MENUPAGE_LEVEL_PER_PAGE+no-1)), (Global.LEVEL_COUNT));i++) {
 		    	int index = i;
 					    	
-		        String offStr = "btn_selectroom_" + String.format("%03d",index) + "-hd.png";
-		        String onStr = "btn_selectroom_" + String.format("%03d", index) + "-hd.png";
+		        String offStr = "btn_selectroom_" + String.format(Locale.US, "%03d",index) + "-hd.png";
+		        String onStr = "btn_selectroom_" + String.format(Locale.US, "%03d", index) + "-hd.png";
 		        
 		        CCSprite backgroundOpenBtn = CCSprite.sprite("btn_selectroom_unlocked-hd.png");
 		        backgroundOpenBtn.setPosition(Util.pos(currX, currY));
@@ -162,8 +164,8 @@ public class UIRoomSelectMenu extends UIScrollMenu {
 			if(currRoomSelectNo >= no && currRoomSelectNo <= Math.min(Global.MENUPAGE_LEVEL_PER_PAGE+no-1, Global.LEVEL_COUNT)) {
 				int index = currRoomSelectNo;
 						    	
-		        String offStr = "btn_selectroom_" + String.format("%03d",index) + "-hd.png";
-		        String onStr = "btn_selectroom_" + String.format("%03d", index) + "-hd.png";
+		        String offStr = "btn_selectroom_" + String.format(Locale.US, "%03d",index) + "-hd.png";
+		        String onStr = "btn_selectroom_" + String.format(Locale.US, "%03d", index) + "-hd.png";
 		        
 		        CCSprite backgroundOpenBtn = CCSprite.sprite("btn_selectroom_unlocked-hd.png");
 		        backgroundOpenBtn.setPosition(Util.pos(currX, currY));

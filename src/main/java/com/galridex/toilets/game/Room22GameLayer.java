@@ -15,6 +15,8 @@ import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
 
+import java.util.Locale;
+
 public class Room22GameLayer extends RoomGameLayer
 {	
 	public CCSprite[][][] mySign;
@@ -108,7 +110,7 @@ public class Room22GameLayer extends RoomGameLayer
 					for (int j = 0; j < SIGN_STATUS; j++) {
 					String tappedfile = "";
 						if (j == TAPPED) tappedfile = "_tapped";
-					String file = String.format("obj_number_sign%d_%02d", i, k + 1) + tappedfile + "-hd.png";
+					String file = String.format(Locale.US, "obj_number_sign%d_%02d", i, k + 1) + tappedfile + "-hd.png";
 						mySign[i][k][j] = CCSprite.sprite(file);
 						mySign[i][k][j].setPosition(signPos[k][i]);
 						// Signs 5 and 7 use their own z-orders to sit above or below nearby scene

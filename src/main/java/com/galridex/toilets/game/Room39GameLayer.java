@@ -11,6 +11,8 @@ import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.nodes.CCTextureCache;
 import org.cocos2d.types.CGPoint;
 
+import java.util.Locale;
+
 /**
  * Room 39: breaking the wall behind the towel with the hammer reveals a collectible paper, and
  * tapping the door while it is locked wins the room.
@@ -352,12 +354,12 @@ public class Room39GameLayer extends RoomGameLayer {
 					// Unused textures are dropped before the next damage images are loaded, which
 					// limits memory use across the three hits.
 					CCTextureCache.sharedTextureCache().removeUnusedTextures();
-					String fileName = String.format("obj_zoom_brokenwall%d-hd.png",wallStatus);
+					String fileName = String.format(Locale.US, "obj_zoom_brokenwall%d-hd.png",wallStatus);
 					myZoomTowel.setTexture(CCSprite.sprite(fileName).getTexture());
 					
-					fileName = String.format("obj_towel_up_wall_brake%d-hd.png",wallStatus);
+					fileName = String.format(Locale.US, "obj_towel_up_wall_brake%d-hd.png",wallStatus);
 					myTouchTowel[TOWEL_UP].setTexture(CCSprite.sprite(fileName).getTexture());
-					fileName = String.format("obj_towel_down_wall_brake%d-hd.png",wallStatus);
+					fileName = String.format(Locale.US, "obj_towel_down_wall_brake%d-hd.png",wallStatus);
 					myTouchTowel[TOWEL_DOWN].setTexture(CCSprite.sprite(fileName).getTexture());
 					
 					// The zoom towel's userData mirrors wallStatus.

@@ -22,6 +22,8 @@ import org.cocos2d.opengl.CCTexture2D;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGRect;
 
+import java.util.Locale;
+
 public class Room40GameLayer extends RoomGameLayer {
 	
 	private CGPoint lastLocation;
@@ -341,7 +343,7 @@ public class Room40GameLayer extends RoomGameLayer {
 		// constants.
 		for (int i = 0; i < NUM_ICON; i++) {
 				if (i < NUM_ICON-2) {
-					String tmp = String.format("obj_zoom_ipad_icon%02d-hd.png",i);
+					String tmp = String.format(Locale.US, "obj_zoom_ipad_icon%02d-hd.png",i);
 					myIcon[i] = CCSprite.sprite(tmp);
 				}
 				else if (i == NUM_ICON-2) {

@@ -19,6 +19,8 @@ import org.cocos2d.nodes.CCTextureCache;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGRect;
 
+import java.util.Locale;
+
 public class Room66GameLayer extends RoomGameLayer {
 	protected static final int RUBBER_GLOVE = 1;
 	protected static final int LIGHTER = 2;
@@ -192,7 +194,7 @@ public class Room66GameLayer extends RoomGameLayer {
 		// This guard stops the index from running past the three-element arrays.
 		if (smokeId <= 2){
 			float animtionTime = 2.3f;
-			mySmokeEffect[smokeId] = CCSprite.sprite(String.format("obj_zoom_dirty_bucket_poisongus%d-hd.png",smokeId+1));
+			mySmokeEffect[smokeId] = CCSprite.sprite(String.format(Locale.US, "obj_zoom_dirty_bucket_poisongus%d-hd.png",smokeId+1));
 			mySmokeEffect[smokeId].setPosition(Util.pos(smokePos[smokeId].x, smokePos[smokeId].y));
 			addChild(mySmokeEffect[smokeId],Global.LAYER_UI+102);
 			// Each puff grows to 10x over 2.3 s, waits 1 s and snaps back to 1x, a 3.3 s cycle.

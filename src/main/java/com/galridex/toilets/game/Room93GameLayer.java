@@ -25,6 +25,8 @@ import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGRect;
 import org.cocos2d.types.ccColor3B;
 
+import java.util.Locale;
+
 public class Room93GameLayer extends RoomGameLayer {
 	// Game Item
 	protected CCSprite myIpad;
@@ -594,7 +596,7 @@ public class Room93GameLayer extends RoomGameLayer {
 			// Indices 0..11 load numbered icon files. The last four, COLORPAPER, FINDER, WORD and
 			// EXCEL, load fixed files, so index and meaning stay tied to the constants above.
 			if(i < NUM_ICON-4){
-				String tmp = String.format("obj_zoom_ipad_icon%02d-hd.png", i);
+				String tmp = String.format(Locale.US, "obj_zoom_ipad_icon%02d-hd.png", i);
 				myIcon[i] = CCSprite.sprite(tmp);
 				}else if(i == NUM_ICON-4){
 				myIcon[i] =   CCSprite.sprite(String.format("obj_zoom_ipad_icon97-hd.png"));
