@@ -592,7 +592,7 @@ public class AdsManager
 			}
 			catch (Exception e) 
 			{
-				Log.e("Error", e.getMessage());
+				Log.e("Error", String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 			return image;
@@ -974,7 +974,7 @@ public class AdsManager
 			}
 			catch (Exception e) 
 			{
-				Log.e("Error", e.getMessage());
+				Log.e("Error", String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 			return image;
