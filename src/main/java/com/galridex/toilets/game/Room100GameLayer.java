@@ -1295,7 +1295,7 @@ public class Room100GameLayer extends RoomGameLayer{
 
 				if (currColumn==1 && currRow==1) {
 					// Reaching the goal needs both the opened door and the opened shutter.
-					if (Util.onTouchSprite(exit,touchLocation) && exitDoorOpened && exitGateOpened) {		            		
+					if (!GameFadeIn && Util.onTouchSprite(exit,touchLocation) && exitDoorOpened && exitGateOpened) {		            		
 						goal();
 						return true;
 					}
