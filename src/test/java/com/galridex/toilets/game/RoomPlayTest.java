@@ -1,6 +1,7 @@
 package com.galridex.toilets.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -15,6 +16,7 @@ import com.galridex.toilets.Toilets;
 import com.galridex.toilets.scene.RoomGameScene;
 import com.galridex.toilets.scene.TitleScene;
 
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -32,11 +34,13 @@ public class RoomPlayTest {
 	private static final float HEADER_Y = 1136 - 45 - 100;
 
 	private final TimeZone zone = TimeZone.getDefault();
+	private final Locale locale = Locale.getDefault();
 
 	@After
 	public void tearDown() {
 		Play.finish();
 		TimeZone.setDefault(zone);
+		Locale.setDefault(locale);
 	}
 
 	private static void launch(int keyLevel) {
@@ -245,6 +249,128 @@ public class RoomPlayTest {
 		view();
 		exit();
 		assertEquals(16, saved("KEY_LEVEL"));
+	}
+
+	@Test
+	public void roomTenTurntableClosedMidTurnTurnsAgainWhenThePanelIsReopened() {
+		enter(9);
+		Room10GameLayer room = (Room10GameLayer) room();
+		Play.tap(245, 670); // the towel up, circles 1 and 2
+		Play.tap(238, 604);
+		Play.tap(514, 182);
+		view(); // circle 0, then circle 3 from the red locker
+		Play.tap(318, 524);
+		Play.tap(60, 532);
+		Play.tap(320, 460);
+		Play.tap(320, 200);
+		view();
+		Play.tap(512, 604); // the panel, powered on by the four circles selected
+		for (float x : new float[] {72, 176, 464, 568}) Play.tap(x, 50);
+		Play.run(1);
+		Play.tap(210, 596); // the top-left turntable tapped, the panel closed while it turns
+		view();
+		Play.tap(512, 604); // the panel again, powered on again
+		for (float x : new float[] {72, 176, 464, 568}) Play.tap(x, 50);
+		Play.run(1);
+		float before = room.myZoomCircle[0].getRotation();
+		Play.tap(210, 596); // the same turntable
+		Play.run(0.8);
+		assertEquals(60, (room.myZoomCircle[0].getRotation() - before + 360) % 360, 0.01);
+	}
+
+	@Test
+	public void roomFourteenLoadsItsPiecesUnderArabicDigits() {
+		Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+		enter(13);
+		assertTrue(room() instanceof Room14GameLayer);
+		view(); // the toilet side's picture opens the board of pieces
+		Play.tap(122, 602);
+		assertTrue(((Room14GameLayer) room()).myArtPiece[15].getVisible());
+	}
+
+	@Test
+	public void roomEighteenPanelReopensAfterCancelDuringItsFadeIn() {
+		enter(17);
+		view(); // the toilet side: open the panel and cancel before its 1 s fade-in ends
+		Play.tap(512, 604);
+		view();
+		Play.run(1.5);
+		Play.tap(512, 604); // the panel again
+		assertTrue(((Room18GameLayer) room()).myZoomPanelBG.getVisible());
+	}
+
+	@Test
+	public void roomTwentyThreeRefusesASecondBallOnAFilledHole() {
+		enter(22);
+		Play.tap(536, 258); // the door side's ball to slot 0, the toilet side's to slot 1
+		view();
+		Play.tap(330, 524);
+		Play.tap(72, 50); // slot 0 into the left hole
+		Play.tap(90, 500);
+		Play.tap(176, 50); // slot 1 on the same, filled hole
+		Play.tap(90, 500);
+		assertNotNull(room().itemBox[1]);
+	}
+
+	@Test
+	public void roomSeventyTwoKeepsTheBallTouchedOnAFilledHole() {
+		enter(71);
+		Play.tap(350, 460); // the ball on the chest to slot 0, the one by the toilet to slot 1
+		view();
+		Play.tap(330, 524);
+		Play.tap(72, 50); // slot 0 into the left hole
+		Play.tap(90, 500);
+		Play.tap(176, 50); // slot 1 on that filled hole
+		Play.tap(90, 500);
+		assertNotNull(room().itemBox[1]);
+	}
+
+	@Test
+	public void roomNinetyHandlesTurnAgainAfterThePanelIsClosedMidTurn() {
+		enter(89);
+		Play.tap(158, 430); // the wash-stand zoom: the cold handle to slot 0, the hot one to slot 1
+		Play.tap(388, 706);
+		Play.tap(242, 706);
+		view();
+		Play.tap(530, 604); // the panel zoom: each handle into its hole
+		Play.tap(72, 50);
+		Play.tap(560, 160);
+		Play.tap(176, 50);
+		Play.tap(80, 160);
+		Play.tap(560, 160); // a turn, and the X before its 0.5 s are up
+		view();
+		Play.tap(530, 604); // the panel again: a handle turns the pointer 60 degrees
+		Play.tap(560, 160);
+		Play.run(0.5);
+		assertEquals(60, ((Room90GameLayer) room()).myIndicator.getRotation(), 0.01);
+	}
+
+	@Test
+	public void roomNinetyNineGearPieceTappedWithNoFreeSlotStaysInTheRoom() {
+		enter(98);
+		Room99GameLayer room = (Room99GameLayer) room();
+		Play.tap(245, 670); // the towel up, the gear piece behind it to slot 0
+		Play.tap(244, 600);
+		Play.tap(158, 430); // the wash-stand zoom: its seed to slot 1
+		Play.tap(400, 500);
+		view();
+		Play.tap(520, 600); // the time machine: down to 1983, then the jump
+		Play.tap(320, 280);
+		Play.run(1.1);
+		Play.tap(120, 480);
+		Play.run(4);
+		Play.tap(158, 430); // 1983: the seed there to slot 2
+		Play.tap(400, 500);
+		view();
+		view(); // the red locker opened: its blade to slot 3
+		Play.tap(60, 532);
+		Play.tap(320, 460);
+		Play.tap(320, 330);
+		view();
+		view();
+		Play.tap(244, 600); // 1983's gear piece, with the bar full
+		assertEquals(-1, room.getTheFirstEmptyItemBoxIndex());
+		assertTrue(room.myIronWheel[2].getVisible());
 	}
 
 	/** Drags round the hub from one clock angle (degrees clockwise from 12) to another in 5-degree moves. */
