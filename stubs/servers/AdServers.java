@@ -1,8 +1,8 @@
 // Stand-in for the game's ad servers: the ad-config login server that ads.LoggingSystem posts to
 // (system property "toilets.login.url", its path LOGIN), the house-ads page that
 // engine.WebViewIcon loads ("toilets.houseads.url", HOUSE_TOP) and the zenledex ad server that the
-// SDK jp.co.zenledex.ad.sdk calls ("toilets.zenledex.url", ZENLEDEX; its API in
-// ../shared/gaps/ads.md section 4). A plain JDK HttpServer on 127.0.0.1, port 0, started by a test
+// SDK jp.co.zenledex.ad.sdk calls ("toilets.zenledex.url", ZENLEDEX; its JSON API
+// under ZENLEDEX/api/v1). A plain JDK HttpServer on 127.0.0.1, port 0, started by a test
 // (start) or a run (main). Each answer is built from what was sent; the images and pages it names
 // are served here too.
 package servers;

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Room 100, the maze (walkthrough in gaps/jobs.md section 3), and room 101, the ending. */
+/** Room 100, the maze (walked through to its exit), and room 101, the ending. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Room100Test {
