@@ -395,11 +395,11 @@ public class Room72GameLayer extends RoomGameLayer {
 								// Black is drawn as a darkened tint of a ball texture, so the tint
 								// is reset to white for every other colour.
 								if (((Integer) myBallHole[i].getUserData()).hashCode() == COL_D) {
-									ccColor3B a = new ccColor3B(50,50,50);
-									itemBox[j].setColor(a);
+									ccColor3B gray = new ccColor3B(50,50,50);
+									itemBox[j].setColor(gray);
 								} else {
-									ccColor3B a = new ccColor3B(255,255,255);
-									itemBox[j].setColor(a);
+									ccColor3B white = new ccColor3B(255,255,255);
+									itemBox[j].setColor(white);
 								}
 								
 								// The ball keeps the hole's colour code so that it can be painted
@@ -452,11 +452,11 @@ public class Room72GameLayer extends RoomGameLayer {
 								// get color number
 								int tmp = ((Integer) itemBox[itemSelected-1].getUserData()).hashCode();									
 								if (tmp == COL_D) {
-									ccColor3B a = new ccColor3B(50,50,50);
-									myBallHole[i].setColor(a);										
+									ccColor3B gray = new ccColor3B(50,50,50);
+									myBallHole[i].setColor(gray);										
 								} else {
-									ccColor3B a = new ccColor3B(255,255,255);
-									myBallHole[i].setColor(a);
+									ccColor3B white = new ccColor3B(255,255,255);
+									myBallHole[i].setColor(white);
 								}
 								
 								// Placing a ball stores its colour in the empty hole, and
@@ -513,11 +513,11 @@ public class Room72GameLayer extends RoomGameLayer {
 			String colorName = getColorName(newColor);
 			
 			if (newColor == COL_D) {
-				ccColor3B a = new ccColor3B(50,50,50);
-				ballItem.setColor(a);
+				ccColor3B gray = new ccColor3B(50,50,50);
+				ballItem.setColor(gray);
 			} else {
-				ccColor3B a = new ccColor3B(255,255,255);
-				ballItem.setColor(a);
+				ccColor3B white = new ccColor3B(255,255,255);
+				ballItem.setColor(white);
 			}
 			
 			String newColorFile = "itm_colorball_" + colorName + "-hd.png";				

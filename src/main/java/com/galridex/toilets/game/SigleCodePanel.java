@@ -99,10 +99,10 @@ public class SigleCodePanel extends CCNode
 
 			
 	}
-	public void setFinalCode(int a, int b)
+	public void setFinalCode(int codeA, int codeB)
 	{
-		finalCodeA = a;
-		finalCodeB = b;
+		finalCodeA = codeA;
+		finalCodeB = codeB;
 	}
 	public void showCodePanel(Boolean isShow)
 	{
@@ -413,10 +413,10 @@ public class SigleCodePanel extends CCNode
 		matchCount = 0;
 		// Each code is read as a four-digit decimal with index 0 as the thousands digit, so digits
 		// 1,0,4,2 give 1042 and are compared directly with the stored final code.
-		int a = myDigi[0][0]*1000 + myDigi[0][1]*100 + myDigi[0][2]*10 + myDigi[0][3]*1 ;
-		int b = myDigi[1][0]*1000 + myDigi[1][1]*100 + myDigi[1][2]*10 + myDigi[1][3]*1 ;
-		if(a == finalCodeA) matchCount ++;
-		if(b == finalCodeB) matchCount ++;
+		int codeA = myDigi[0][0]*1000 + myDigi[0][1]*100 + myDigi[0][2]*10 + myDigi[0][3]*1 ;
+		int codeB = myDigi[1][0]*1000 + myDigi[1][1]*100 + myDigi[1][2]*10 + myDigi[1][3]*1 ;
+		if(codeA == finalCodeA) matchCount ++;
+		if(codeB == finalCodeB) matchCount ++;
 		// The accept signal is shown again and the correct sound replays on every digit change
 		// that leaves both codes matched. It is only hidden when the panel is rebuilt.
 		if(matchCount>=2) 

@@ -1029,7 +1029,7 @@ public final class EventSDKImp extends EventSDK {
 	 * @param callBack
 	 */
 	private boolean syncAppSetting(String appCode, String userCode, CallBack callBack) {
-		boolean z = false;
+		boolean synced = false;
 		JSONObject jAppSetting = AdServerIF.getAppSetting(appCode);
 		if (jAppSetting == null) {
 			mAppSetting = dbHelper.getAppSetting();
@@ -1043,7 +1043,7 @@ public final class EventSDKImp extends EventSDK {
 				if (netAppSetting.getErrorCode() < 0) {
 					mAppSetting = netAppSetting;
 					dbHelper.syncAppSetting(netAppSetting);
-					z = true;
+					synced = true;
 				} else {
 					// keep app setting in local DB
 					mAppSetting = dbHelper.getAppSetting();
@@ -1052,7 +1052,7 @@ public final class EventSDKImp extends EventSDK {
 				}
 			}// if netApppSetting != null
 		}
-		return z;
+		return synced;
 	}
 
 	/**
