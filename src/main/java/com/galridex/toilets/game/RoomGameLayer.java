@@ -197,7 +197,7 @@ public class RoomGameLayer extends GameLayer {
 	protected CCMenuItemImage myBtnEnter;
 	protected CCMenuItemImage myBtnPwd;
 	protected CCLabelAtlas txtCalNum;
-	protected int zeroCount;
+	protected int digitCount;
 	
 	/* Locker */
 	protected int lockerCount;
@@ -1034,7 +1034,7 @@ public class RoomGameLayer extends GameLayer {
 	 */
 	public void hideCalculater()
 	{
-		zeroCount = 0;
+		digitCount = 0;
 		numA = "";
 		removeCalulator();
 	}
@@ -1188,11 +1188,11 @@ public class RoomGameLayer extends GameLayer {
 
 	}
 
-	public void setMyFloor(String str,int type)
+	public void setMyFloor(String fileName,int scene)
 	{
-		myFloor[type] = CCSprite.sprite(str);
-		myFloor[type].setPosition(Util.pos(Util.g_fBaseImageWidth/2,Util.g_fBaseImageHeight2/2 + 48));
-		myToiletNode[type].addChild(myFloor[type],Global.LAYER_UI);
+		myFloor[scene] = CCSprite.sprite(fileName);
+		myFloor[scene].setPosition(Util.pos(Util.g_fBaseImageWidth/2,Util.g_fBaseImageHeight2/2 + 48));
+		myToiletNode[scene].addChild(myFloor[scene],Global.LAYER_UI);
 	}
   
 	public void setTouchDoor(String door, int doorx,int doory, int layer)
@@ -1607,12 +1607,12 @@ public class RoomGameLayer extends GameLayer {
 		addChild(keyCardReader, Global.LAYER_UI + 5);
 	}
 
-	public void setBGItem(String string)
+	public void setBGItem(String baseName)
 	{
-		CCSprite myBGItem = CCSprite.sprite (string+"_base-hd.png");
+		CCSprite myBGItem = CCSprite.sprite (baseName+"_base-hd.png");
 		myBGItem.setPosition(Util.pos(BGITEM_X,BGITEM_Y));  
 		addChild(myBGItem, Global.LAYER_UI + 105);
-		myBGItem = CCSprite.sprite (string+"_frame-hd.png");
+		myBGItem = CCSprite.sprite (baseName+"_frame-hd.png");
 		myBGItem.setPosition(Util.pos(BGITEM_X,BGITEM_Y));  
 		addChild(myBGItem, Global.LAYER_UI + 105);
 	}
@@ -2575,16 +2575,16 @@ public class RoomGameLayer extends GameLayer {
 		}
 	}
 	
-	public void onBtnPwdClick(Object ns)
+	public void onBtnPwdClick(Object sender)
 	{
 	}
 	
-	public void onBtn0Click(Object ns)
+	public void onBtn0Click(Object sender)
 	{
 		Global.playEff(Global.EFF_BUTTON);
-		// zeroCount counts digits entered since the last clear, not zeros. Input stops after
+		// digitCount counts digits entered since the last clear. Input stops after
 		// CAL_MAX (12) digits.
-		if (zeroCount < CAL_MAX) {
+		if (digitCount < CAL_MAX) {
 			// A display showing "0" (after Cancel) or "-1" is replaced by the first digit instead
 			// of being prefixed to it.
 			if (numA == "-1" || numA == "0") {
@@ -2592,70 +2592,70 @@ public class RoomGameLayer extends GameLayer {
 			}
 			numA = numA + 0;
 			calcDisPlayNum(numA);
-			zeroCount++;
+			digitCount++;
 		}
 		
 	}
 	
-	public void onBtn1Click(Object ns)
+	public void onBtn1Click(Object sender)
 	{
 		Global.playEff(Global.EFF_BUTTON);
-		if (zeroCount < CAL_MAX) {
+		if (digitCount < CAL_MAX) {
 			if (numA == "-1" || numA == "0") {
 				numA = "";
 			}
 			numA = numA + 1;
 			calcDisPlayNum(numA);
-			zeroCount++;
+			digitCount++;
 		}
 		
 	}
 	
-	public void onBtn2Click(Object ns)
+	public void onBtn2Click(Object sender)
 	{
 		Global.playEff(Global.EFF_BUTTON);
-		if (zeroCount < CAL_MAX) {
+		if (digitCount < CAL_MAX) {
 			if (numA == "-1" || numA == "0") {
 				numA = "";
 			}
 			numA = numA + 2;
 			calcDisPlayNum(numA);
-			zeroCount++;
+			digitCount++;
 		}
 	}
 	
-	public void onBtn3Click(Object ns)
+	public void onBtn3Click(Object sender)
 	{
 		Global.playEff(Global.EFF_BUTTON);
-		if (zeroCount < CAL_MAX) {
+		if (digitCount < CAL_MAX) {
 			if (numA == "-1" || numA == "0") {
 				numA = "";
 			}
 			numA = numA + 3;
 			calcDisPlayNum(numA);
-			zeroCount++;
+			digitCount++;
 		}
 		
 	}
 	
-	public void onBtn4Click(Object ns)
+	public void onBtn4Click(Object sender)
 	{
 		Global.playEff(Global.EFF_BUTTON);
-		if (zeroCount < CAL_MAX) {
+		if (digitCount < CAL_MAX) {
 			if (numA == "-1" || numA == "0") {
 				numA = "";
 			}
 			numA = numA + 4;
 			calcDisPlayNum(numA);
-			zeroCount++;
+			digitCount++;
 		}
 		
 	}
 	
-	public void onBtn5Click(Object ns)
+	public void onBtn5Click(Object sender)
 	{
 		Global.playEff(Global.EFF_BUTTON);
-		if (zeroCount < CAL_MAX) {
+		if (digitCount < CAL_MAX) {
 			Log.v("aa%i", numA);
 			if (numA == "-1" || numA == "0") {
 				numA = "";
@@ -2663,86 +2663,86 @@ public class RoomGameLayer extends GameLayer {
 			numA = numA + 5;
 			Log.v("aa%i", numA);
 			calcDisPlayNum(numA);
-			zeroCount++;
+			digitCount++;
 		}
 		
 	}
 	
-	public void onBtn6Click(Object ns)
+	public void onBtn6Click(Object sender)
 	{
 		Global.playEff(Global.EFF_BUTTON);
-		if (zeroCount < CAL_MAX) {
+		if (digitCount < CAL_MAX) {
 			if (numA == "-1" || numA == "0") {
 				numA = "";
 			}
 			numA = numA + 6;
 			calcDisPlayNum(numA);
-			zeroCount++;
+			digitCount++;
 		}
 		
 	}
 	
-	public void onBtn7Click(Object ns)
+	public void onBtn7Click(Object sender)
 	{
 		Global.playEff(Global.EFF_BUTTON);
-		if (zeroCount < CAL_MAX) {
+		if (digitCount < CAL_MAX) {
 			if (numA == "-1" || numA == "0") {
 				numA = "";
 			}
 			numA = numA + 7;
 			calcDisPlayNum(numA);
-			zeroCount++;
+			digitCount++;
 		}
 		
 	}
 	
-	public void onBtn8Click(Object ns)
+	public void onBtn8Click(Object sender)
 	{
 		Global.playEff(Global.EFF_BUTTON);
-		if (zeroCount < CAL_MAX) {
+		if (digitCount < CAL_MAX) {
 			if (numA == "-1" || numA == "0") {
 				numA = "";
 			}
 			numA = numA + 8;
 			calcDisPlayNum(numA);
-			zeroCount++;
+			digitCount++;
 		}
 		
 	}
 	
-	public void onBtn9Click(Object ns)
+	public void onBtn9Click(Object sender)
 	{
 		Global.playEff(Global.EFF_BUTTON);
-		if (zeroCount < CAL_MAX) {
+		if (digitCount < CAL_MAX) {
 			if (numA == "-1" || numA == "0") {
 				numA = "";
 			}
 			numA = numA + 9;
 			calcDisPlayNum(numA);
-			zeroCount++;
+			digitCount++;
 		}
 		
 	}
 	
-	public void calcDisPlayNum(String a)
+	public void calcDisPlayNum(String text)
 	{
 		
 		
-		txtCalNum.setString(a);
+		txtCalNum.setString(text);
 		
 	}
 	
-	public void onBtnCClick(Object ns)
+	public void onBtnCClick(Object sender)
 	{
 		Global.playEff(Global.EFF_BUTTON);
 		// Cancel shows "0" and resets the digit count, so the next digit replaces the 0.
 		numA ="0";
-		zeroCount = 0;
+		digitCount = 0;
 		calcDisPlayNum(numA);
 
 	}
 	
-	public void onBtnEClick(Object ns)
+	public void onBtnEClick(Object sender)
 	{
 		Global.playEff(Global.EFF_BUTTON);
 		int targetZeroCount;
@@ -2756,7 +2756,7 @@ public class RoomGameLayer extends GameLayer {
 			targetZeroCount = specificPsWSize;
 		
 		// gameFinish makes the correct code unlock the door only once.
-		if ( numA.equals(finalNumber) && gameFinish == false  && zeroCount == targetZeroCount)
+		if ( numA.equals(finalNumber) && gameFinish == false  && digitCount == targetZeroCount)
 		{
 			unLockDoor();
 			gameFinish = true;
