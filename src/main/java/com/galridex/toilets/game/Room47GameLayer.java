@@ -107,16 +107,16 @@ public class Room47GameLayer extends RoomGameLayer {
 		myHints = CCSprite.sprite("obj_hint_numberball-hd.png");
 		myHints.setPosition(Util.pos(120,620));
 		myToiletNode[SCENE_2].addChild(myHints,Global.LAYER_UI+10);
-		int N1 = 0;
-		int N2 = 0;
+		int codeA = 0;
+		int codeB = 0;
 		// When ansNum is filled, digits 0-3 form the first code and digits 4-7 form the second;
-		// for digits 2,5,0,9 N1 = 2*1000+5*100+0*10+9 = 2509.
+		// for digits 2,5,0,9 codeA = 2*1000+5*100+0*10+9 = 2509.
 		if(ansNum[0]!=N)
 		{
-		 N1 =ansNum[0]*1000 + ansNum[1]*100 + ansNum[2]*10 + ansNum[3];
-		 N2 =ansNum[4]*1000 + ansNum[5]*100 + ansNum[6]*10 + ansNum[7];
+		 codeA =ansNum[0]*1000 + ansNum[1]*100 + ansNum[2]*10 + ansNum[3];
+		 codeB =ansNum[4]*1000 + ansNum[5]*100 + ansNum[6]*10 + ansNum[7];
 		}
-		myZoomPanel.setFinalCode(N1, N2);
+		myZoomPanel.setFinalCode(codeA, codeB);
 		//壁貼
 		myDecoration = CCSprite.sprite("obj_beads-hd.png");
 		myDecoration.setPosition(Util.pos(520,DOOR_Y+240));
@@ -160,16 +160,16 @@ public class Room47GameLayer extends RoomGameLayer {
 		myZoomDecorationTitle[1]  = CCSprite.sprite("obj_zoom_door_beads_two-hd.png");
 		for(i=0;i<2;i++)
 		{
-			int at=-1;
-			// i = 0 gives at = -1 and i = 1 gives at = +1, which places the two bead boards 140 px
+			int column=-1;
+			// i = 0 gives column = -1 and i = 1 gives column = +1, which places the two bead boards 140 px
 			// left and right of x = 320.
 			if(i%2==1)
-				at =1;
+				column =1;
 			myZoomDecoration[i] = CCSprite.sprite("obj_zoom_door_beads-hd.png");
-		    myZoomDecoration[i].setPosition(Util.pos(320+at*70*2,420));
+		    myZoomDecoration[i].setPosition(Util.pos(320+column*70*2,420));
 		    addChild(myZoomDecoration[i],Global.LAYER_UI+110);
 			
-			myZoomDecorationTitle[i].setPosition(Util.pos(320+at*70*2,420));
+			myZoomDecorationTitle[i].setPosition(Util.pos(320+column*70*2,420));
 		    addChild(myZoomDecorationTitle[i],Global.LAYER_UI+110);
 		}
 		for(i=0;i<NUM_DIGI2;i++)

@@ -21,7 +21,7 @@ public class Room81GameLayer extends RoomGameLayer {
 	CCSprite[] ansBall;
 	boolean getWallBall1 = false;
 	boolean getWallBall2 = false;
-	int CURRENT_BALL;
+	int ballsInPipe;
 
 	public static int NUM_MYBAll = 2;
 	public static int NUM_BAll = 4;
@@ -49,7 +49,7 @@ public class Room81GameLayer extends RoomGameLayer {
 	public static int COL_B = COL_C + COL_M;
 	public static int COL_D = COL_C + COL_Y + COL_M;
 
-	int[] ansOrder72 = { COL_Y, COL_R, COL_D };
+	int[] ansOrder = { COL_Y, COL_R, COL_D };
 
 	boolean balltook[] = new boolean[2];
 
@@ -72,8 +72,8 @@ public class Room81GameLayer extends RoomGameLayer {
 		ansBall = new CCSprite[NUM_BAll];
 		myBallHole = new CCSprite[NUM_BAll];
 		// Number of balls now in the pipe, from 0 to NUM_BAll. The next ball goes to
-		// ansBall[CURRENT_BALL].
-		CURRENT_BALL = 0;
+		// ansBall[ballsInPipe].
+		ballsInPipe = 0;
 
 		stageSetup();
 
@@ -293,14 +293,14 @@ public class Room81GameLayer extends RoomGameLayer {
 					if (Util.onTouchSprite(container, touchLocation)
 							&& container.getParent().getVisible()) {
 						// The pipe works as a stack, so a tap hands back only the ball added last,
-						// at CURRENT_BALL - 1.
-						if( CURRENT_BALL != 0){
+						// at ballsInPipe - 1.
+						if( ballsInPipe != 0){
 							for (int j = 0; j < 4; j++) {
 								if (itemBox[j] == null) {
-									String colorName = getColorName( (Integer) ansBall[CURRENT_BALL - 1].getUserData());
+									String colorName = getColorName( (Integer) ansBall[ballsInPipe - 1].getUserData());
 									String ballFile = "itm_colorball_" + colorName + "-hd.png";							
-									int tmp = (Integer) ansBall[CURRENT_BALL - 1].getUserData();
-									setitemWithID(ballFile,CURRENT_BALL + 5, j, true);
+									int tmp = (Integer) ansBall[ballsInPipe - 1].getUserData();
+									setitemWithID(ballFile,ballsInPipe + 5, j, true);
 									if(tmp == COL_D) {
 										ccColor3B darkColor = new ccColor3B(50, 50, 50);
 										itemBox[j].setColor(darkColor);
@@ -309,10 +309,10 @@ public class Room81GameLayer extends RoomGameLayer {
 										ccColor3B lightColor = new ccColor3B(255, 255, 255);
 										itemBox[j].setColor(lightColor);
 									}
-									itemBox[j].setUserData(ansBall[CURRENT_BALL - 1].getUserData());
-									ansBall[CURRENT_BALL - 1].setUserData(EMPTY);
-									ansBall[CURRENT_BALL - 1].setVisible(false);
-									CURRENT_BALL -= 1;
+									itemBox[j].setUserData(ansBall[ballsInPipe - 1].getUserData());
+									ansBall[ballsInPipe - 1].setUserData(EMPTY);
+									ansBall[ballsInPipe - 1].setVisible(false);
+									ballsInPipe -= 1;
 									return true;
 								}
 							}
@@ -370,28 +370,28 @@ public class Room81GameLayer extends RoomGameLayer {
 					// The pipe only holds NUM_BAll balls
 					if (Util.onTouchSprite(container, touchLocation)
 							&& container.getParent().getVisible()
-							&& CURRENT_BALL < NUM_BAll) {
+							&& ballsInPipe < NUM_BAll) {
 						String colorName = getColorName( (Integer) itemBox[itemSelected - 1].getUserData());
 						String ballFile = "obj_colorball_" + colorName + "-hd.png";
 						int tmp = (Integer) itemBox[itemSelected - 1].getUserData();
 						if(tmp == COL_D) {
 							ccColor3B darkColor = new ccColor3B(50, 50, 50);
-							ansBall[CURRENT_BALL].setColor(darkColor);
+							ansBall[ballsInPipe].setColor(darkColor);
 						}
 						else {
 							ccColor3B lightColor = new ccColor3B(255, 255, 255);
-							ansBall[CURRENT_BALL].setColor(lightColor);
+							ansBall[ballsInPipe].setColor(lightColor);
 						}
-						ansBall[CURRENT_BALL].setUserData(tmp);
-						ansBall[CURRENT_BALL].setTexture(CCSprite.sprite(ballFile).getTexture());
-						ansBall[CURRENT_BALL].setVisible(true);
+						ansBall[ballsInPipe].setUserData(tmp);
+						ansBall[ballsInPipe].setTexture(CCSprite.sprite(ballFile).getTexture());
+						ansBall[ballsInPipe].setVisible(true);
 						// Raise the count before removeItem so the win check below sees the full
 						// stack of four.
-						CURRENT_BALL += 1;
+						ballsInPipe += 1;
 						removeItem(itemSelected - 1);
 						// The pipe wins only when it holds all four balls in this order from index
 						// 0: dark, green, blue, red.
-						if (CURRENT_BALL == 4
+						if (ballsInPipe == 4
 								&& (Integer) ansBall[3].getUserData() == COL_R 
 								&& (Integer) ansBall[2].getUserData() == COL_B
 								&& (Integer) ansBall[1].getUserData() == COL_G
@@ -517,12 +517,12 @@ public class Room81GameLayer extends RoomGameLayer {
 		return colorName;
 	}
 	/**
-	 * The holes win when hole 0 holds ansOrder72[0] (yellow) and hole 1 holds ansOrder72[1] (red).
+	 * The holes win when hole 0 holds ansOrder[0] (yellow) and hole 1 holds ansOrder[1] (red).
 	 * The third entry is not read here.
 	 */
 	public boolean checkBallHole() {		
 		for (int i = 0; i < 2; i++) {
-			if ((Integer) myBallHole[i].getUserData() != ansOrder72[i])
+			if ((Integer) myBallHole[i].getUserData() != ansOrder[i])
 				return false;
 		}
 		return true;

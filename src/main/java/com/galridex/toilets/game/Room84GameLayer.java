@@ -149,10 +149,10 @@ public class Room84GameLayer extends RoomGameLayer {
 		str_arrow[LE] = "left";
 		
 		genPosition2();
-		String str; 
+		String fileName; 
 		for (int i=0; i<NUM_CHAR;i++) {
-				str = "obj_zoom_memo_alphabet_" + (i) + "-hd.png";
-			hins[i] =  CCSprite.sprite(str);
+				fileName = "obj_zoom_memo_alphabet_" + (i) + "-hd.png";
+			hins[i] =  CCSprite.sprite(fileName);
 			hins[i].setPosition(Util.pos(posX[i], posY[i]));
 			addChild(hins[i], Global.LAYER_UI + 1002);
 			hins[i].setVisible(false);
@@ -237,52 +237,52 @@ public class Room84GameLayer extends RoomGameLayer {
 			if(!this.gened) {
 
 				// Each letter's user data is the slot it is drawn at. The slots are rotated by a
-				// random start. With temp = 3, hins[0] goes to slot 3 and hins[12] wraps to 3 + 12
+				// random start. With startSlot = 3, hins[0] goes to slot 3 and hins[12] wraps to 3 + 12
 				// - 15 = 0.
-				int temp = (int) (Math.random() * 15);
+				int startSlot = (int) (Math.random() * 15);
 				for(int count = 0; count < 15; count ++) {
-					int tempdata = temp + count;
-					if(tempdata > NUM_CHAR - 1)
-						tempdata = temp + count - NUM_CHAR;
-						hins[count].setUserData(tempdata);
+					int slot = startSlot + count;
+					if(slot > NUM_CHAR - 1)
+						slot = startSlot + count - NUM_CHAR;
+						hins[count].setUserData(slot);
 				}
 
 					int p1 = 0, p2 = 0, p3 = 0, p4 = 0;
 					// Chooses which of the fixed slots goes to the sprites hins[0], hins[5],
 					// hins[10] and hins[14]. These four are the only letters the eraser cannot
 					// remove.
-					int temp3 = (int) (Math.random() * 5);
-					if (temp3 == 0) {
+					int layout = (int) (Math.random() * 5);
+					if (layout == 0) {
 						p1 = 0;
 						p2 = 5;
 						p3 = 10;
 						p4 = 14;
 					}
-					if (temp3 == 1) {
+					if (layout == 1) {
 						p1 = 14;
 						p2 = 0;
 						p3 = 5;
 						p4 = 10;
 					}
-					if (temp3 == 2) {
+					if (layout == 2) {
 						p1 = 10;
 						p2 = 0;
 						p3 = 14;
 						p4 = 5;
 					}
-					if (temp3 == 3) {
+					if (layout == 3) {
 						p1 = 5;
 						p2 = 14;
 						p3 = 10;
 						p4 = 0;
 					}
-					if (temp3 == 4) {
+					if (layout == 4) {
 						p1 = 5;
 						p2 = 0;
 						p3 = 14;
 						p4 = 10;
 					}
-					if (temp3 == 5) {
+					if (layout == 5) {
 						p1 = 0;
 						p2 = 14;
 						p3 = 10;

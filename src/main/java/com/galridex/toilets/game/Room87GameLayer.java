@@ -73,8 +73,8 @@ public class Room87GameLayer extends RoomGameLayer {
 		for (int i = 0; i < 12; i++) {
 			// genSign must run before this loop, because it parses each key's user data to choose
 			// the sign image under that slot.
-			int tempint = Integer.parseInt(key[i].getUserData().toString());
-			String fileName1 = "obj_key_recess_greek_alphabet_" + tempint
+			int signId = Integer.parseInt(key[i].getUserData().toString());
+			String fileName1 = "obj_key_recess_greek_alphabet_" + signId
 					+ "-hd.png";
 			sign[i] = CCSprite.sprite(fileName1);
 			sign[i].setPosition(posOfKey[i]);

@@ -255,21 +255,21 @@ public class Room88GameLayer extends RoomGameLayer {
 					
 	}
 	
-	public void setMyZoomIpad(boolean tf) {
-		myZoomBg.setVisible(tf);
-		setViewButton(tf);
+	public void setMyZoomIpad(boolean visible) {
+		myZoomBg.setVisible(visible);
+		setViewButton(visible);
 		// ipadZooming keeps haveAnyZoom true while the pad is open, which stops scene touches
 		// underneath.
-		ipadZooming=tf;
-		if(tf){
+		ipadZooming=visible;
+		if(visible){
 			addZoomPad();
 		}else{
 			removeZoomPad();
 			toiletZooming =false;
 		}
-		myIpadNode.setVisible(tf);
+		myIpadNode.setVisible(visible);
 		
-		if (!tf){
+		if (!visible){
 			removeWord();
 			removeExcel();
 		}
@@ -462,9 +462,9 @@ public class Room88GameLayer extends RoomGameLayer {
 		
 		arrayCount = 0;
 		showIcon=-1;
-		int num1, num2, temp,Rxy;
-		boolean isX2width=false;
-		boolean isMauWidth=false;
+		int index1, index2, temp,swapIndex;
+		boolean foundWordSwap=false;
+		boolean foundExcelSwap=false;
 		
 							
 		for(int i = 0; i < NUM_ICON; i++)
@@ -473,39 +473,39 @@ public class Room88GameLayer extends RoomGameLayer {
 		// This swaps NUM_ICON random pairs. Because (random*100) % 16 is uneven, low indices are
 		// slightly favoured; for example, 0..3 come from seven hundredths each and 4..15 from six.
 		for(int i = 0; i < NUM_ICON; i++) {
-			num1 = (int) ((Math.random() * 100) % (NUM_ICON ));
-			num2 = (int) ((Math.random() * 100) % (NUM_ICON));
-			temp = myRandomBtnArray[num1];
-			myRandomBtnArray[num1] = myRandomBtnArray[num2];
-			myRandomBtnArray[num2] = temp;
+			index1 = (int) ((Math.random() * 100) % (NUM_ICON ));
+			index2 = (int) ((Math.random() * 100) % (NUM_ICON));
+			temp = myRandomBtnArray[index1];
+			myRandomBtnArray[index1] = myRandomBtnArray[index2];
+			myRandomBtnArray[index2] = temp;
 		}	
 		if( myRandomBtnArray[WORD] > 16 )
 		{
 			do{
-				// Rxy ranges over 0..NUM_ICON-2, so the last slot (EXCEL) is never picked as the
+				// swapIndex ranges over 0..NUM_ICON-2, so the last slot (EXCEL) is never picked as the
 				// swap partner here.
-				Rxy = (int) ((Math.random() * 100) % (NUM_ICON-1)); 
-				if(  myRandomBtnArray[Rxy] <=16 ){
-					isX2width=true;
+				swapIndex = (int) ((Math.random() * 100) % (NUM_ICON-1)); 
+				if(  myRandomBtnArray[swapIndex] <=16 ){
+					foundWordSwap=true;
 				}
 								
-			}while( !isX2width);
-			temp=myRandomBtnArray[Rxy];
-			myRandomBtnArray[Rxy] = myRandomBtnArray[EXCEL];
+			}while( !foundWordSwap);
+			temp=myRandomBtnArray[swapIndex];
+			myRandomBtnArray[swapIndex] = myRandomBtnArray[EXCEL];
 			myRandomBtnArray[EXCEL] = temp;
 		}
 		
 		if( myRandomBtnArray[EXCEL] > 16 )
 		{
 			do{
-				Rxy = (int) ((Math.random() * 100) % (NUM_ICON-1)); 
-				if(  myRandomBtnArray[Rxy] <=16 ){
-					isMauWidth=true;
+				swapIndex = (int) ((Math.random() * 100) % (NUM_ICON-1)); 
+				if(  myRandomBtnArray[swapIndex] <=16 ){
+					foundExcelSwap=true;
 				}
 								
-			}while( !isMauWidth);
-			temp=myRandomBtnArray[Rxy];
-			myRandomBtnArray[Rxy] = myRandomBtnArray[EXCEL];
+			}while( !foundExcelSwap);
+			temp=myRandomBtnArray[swapIndex];
+			myRandomBtnArray[swapIndex] = myRandomBtnArray[EXCEL];
 			myRandomBtnArray[EXCEL] = temp;
 		}
 								
@@ -821,12 +821,12 @@ public class Room88GameLayer extends RoomGameLayer {
 		
 	}
 	
-	public void showColorPanel(boolean tf) {
+	public void showColorPanel(boolean visible) {
 		
-		isZooming=tf;
-		setViewButton(tf);
-		myZoomBg.setVisible(tf);
-		if (tf)
+		isZooming=visible;
+		setViewButton(visible);
+		myZoomBg.setVisible(visible);
+		if (visible)
 		{
 			addColorPanel();
 		}

@@ -311,17 +311,17 @@ public class Room89GameLayer extends RoomGameLayer {
 				
 				if (ansNumCode[i][j] != N) {
 
-					// Columns 4-7 restart at g = 0 from BEAD2_X, which forms the second panel.
+					// Columns 4-7 restart at panelColumn = 0 from BEAD2_X, which forms the second panel.
 					// Coordinates are in half units and are doubled. For example, i = 1, j = 2
 					// gives (2 * (26.7 + 46.5), 2 * (277 - 53.4)) = (146.4, 447.2).
 					float x = ((i > 3) ? BEAD2_X : BEAD_X);
 					float y = BEAD_Y;
-					int g, h;
-					g = i;
-					h = j;
+					int panelColumn, row;
+					panelColumn = i;
+					row = j;
 					
 					if (i > 3) {
-						g = i - 4;
+						panelColumn = i - 4;
 					}
 
 					// Cells holding -2 stay blank but still take up their row, so the beads below
@@ -329,7 +329,7 @@ public class Room89GameLayer extends RoomGameLayer {
 					if (ansNumCode[i][j] != -2) {
 						dercorationTex[i][j] = CCLabelAtlas.label("", "txt_beads_number-hd.png", 22, 22, '0');
 
-						dercorationTex[i][j].setPosition(Util.pos(2 * (SPACE_X * g + x), 2 * (y - SPACE_Y * h)));
+						dercorationTex[i][j].setPosition(Util.pos(2 * (SPACE_X * panelColumn + x), 2 * (y - SPACE_Y * row)));
 						dercorationTex[i][j].setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
 						addChild(dercorationTex[i][j], Global.LAYER_UI + 206);
 
