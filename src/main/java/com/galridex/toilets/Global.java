@@ -354,8 +354,8 @@ public class Global {
 
 	}
 
-	public static void setStartFromTitle(Boolean b) {
-		START_FROM_TITLE = b;
+	public static void setStartFromTitle(Boolean fromTitle) {
+		START_FROM_TITLE = fromTitle;
 	}
 
 	public static Boolean getStartFromTitle() {

@@ -1132,16 +1132,16 @@ public class AdsManager
     	return false;
     }
     
-    public void setCanShowHouseAds(boolean b)
+    public void setCanShowHouseAds(boolean canShow)
     {
-    	if(noAdsFlag || canShowHouseAds == b)
+    	if(noAdsFlag || canShowHouseAds == canShow)
 		{
 			return;
 		}
     	
     	// The flag is stored and then forced back to false, so each later call with true is
     	// treated as a fresh request rather than a duplicate.
-    	canShowHouseAds = b;
+    	canShowHouseAds = canShow;
     	if(canShowHouseAds == false || showingHouseAds == true)
     	{
     		return;

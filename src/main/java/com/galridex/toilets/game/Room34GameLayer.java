@@ -158,13 +158,13 @@ public class Room34GameLayer extends RoomGameLayer
         setZoomBoxVisible(false);
     }
 
-    public void setZoomBoxVisible(Boolean mb)
+    public void setZoomBoxVisible(Boolean visible)
     {
 
-        myZoomBox.setVisible(mb);
-        myZoomBoxBg.setVisible(mb);
+        myZoomBox.setVisible(visible);
+        myZoomBoxBg.setVisible(visible);
         txtCardNum.setVisible(false);
-        if (mb)
+        if (visible)
         {
             // getUserData() holds a boxed Integer whose hashCode() equals its value, so the
             // compare is against CLOSED or OPENED. The number shows only once the box has been
@@ -174,16 +174,16 @@ public class Room34GameLayer extends RoomGameLayer
                 txtCardNum.setVisible(true);
             }
         }
-        if (!mb)
+        if (!visible)
         {
             if (!super.haveAnyZoom())
             {
-                setViewButton(mb);
+                setViewButton(visible);
             }
         }
         else
         {
-            setViewButton(mb);
+            setViewButton(visible);
         }
 
     }

@@ -84,23 +84,23 @@ public class Room96GameLayer extends RoomGameLayer{
 	 * Opens or closes the memo zoom together with the shared zoom background and view button.
 	 * isZooming is what makes haveAnyZoom report this zoom.
 	 */
-	public void showMemo(boolean b){
-		isZooming = b;
-		setViewButton(b);
-		myZoomBg.setVisible(b);
-		myZoomMemo.setVisible(b);		
-		myZoomMemoBg.setVisible(b);
+	public void showMemo(boolean visible){
+		isZooming = visible;
+		setViewButton(visible);
+		myZoomBg.setVisible(visible);
+		myZoomMemo.setVisible(visible);		
+		myZoomMemoBg.setVisible(visible);
 	}
 	
 	/**
 	 * Same as showMemo but for the can. Both write the one isZooming flag, so closing either
 	 * clears it.
 	 */
-	public void showCan(boolean b){
-		isZooming = b;
-		setViewButton(b);
-		myZoomBg.setVisible(b);
-		myZoomCan.setVisible(b);
+	public void showCan(boolean visible){
+		isZooming = visible;
+		setViewButton(visible);
+		myZoomBg.setVisible(visible);
+		myZoomCan.setVisible(visible);
 	}
 	
 	//you touch the door!

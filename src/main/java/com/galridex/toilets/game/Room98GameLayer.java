@@ -126,11 +126,11 @@ public class Room98GameLayer extends RoomGameLayer {
 		setZoomMirror(false);
 	}
 	
-	public void setZoomMirror(boolean b){
-		myZoomWall.setVisible(b);
-		myZoomMir.setVisible(b);
-		myZoomMirHole.setVisible(b);
-		setViewButton(b);		
+	public void setZoomMirror(boolean visible){
+		myZoomWall.setVisible(visible);
+		myZoomMir.setVisible(visible);
+		myZoomMirHole.setVisible(visible);
+		setViewButton(visible);		
 	}			
 		
 	//you touch the door!

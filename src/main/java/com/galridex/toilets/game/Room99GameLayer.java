@@ -285,28 +285,28 @@ public class Room99GameLayer extends RoomGameLayer {
 		removeLockerContent();
 	}
 	
-	public void show1of3Wheel(boolean b){
-    	setViewButton(b);
-    	myZoomBg.setVisible(b);    
-    	myZoomIron1of3Wheel.setVisible(b);
+	public void show1of3Wheel(boolean visible){
+    	setViewButton(visible);
+    	myZoomBg.setVisible(visible);    
+    	myZoomIron1of3Wheel.setVisible(visible);
 	}
 	
-	public void showFullWheel(boolean b){
-    	setViewButton(b);
-    	myZoomBg.setVisible(b);    
-    	myZoomIronFullWheel.setVisible(b);
+	public void showFullWheel(boolean visible){
+    	setViewButton(visible);
+    	myZoomBg.setVisible(visible);    
+    	myZoomIronFullWheel.setVisible(visible);
 	}
 	
-	public void showWood(boolean b){
-    	setViewButton(b);
-    	myZoomBg.setVisible(b);    
-    	myZoomWood.setVisible(b);
+	public void showWood(boolean visible){
+    	setViewButton(visible);
+    	myZoomBg.setVisible(visible);    
+    	myZoomWood.setVisible(visible);
 	}
 	
-	public void showWoodWheel(boolean b){
-    	setViewButton(b);
-    	myZoomBg.setVisible(b);    
-    	myZoomWoodWheel.setVisible(b);
+	public void showWoodWheel(boolean visible){
+    	setViewButton(visible);
+    	myZoomBg.setVisible(visible);    
+    	myZoomWoodWheel.setVisible(visible);
 	}
 	
 	public void setAllItemInvisible(){
@@ -373,17 +373,17 @@ public class Room99GameLayer extends RoomGameLayer {
 	 * Also puts the start button back to its idle texture and clears startPress and startEffect.
 	 * Because playTimeMachine calls this, finishing a jump re-enables touch input.
 	 */
-	public void showTimeMachine(boolean b){
-		setViewButton(b);
-		myZoomBg.setVisible(b);
+	public void showTimeMachine(boolean visible){
+		setViewButton(visible);
+		myZoomBg.setVisible(visible);
 		btnStart.setTexture(CCSprite.sprite("obj_room100_timejump_start-hd.png").getTexture());
 		
-		myTMBg.setVisible(b);	
-		btnUp.setVisible(b);
-		btnDown.setVisible(b);
-		btnStart.setVisible(b);
-		TMTxtAD.setVisible(b);
-		txtYear.setVisible(b);
+		myTMBg.setVisible(visible);	
+		btnUp.setVisible(visible);
+		btnDown.setVisible(visible);
+		btnStart.setVisible(visible);
+		TMTxtAD.setVisible(visible);
+		txtYear.setVisible(visible);
 		sparkEffect.setVisible(false);
 		startPress = false;
 		startEffect = false;

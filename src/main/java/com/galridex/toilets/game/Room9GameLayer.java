@@ -81,7 +81,7 @@ public class Room9GameLayer extends RoomGameLayer {
 	}
 	
 	public Boolean touchDoorEvent(CGPoint touchLocation){		
-		Boolean b=true;
+		Boolean handled=true;
 		// Only a locked door touched while item 1 is selected opens this room. Anything else falls
 		// to the base behaviour.
 		if(myDoorStatus==DOOR_LOCKED
@@ -92,12 +92,12 @@ public class Room9GameLayer extends RoomGameLayer {
 				removeItem(0);
 
 			}else{
-				b = false;	
+				handled = false;	
 			}
 		}else{
-			b = super.touchDoorEvent(touchLocation);
+			handled = super.touchDoorEvent(touchLocation);
 		}
-		return b;		
+		return handled;		
 	}
 	
 	@Override
