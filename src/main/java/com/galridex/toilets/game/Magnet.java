@@ -58,12 +58,12 @@ public class Magnet extends CCSprite {
 	 * Any type outside 1..3 leaves file empty before init(); init() initialises the sprite only if
 	 * the texture cache returns a texture for that name.
 	 */
-	public Object create(int tmptype, int i, int j){
+	public Object create(int magnetType, int i, int j){
 		
 		String file = "";
 		childList = new ArrayList<Magnet>();
 		
-		type = tmptype;
+		type = magnetType;
 		
 		switch (type) {
 			case 1: {file = "obj_magnet-panel_red-hd.png"; break;}

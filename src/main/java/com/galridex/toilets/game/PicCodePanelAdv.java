@@ -13,10 +13,10 @@ public class PicCodePanelAdv extends PicCodePanel{
 	}
 	
 	@Override
-	public void btnUpClick(Object obj){
+	public void btnUpClick(Object sender){
 		
-		super.btnUpClick(obj);
-		CCNode btnSent = ((CCNode)obj) ;
+		super.btnUpClick(sender);
+		CCNode btnSent = ((CCNode)sender) ;
 		// The button's user data must hold its digit position; for an Integer, hashCode returns
 		// that value, so the position is 0 to 3.
 		int digitPos = btnSent.getUserData().hashCode();
@@ -33,10 +33,10 @@ public class PicCodePanelAdv extends PicCodePanel{
 	}
 	
 	@Override
-	public void btnDownClick(Object obj){
+	public void btnDownClick(Object sender){
 		
-		super.btnDownClick(obj);
-		CCNode btnSent = ((CCNode)obj) ;
+		super.btnDownClick(sender);
+		CCNode btnSent = ((CCNode)sender) ;
 		int digitPos = btnSent.getUserData().hashCode();
 		int updateDigit1 = digitPos -1 ;
 		int updateDigit2 = digitPos + 1 ;

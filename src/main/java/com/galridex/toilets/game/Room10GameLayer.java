@@ -471,9 +471,9 @@ public class Room10GameLayer extends RoomGameLayer {
 	public Boolean checkCorrect(){
 		Boolean result = true;
 
-		float checking1 = myZoomCircle[0].getRotation() + myZoomCircle[1].getRotation();
+		float rotationSum01 = myZoomCircle[0].getRotation() + myZoomCircle[1].getRotation();
 				
-		if(checking1 != 360 && checking1 != 0)
+		if(rotationSum01 != 360 && rotationSum01 != 0)
 			result = false;
 
 		if(myZoomCircle[0].getRotation() != myZoomCircle[3].getRotation()){

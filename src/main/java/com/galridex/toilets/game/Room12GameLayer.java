@@ -96,10 +96,10 @@ public class Room12GameLayer extends RoomGameLayer {
 	
 	public Boolean haveAnyZoom ()
 	{
-		Boolean result1 = super.haveAnyZoom ();
+		Boolean baseZoom = super.haveAnyZoom ();
 		
 		// True when either a parent zoom or this room's box zoom is showing.
-		return (!result1 && !myZoomBox.getVisible ()) ? false : true;
+		return (!baseZoom && !myZoomBox.getVisible ()) ? false : true;
 	}
 
 	public Boolean touchDoorEvent (CGPoint pts)

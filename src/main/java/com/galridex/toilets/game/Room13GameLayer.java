@@ -210,10 +210,10 @@ public class Room13GameLayer extends RoomGameLayer {
 
 	public Boolean haveAnyZoom ()
 	{
-		Boolean result1 = super.haveAnyZoom ();
-		Boolean result3 = myZoomGameBG.getVisible ();
+		Boolean baseZoom = super.haveAnyZoom ();
+		Boolean gameZoomShown = myZoomGameBG.getVisible ();
 
-        return (!result1 && !result3) ? false : true;
+        return (!baseZoom && !gameZoomShown) ? false : true;
 	}
 	
 	public Boolean touchDoorEvent (CGPoint pts)

@@ -282,14 +282,14 @@ public class Room22GameLayer extends RoomGameLayer
 		}
 	}
 	
-	public Boolean compareSign(int num1, int num2){
-		int tmp1 = num1;
-		int tmp2 = num2;
+	public Boolean compareSign(int code1, int code2){
+		int sign1 = code1;
+		int sign2 = code2;
 		// Codes 9 and above belong to TYPE_B; subtracting 9 leaves the sign number.
-		if (tmp1 >= 9) tmp1 = tmp1 -9;
-		if (tmp2 >= 9) tmp2 = tmp2 -9;
+		if (sign1 >= 9) sign1 = sign1 -9;
+		if (sign2 >= 9) sign2 = sign2 -9;
 
-		if (tmp1 == tmp2) return true;
+		if (sign1 == sign2) return true;
 		else return false;
 	}
 	

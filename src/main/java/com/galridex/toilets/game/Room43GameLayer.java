@@ -241,11 +241,11 @@ public class Room43GameLayer extends RoomGameLayer {
 	    		}
 	    	}
 	    	
-	    	Boolean selpanel2 = false;
+	    	Boolean lightPanelShown = false;
 			if (myLightPanel!=null)
-				selpanel2 = myLightPanel.getVisible();
+				lightPanelShown = myLightPanel.getVisible();
 
-			if (myToiletNode[SCENE_2].getVisible() && selpanel2)
+			if (myToiletNode[SCENE_2].getVisible() && lightPanelShown)
 	    	{
 	    		if (anyZoom==false)
 	    		{

@@ -229,8 +229,8 @@ public class Room74GameLayer extends RoomGameLayer {
 	}	
 	
 	@Override
-	public void onZoomCancelClicked(Object object) {
-		super.onZoomCancelClicked(object);
+	public void onZoomCancelClicked(Object sender) {
+		super.onZoomCancelClicked(sender);
 		if(myZoomMemo != null) showZoomMemo(false);
 	}
 	
