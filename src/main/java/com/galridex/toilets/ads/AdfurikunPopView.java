@@ -85,24 +85,24 @@ public class AdfurikunPopView {
 	class SampleAdListener implements OnAdfurikunIntersAdFinishListener {
 
 		@Override
-		public void onAdfurikunIntersAdClose(int arg0) {
-			Log.v(LOG_TAG, "Close: " + arg0);
+		public void onAdfurikunIntersAdClose(int index) {
+			Log.v(LOG_TAG, "Close: " + index);
 		}
 		@Override
-		public void onAdfurikunIntersAdCustomClose(int arg0) {
-			Log.v(LOG_TAG, "AdCustomClose: " + arg0);
+		public void onAdfurikunIntersAdCustomClose(int index) {
+			Log.v(LOG_TAG, "AdCustomClose: " + index);
 		}
 		@Override
-		public void onAdfurikunIntersAdError(int arg0, int arg1) {
-			Log.v(LOG_TAG, "IntersAdError: " + arg0 + "   arg1: " + arg1);
+		public void onAdfurikunIntersAdError(int index, int errorCode) {
+			Log.v(LOG_TAG, "IntersAdError: " + index + "   arg1: " + errorCode);
 		}
 		@Override
-		public void onAdfurikunIntersAdMaxEnd(int arg0) {
-			Log.v(LOG_TAG, "MaxEnd: " + arg0);
+		public void onAdfurikunIntersAdMaxEnd(int index) {
+			Log.v(LOG_TAG, "MaxEnd: " + index);
 		}
 		@Override
-		public void onAdfurikunIntersAdSkip(int arg0) {
-			Log.v(LOG_TAG, "Skip: " + arg0);
+		public void onAdfurikunIntersAdSkip(int index) {
+			Log.v(LOG_TAG, "Skip: " + index);
 
 		    AdfurikunIntersAd.adfurikunIntersAdFinalizeAll();
 		}

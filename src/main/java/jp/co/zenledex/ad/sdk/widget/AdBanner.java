@@ -211,8 +211,8 @@ public final class AdBanner extends AdView
 		mLinearLayoutNewCount = new LinearLayout(context);
 		// Pinned to the right of the shared frame. makeViewNewCountToTopRightImageBanner then pads
 		// the image so the badge overlaps its top-right corner.
-		FrameLayout.LayoutParams pr = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT);
-		mLinearLayoutNewCount.setLayoutParams(pr);
+		FrameLayout.LayoutParams newCountParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT);
+		mLinearLayoutNewCount.setLayoutParams(newCountParams);
 		mLinearLayoutNewCount.setGravity(Gravity.CENTER);
 		// INVISIBLE keeps its space measured. GONE is only used once a zero count is known.
 		mLinearLayoutNewCount.setVisibility(View.INVISIBLE);

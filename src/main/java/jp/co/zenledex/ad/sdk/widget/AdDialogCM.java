@@ -128,7 +128,7 @@ public class AdDialogCM extends Dialog {
 
 	private int mScrollHeightMin = 70;
 
-	private static final int DELAY_TIME_ONE_SECOND = 200;
+	private static final int DELAY_TIME_MS = 200;
 
 	protected int mHeaderBannerHeight = 44;
 
@@ -157,7 +157,7 @@ public class AdDialogCM extends Dialog {
 	/**
 	 * The layout of rootView dialog
 	 */
-	private RelativeLayout lp2;
+	private RelativeLayout mVideoContainer;
 
 	/**
 	 * the current view of dialog
@@ -450,8 +450,8 @@ public class AdDialogCM extends Dialog {
 							}
 							mVideoViewControl.getHeader().setBackgroundDrawable(
 									listDrawable);
-							lp2.refreshDrawableState();
-							lp2.invalidate();
+							mVideoContainer.refreshDrawableState();
+							mVideoContainer.invalidate();
 						}
 					}
 				} else if (msg.what == MESSAGE_TEXT_VIEW) {
@@ -488,7 +488,7 @@ public class AdDialogCM extends Dialog {
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
-						// In a popup the cross is placed relative to lp2's on-screen bounds, which
+						// In a popup the cross is placed relative to mVideoContainer's on-screen bounds, which
 						// are only known after layout, so it is repositioned on every layout pass.
 						if (mAdDialog.getWindowType() == WindowType.popup
 								&& !mIsFullScreen) {
@@ -511,8 +511,8 @@ public class AdDialogCM extends Dialog {
 							}
 							// update weight of video view at first create view
 							resizeVideoView(VIDEO_RATIO);
-							lp2.refreshDrawableState();
-							lp2.invalidate();
+							mVideoContainer.refreshDrawableState();
+							mVideoContainer.invalidate();
 							mIsFirstCreate = false;
 						}
 						if (mIsFullScreen) {
@@ -792,8 +792,8 @@ public class AdDialogCM extends Dialog {
 		// already ended.
 		disableActionButton();
 
-		lp2 = new RelativeLayout(getContext());
-		lp2.setLayoutParams(FILL);
+		mVideoContainer = new RelativeLayout(getContext());
+		mVideoContainer.setLayoutParams(FILL);
 		if (mAdDialog.getWindowType() == WindowType.popup) {
 			// add to root view
 			mCrossWidth = mCloseButtonWidth;
@@ -824,19 +824,19 @@ public class AdDialogCM extends Dialog {
 			createCrossImage();
 			Utilities.logd(TAG, "adDialog Width:" + mAdDialog.getWidth()
 					+ "Height:" + mAdDialog.getHeight());
-			lp2.setLayoutParams(new FrameLayout.LayoutParams(mAdDialog.getWidth(),
+			mVideoContainer.setLayoutParams(new FrameLayout.LayoutParams(mAdDialog.getWidth(),
 					mAdDialog.getHeight(), Gravity.CENTER));
-			lp2.addView(mVideoViewControl.getLayoutRoot());
-			mContent.addView(lp2);
-			// The cross is a sibling of lp2 in the frame layout, not a child, so it can draw
+			mVideoContainer.addView(mVideoViewControl.getLayoutRoot());
+			mContent.addView(mVideoContainer);
+			// The cross is a sibling of mVideoContainer in the frame layout, not a child, so it can draw
 			// outside the popup's bounds.
 			mContent.addView(mCrossImage);
 			mVideoViewControl.setBackgroundPopup();
 			// popup will not use back button
 			mBtnReturn.setVisibility(View.INVISIBLE);
 		} else {
-			lp2.addView(mVideoViewControl.getLayoutRoot());
-			mContent.addView(lp2);
+			mVideoContainer.addView(mVideoViewControl.getLayoutRoot());
+			mContent.addView(mVideoContainer);
 			mVideoViewControl.setBackgroundFullScreen();
 		}
 		addContentView(mContent, new ViewGroup.LayoutParams(
@@ -883,16 +883,16 @@ public class AdDialogCM extends Dialog {
 								if (mOriginalHeightPopup < heightPopup) {
 									mAdDialog.setHeight(heightPopup);
 								}
-								lp2.getLayoutParams().width = mAdDialog
+								mVideoContainer.getLayoutParams().width = mAdDialog
 										.getWidth();
-								lp2.getLayoutParams().height = mAdDialog
+								mVideoContainer.getLayoutParams().height = mAdDialog
 										.getHeight();
 								// If popup, update cross button on next layout
 								if (mCrossImage != null) {
 									mIsNeedUpdateViewCloseButton = true;
 								}
-								lp2.refreshDrawableState();
-								lp2.invalidate();
+								mVideoContainer.refreshDrawableState();
+								mVideoContainer.invalidate();
 							}
 							// The movie opens whether or not a resize was needed.
 							openMovie(mCMInfor.getCmSrc());
@@ -945,8 +945,8 @@ public class AdDialogCM extends Dialog {
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(mCrossWidth, mCrossWidth);
 		// Half the cross sits above the popup's top edge and half past its right edge; the right
 		// margin is measured from the screen's right side because gravity is RIGHT.
-		lp.topMargin = lp2.getTop() - mCrossWidth / 2;
-		lp.rightMargin = metrics.widthPixels - lp2.getRight() - mCrossWidth / 2;
+		lp.topMargin = mVideoContainer.getTop() - mCrossWidth / 2;
+		lp.rightMargin = metrics.widthPixels - mVideoContainer.getRight() - mCrossWidth / 2;
 		lp.gravity = Gravity.RIGHT;
 		FrameLayout.LayoutParams lastLp = (FrameLayout.LayoutParams) mCrossImage
 				.getLayoutParams();
@@ -1095,14 +1095,14 @@ public class AdDialogCM extends Dialog {
 			// The normal mode params are captured only on the first switch, so repeated switches
 			// always restore the original popup size.
 			if (layoutParamsRoot == null) {
-				layoutParamsRoot = (FrameLayout.LayoutParams) lp2
+				layoutParamsRoot = (FrameLayout.LayoutParams) mVideoContainer
 						.getLayoutParams();
 			}
 			// full screen popup with parent layout LayoutParams.MATCH_PARENT
-			lp2.setLayoutParams(new FrameLayout.LayoutParams(
+			mVideoContainer.setLayoutParams(new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			// reset padding layout
-			lp2.setPadding(0, 0, 0, 0);
+			mVideoContainer.setPadding(0, 0, 0, 0);
 		} else {
 			// if dialog
 			// View full screen not use for back button
@@ -1183,9 +1183,9 @@ public class AdDialogCM extends Dialog {
 				lpContainScrollAndVideoControl);
 		if (mAdDialog.getWindowType() == WindowType.popup) {
 			mCrossImage.setVisibility(View.VISIBLE);
-			lp2.setLayoutParams(layoutParamsRoot);
-			lp2.refreshDrawableState();
-			lp2.invalidate();
+			mVideoContainer.setLayoutParams(layoutParamsRoot);
+			mVideoContainer.refreshDrawableState();
+			mVideoContainer.invalidate();
 		} else {
 			mBtnReturn.setVisibility(View.VISIBLE);
 
@@ -1216,8 +1216,8 @@ public class AdDialogCM extends Dialog {
 	 */
 	private void refreshDrawLayout() {
 		if (mAdDialog.getWindowType() == WindowType.popup) {
-			lp2.refreshDrawableState();
-			lp2.invalidate();
+			mVideoContainer.refreshDrawableState();
+			mVideoContainer.invalidate();
 		}
 		mVideoViewControl.getLayout().refreshDrawableState();
 		mVideoViewControl.getLayout().invalidate();
@@ -1762,7 +1762,7 @@ public class AdDialogCM extends Dialog {
 						showProgressDialog();
 						}
 					}
-				}, DELAY_TIME_ONE_SECOND);
+				}, DELAY_TIME_MS);
 			}
 
 			@Override
@@ -1985,13 +1985,13 @@ public class AdDialogCM extends Dialog {
 			// Both status types are stored the same way: the single status in the list is
 			// inserted.
 			if (typeStatus == StatusType.tracking) {
-				DatabaseHelper dbhelper2 = new DatabaseHelper(mContext);
-				dbhelper2.insertAdStatus(mListAdStatus.get(0));
+				DatabaseHelper dbHelper = new DatabaseHelper(mContext);
+				dbHelper.insertAdStatus(mListAdStatus.get(0));
 				Utilities.logd(TAG, "status:"
 						+ mListAdStatus.get(0).getStatus());
 			} else if (typeStatus == StatusType.generated) {
-				DatabaseHelper dbhelper2 = new DatabaseHelper(mContext);
-				dbhelper2.insertAdStatus(mListAdStatus.get(0));
+				DatabaseHelper dbHelper = new DatabaseHelper(mContext);
+				dbHelper.insertAdStatus(mListAdStatus.get(0));
 				Utilities.logd(TAG, "status:"
 						+ mListAdStatus.get(0).getStatus());
 			}
@@ -2062,7 +2062,7 @@ public class AdDialogCM extends Dialog {
 						builder.setPositiveButton(buttonName,
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
-											int arg1) {
+											int which) {
 										// revert orientation if full screen
 										if (mIsFullScreen) {
 											((Activity) mContext)
@@ -2137,7 +2137,7 @@ public class AdDialogCM extends Dialog {
 					showProgressDialog();
 					}
 				}
-			}, DELAY_TIME_ONE_SECOND);
+			}, DELAY_TIME_MS);
 		}
 
 		Utilities.logd(TAG, "on Resume");

@@ -809,7 +809,7 @@ public class AdDialogWebview extends Dialog {
                         builder.setMessage(message);
                         builder.setPositiveButton(buttonName, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // The alert's button reports errorCode to mCallBack, and closes
                                 // this dialog only when closeDialog is set.
                                 notifyCallBack(mCallBack, errorCode);

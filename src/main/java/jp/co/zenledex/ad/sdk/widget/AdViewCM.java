@@ -69,7 +69,7 @@ public class AdViewCM extends RelativeLayout {
 	private float mBackbuttonHeight = 44;
 
 	/**
-	 * This constructor leaves mType null, so createLinearLayout1 uses the window bottom margin
+	 * This constructor leaves mType null, so createContentLayout uses the window bottom margin
 	 * instead of the popup one.
 	 */
 	public AdViewCM(Context context, AttributeSet attrs) {
@@ -129,7 +129,7 @@ public class AdViewCM extends RelativeLayout {
 		createLayoutRoot();
 		createIvHeader();
 		createReturnButton();
-		createLinearLayout1();
+		createContentLayout();
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class AdViewCM extends RelativeLayout {
 		mBackbuttonHeight =  Utilities.converDptoPx(mContext,mBackbuttonHeight);
 	}
 
-	private void createLinearLayout1() {
+	private void createContentLayout() {
 		RelativeLayout.LayoutParams parame = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
@@ -176,13 +176,13 @@ public class AdViewCM extends RelativeLayout {
 		parame.addRule(RelativeLayout.BELOW, mHeader.getId());
 		parame.addRule(RelativeLayout.BELOW, mBtnReturn.getId());
 		// Popup windows get a 3 dp bottom margin and every other type gets 30 dp.
-		int mBottomMargin = 0;
+		int bottomMargin = 0;
 		if (mType == AdWindow.WindowType.popup) {
-			mBottomMargin = mLayout1BottomMarginPopup;
+			bottomMargin = mLayout1BottomMarginPopup;
 		} else {
-			mBottomMargin = mLayout1BottomMarginWindow;
+			bottomMargin = mLayout1BottomMarginWindow;
 		}
-		parame.setMargins(mLayout1LeftMargin, mLayout1TopMargin, mLayout1RightMargin, mBottomMargin);
+		parame.setMargins(mLayout1LeftMargin, mLayout1TopMargin, mLayout1RightMargin, bottomMargin);
 		layout.setLayoutParams(parame);
 		layout.setBackgroundColor(Color.WHITE);
 		layout.setOrientation(LinearLayout.VERTICAL);
@@ -201,28 +201,28 @@ public class AdViewCM extends RelativeLayout {
 	private void createScrollView() {
 		// The scroll view sits in a LinearLayout but gets RelativeLayout params; only the width,
 		// height and margins carry over.
-		RelativeLayout.LayoutParams mScrollParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT);
-		mScrollParams.topMargin = (int) mScrollTopMargin;
-		mScrollParams.bottomMargin = (int) mScrollMarginBottom;
-		scroll.setLayoutParams(mScrollParams);
+		RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT);
+		scrollParams.topMargin = (int) mScrollTopMargin;
+		scrollParams.bottomMargin = (int) mScrollMarginBottom;
+		scroll.setLayoutParams(scrollParams);
 		
-		RelativeLayout.LayoutParams mScrollChildParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		LinearLayout rl = new LinearLayout(mContext);
-		rl.setLayoutParams(mScrollChildParams);
-		rl.setOrientation(LinearLayout.VERTICAL);
+		RelativeLayout.LayoutParams scrollChildParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		LinearLayout scrollContent = new LinearLayout(mContext);
+		scrollContent.setLayoutParams(scrollChildParams);
+		scrollContent.setOrientation(LinearLayout.VERTICAL);
 
 		// The child order is the on-screen order from top to bottom: upper text, action button,
 		// lower text.
 		createTvUpperText();
-		rl.addView(mUpperText);
+		scrollContent.addView(mUpperText);
 		
 		createActionButton();
-		rl.addView(mResultButton);
+		scrollContent.addView(mResultButton);
 
 		createTvLowerText();
-		rl.addView(mLowerText);
+		scrollContent.addView(mLowerText);
 		
-		scroll.addView(rl);
+		scroll.addView(scrollContent);
 	}
 
 	private void createIvHeader() {
@@ -232,7 +232,7 @@ public class AdViewCM extends RelativeLayout {
 		parame.height = (int) mHeaderHeight;
 		parame.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		mHeader.setLayoutParams(parame);
-		// The id is set before createLinearLayout1 reads it through getId().
+		// The id is set before createContentLayout reads it through getId().
 		mHeader.setId(HEADER_ID);
 		getLayoutRoot().addView(mHeader);
 	}
@@ -282,7 +282,7 @@ public class AdViewCM extends RelativeLayout {
 		parame.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		mBtnReturn.setLayoutParams(parame);
 		getLayoutRoot().addView(mBtnReturn);
-		// The id is assigned after addView, which still works because createLinearLayout1 reads it
+		// The id is assigned after addView, which still works because createContentLayout reads it
 		// later.
 		mBtnReturn.setId(ID_BACK_BUTTON);
 	}
