@@ -94,30 +94,30 @@ public class AdServers {
 		StringBuilder icons = new StringBuilder();
 		for (int n = 1; n <= 3; n++) {
 			String app = pn + (n + 1);
-			icons.append(n > 1 ? "," : "").append(q("IMG" + n + "_URL")).append(':').append(q(host() + "/img/icon/" + app + ".png"))
-					.append(',').append(q("LINK" + n + "_URL")).append(':').append(q(link(app, lang)))
-					.append(',').append(q("URL_SCHEME" + n)).append(':').append(q(app));
+			icons.append(n > 1 ? "," : "").append(jsonString("IMG" + n + "_URL")).append(':').append(jsonString(host() + "/img/icon/" + app + ".png"))
+					.append(',').append(jsonString("LINK" + n + "_URL")).append(':').append(jsonString(link(app, lang)))
+					.append(',').append(jsonString("URL_SCHEME" + n)).append(':').append(jsonString(app));
 		}
-		StringBuilder json = new StringBuilder("{\"USERID\":").append(q(id)).append(",\"AD\":{")
-				.append("\"APPBANK\":{\"APIKEY\":").append(q(pn + ".appbank")).append(",\"SPOTID\":\"1\",\"RATIO\":0},")
-				.append("\"NEND\":{\"APIKEY\":").append(q(pn + ".nend")).append(",\"SPOTID\":\"2\",\"RATIO\":0},")
-				.append("\"ADMOB\":{\"PUBLISHERID\":").append(q(pn + ".admob")).append(",\"RATIO\":1},")
+		StringBuilder json = new StringBuilder("{\"USERID\":").append(jsonString(id)).append(",\"AD\":{")
+				.append("\"APPBANK\":{\"APIKEY\":").append(jsonString(pn + ".appbank")).append(",\"SPOTID\":\"1\",\"RATIO\":0},")
+				.append("\"NEND\":{\"APIKEY\":").append(jsonString(pn + ".nend")).append(",\"SPOTID\":\"2\",\"RATIO\":0},")
+				.append("\"ADMOB\":{\"PUBLISHERID\":").append(jsonString(pn + ".admob")).append(",\"RATIO\":1},")
 				.append("\"IMOBILE\":{\"PUBLISHERID\":3,\"MEDIAID\":4,\"SPOTID\":5,\"RATIO\":0},")
-				.append("\"AMOAD\":{\"SID\":").append(q(pn + ".amoad")).append(",\"RATIO\":0},")
-				.append("\"APPC\":{\"MEDIAKEY\":").append(q(pn + ".appc")).append(",\"RATIO\":0},")
-				.append("\"ADWHIRL\":{\"KEY\":").append(q(pn + ".adwhirl")).append(",\"RATIO\":0},")
-				.append("\"WINGIT\":{\"ID\":").append(q(pn + ".wingit")).append(",\"RATIO\":0},")
-				.append("\"ADMEDIATION\":{\"KEY\":").append(q(pn + ".admediation")).append(",\"RATIO\":1},")
-				.append("\"ZENLEDEX\":{\"APPCODE\":").append(q(pn)).append(",\"RATIO\":1,\"POSID1\":1,\"POSID2\":2,\"POSID3\":3}},")
+				.append("\"AMOAD\":{\"SID\":").append(jsonString(pn + ".amoad")).append(",\"RATIO\":0},")
+				.append("\"APPC\":{\"MEDIAKEY\":").append(jsonString(pn + ".appc")).append(",\"RATIO\":0},")
+				.append("\"ADWHIRL\":{\"KEY\":").append(jsonString(pn + ".adwhirl")).append(",\"RATIO\":0},")
+				.append("\"WINGIT\":{\"ID\":").append(jsonString(pn + ".wingit")).append(",\"RATIO\":0},")
+				.append("\"ADMEDIATION\":{\"KEY\":").append(jsonString(pn + ".admediation")).append(",\"RATIO\":1},")
+				.append("\"ZENLEDEX\":{\"APPCODE\":").append(jsonString(pn)).append(",\"RATIO\":1,\"POSID1\":1,\"POSID2\":2,\"POSID3\":3}},")
 				.append("\"ICONAD\":{").append(icons).append('}');
 		String[] suffix = {"", "2", "3"};
 		for (int n = 0; n < 3; n++) {
 			String app = pn + (n + 2);
 			String text = lang.startsWith("ja") ? "新しいゲーム「" + app + "」を遊んでみませんか?" : "Try our new game " + app + "!";
-			json.append(",\"DIALOGAD").append(suffix[n]).append("\":{\"TEXT\":").append(q(text))
-					.append(",\"LINK_URL\":").append(q(link(app, lang))).append(",\"FREQUENCY\":1440,\"URL_SCHEME\":").append(q(app)).append('}');
-			json.append(",\"HOUSEAD").append(suffix[n]).append("\":{\"LINK_URL\":").append(q(link(app, lang)))
-					.append(",\"IMG_URL\":").append(q(host() + "/img/house/" + app + ".png")).append(",\"FREQUENCY\":10,\"URL_SCHEME\":").append(q(app)).append('}');
+			json.append(",\"DIALOGAD").append(suffix[n]).append("\":{\"TEXT\":").append(jsonString(text))
+					.append(",\"LINK_URL\":").append(jsonString(link(app, lang))).append(",\"FREQUENCY\":1440,\"URL_SCHEME\":").append(jsonString(app)).append('}');
+			json.append(",\"HOUSEAD").append(suffix[n]).append("\":{\"LINK_URL\":").append(jsonString(link(app, lang)))
+					.append(",\"IMG_URL\":").append(jsonString(host() + "/img/house/" + app + ".png")).append(",\"FREQUENCY\":10,\"URL_SCHEME\":").append(jsonString(app)).append('}');
 		}
 		send(exchange, "application/json", json.append('}').toString().getBytes(StandardCharsets.UTF_8));
 	}
@@ -188,7 +188,7 @@ public class AdServers {
 		} else if (path.equals("/api/v1/app/setting")) {
 			// pooled data is sent when more than a second has passed since the last send (so a test
 			// waits little), and kept a day
-			json.append(",\"settings\":{\"general\":{\"app_title\":").append(q(APP_CODE))
+			json.append(",\"settings\":{\"general\":{\"app_title\":").append(jsonString(APP_CODE))
 					.append(",\"api_data_version\":\"1\",\"pooled_data_sending_duration\":1,\"pooled_data_expiridation_time\":86400},")
 					.append("\"popup\":{\"close_button_on_url\":").append(img("close_on_40x40")).append(",\"close_button_off_url\":").append(img("close_off_40x40"))
 					.append(",\"setting_button_on_url\":").append(img("setting_on_40x40")).append(",\"setting_button_off_url\":").append(img("setting_off_40x40"))
@@ -198,7 +198,7 @@ public class AdServers {
 					.append("},\"banner\":{\"banner_json_cache_expires\":60,\"new_badge_background_round_url\":").append(img("badge_round_20x20"))
 					.append(",\"new_badge_background_oval_url\":").append(img("badge_oval_32x20")).append(",\"new_badge_character_urls\":{");
 			for (String c : "0 1 2 3 4 5 6 7 8 9 N".split(" ")) {
-				json.append(c.equals("0") ? "" : ",").append(q(c)).append(':').append(img("badge_" + c + "_10x14"));
+				json.append(c.equals("0") ? "" : ",").append(jsonString(c)).append(':').append(img("badge_" + c + "_10x14"));
 			}
 			json.append("}},\"movie\":{\"fullscreen_button_on_url\":").append(img("fullscreen_on_30x30"))
 					.append(",\"fullscreen_button_off_url\":").append(img("fullscreen_off_30x30")).append("}}");
@@ -208,12 +208,12 @@ public class AdServers {
 					.append("},{\"window_type\":\"fullscreen\",\"url\":").append(page("notice/2/" + user)).append("}]");
 		} else if (path.equals("/api/v1/cm")) {
 			String adv = value(body, "adv_code");
-			json.append(",\"banner_url\":").append(img("cm_" + adv + "_320x50")).append(",\"title\":").append(q("CM " + adv))
-					.append(",\"upper_text\":").append(q("About " + adv)).append(",\"lower_text\":").append(q("Watch to the end"))
+			json.append(",\"banner_url\":").append(img("cm_" + adv + "_320x50")).append(",\"title\":").append(jsonString("CM " + adv))
+					.append(",\"upper_text\":").append(jsonString("About " + adv)).append(",\"lower_text\":").append(jsonString("Watch to the end"))
 					.append(",\"action_button_image_on_url\":").append(img("action_on_200x44")).append(",\"action_button_image_off_url\":").append(img("action_off_200x44"))
 					.append(",\"action_button_image_disabled_url\":").append(img("action_disabled_200x44")).append(",\"action_button_text\":\"Get\"")
-					.append(",\"action_url\":").append(q(url("/app/" + adv))).append(",\"watched_flag\":false,\"action_adv_code\":null")
-					.append(",\"cm_url\":").append(q(url(ZENLEDEX + "/movie/" + adv + ".mp4")));
+					.append(",\"action_url\":").append(jsonString(url("/app/" + adv))).append(",\"watched_flag\":false,\"action_adv_code\":null")
+					.append(",\"cm_url\":").append(jsonString(url(ZENLEDEX + "/movie/" + adv + ".mp4")));
 		} else if (path.equals("/api/v1/linkbanners")) {
 			// One banner ad "adN" a position N: odd positions a 320x50 dp banner, even ones a 57x57 dp icon,
 			// badge N; a tap on it opens the CM (N % 3 == 1), the ad's page in the browser (2) or in the app (0).
@@ -228,10 +228,10 @@ public class AdServers {
 				json.append(i > 0 ? "," : "").append("{\"position_id\":").append(position)
 						.append(",\"link_banner_interval\":0,\"link_banner_type\":\"image\",\"link_banner_set\":[{\"display_info\":{\"width\":")
 						.append(size.split("x")[0]).append(",\"height\":").append(size.split("x")[1]).append(",\"new_flag\":false,\"count_num\":")
-						.append(q("" + position)).append(",\"interval\":0,\"image_urls\":[{\"image_url_on\":").append(img(adv + "_on_" + size))
-						.append(",\"image_url_off\":").append(img(adv + "_off_" + size)).append("}]},\"link_info\":{\"adv_code\":").append(q(adv))
-						.append(",\"window_type\":\"popup\",\"width\":300,\"height\":250,\"next_page_type\":").append(q(type))
-						.append(",\"url\":").append(type.equals("url") ? q(url("/app/" + adv)) : page("banner/" + adv)).append("}}]}");
+						.append(jsonString("" + position)).append(",\"interval\":0,\"image_urls\":[{\"image_url_on\":").append(img(adv + "_on_" + size))
+						.append(",\"image_url_off\":").append(img(adv + "_off_" + size)).append("}]},\"link_info\":{\"adv_code\":").append(jsonString(adv))
+						.append(",\"window_type\":\"popup\",\"width\":300,\"height\":250,\"next_page_type\":").append(jsonString(type))
+						.append(",\"url\":").append(type.equals("url") ? jsonString(url("/app/" + adv)) : page("banner/" + adv)).append("}}]}");
 			}
 			json.append(']');
 		} else if (path.equals("/api/v1/rewards")) {
@@ -240,8 +240,8 @@ public class AdServers {
 			List<String> advs = values(body, "adv_code");
 			for (int i = 0; i < advs.size(); i++) {
 				String adv = advs.get(i);
-				json.append(i > 0 ? "," : "").append("{\"adv_code\":").append(q(adv)).append(",\"reward_type\":").append(adv.startsWith("lot") ? "\"lottery\"" : "\"event\"")
-						.append(",\"url_scheme\":").append(q("market://details?id=" + APP_CODE + "." + adv)).append(",\"url\":").append(page("reward/" + adv))
+				json.append(i > 0 ? "," : "").append("{\"adv_code\":").append(jsonString(adv)).append(",\"reward_type\":").append(adv.startsWith("lot") ? "\"lottery\"" : "\"event\"")
+						.append(",\"url_scheme\":").append(jsonString("market://details?id=" + APP_CODE + "." + adv)).append(",\"url\":").append(page("reward/" + adv))
 						.append(",\"window_type\":\"popup\",\"width\":300,\"height\":250}");
 			}
 			json.append(']');
@@ -253,11 +253,11 @@ public class AdServers {
 	}
 
 	private String img(String name) {
-		return q(url("/img/zen/" + name + ".png"));
+		return jsonString(url("/img/zen/" + name + ".png"));
 	}
 
 	private String page(String name) {
-		return q(url(ZENLEDEX + "/page/" + name));
+		return jsonString(url(ZENLEDEX + "/page/" + name));
 	}
 
 	/** The string values of a key anywhere in a JSON text (the SDK writes "/" as "\/"). */
@@ -292,7 +292,7 @@ public class AdServers {
 		return fields;
 	}
 
-	private static String q(String s) {
+	private static String jsonString(String s) {
 		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	}
 

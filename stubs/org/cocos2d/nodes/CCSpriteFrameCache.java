@@ -41,20 +41,20 @@ public class CCSpriteFrameCache {
         String file = meta != null && meta.get("textureFileName") != null
                 ? (String) meta.get("textureFileName") : plist.replaceFirst("\\.plist$", "") + ".png";
         CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage(file);
-        Map<String, Object> list = (Map<String, Object>) root.get("frames");
-        for (Map.Entry<String, Object> e : list.entrySet()) {
+        Map<String, Object> frameDicts = (Map<String, Object>) root.get("frames");
+        for (Map.Entry<String, Object> e : frameDicts.entrySet()) {
             Map<String, Object> f = (Map<String, Object>) e.getValue();
-            Object r = f.containsKey("frame") ? f.get("frame") : f.get("textureRect");
+            Object rectText = f.containsKey("frame") ? f.get("frame") : f.get("textureRect");
             CGRect rect;
-            if (r != null) {
-                String[] n = ((String) r).replaceAll("[{}\\s]", "").split(",");
-                rect = CGRect.make(Float.parseFloat(n[0]), Float.parseFloat(n[1]), Float.parseFloat(n[2]), Float.parseFloat(n[3]));
+            if (rectText != null) {
+                String[] parts = ((String) rectText).replaceAll("[{}\\s]", "").split(",");
+                rect = CGRect.make(Float.parseFloat(parts[0]), Float.parseFloat(parts[1]), Float.parseFloat(parts[2]), Float.parseFloat(parts[3]));
             } else {
                 rect = CGRect.make(number(f, "x"), number(f, "y"), number(f, "width"), number(f, "height"));
             }
             frames.put(e.getKey(), new CCSpriteFrame(texture, rect));
         }
-        return new LinkedHashSet<String>(list.keySet());
+        return new LinkedHashSet<String>(frameDicts.keySet());
     }
 
     public CCSpriteFrame spriteFrameByName(String name) {
