@@ -217,7 +217,7 @@ public class AdsManager
         mainActivity.getWindowManager().getDefaultDisplay().getMetrics(m_displaymetrics);
 		// Scale is relative to a 320-pixel-wide layout. For example, a 720 px wide screen gives
 		// 2.25, so the 50-unit icon becomes 112 px.
-		scale = (float) (m_displaymetrics.widthPixels / 320.0f);
+		scale = m_displaymetrics.widthPixels / 320.0f;
 		displayWidth			    = m_displaymetrics.widthPixels;
         displayHeight			    = m_displaymetrics.heightPixels;
     	
@@ -1070,7 +1070,7 @@ public class AdsManager
         // The margins place the button inside the ad's corner, a quarter of the free space in from
         // the screen edge. In the example the top margin is (1280 - 864) / 4 = 104 px and the
         // right margin is (720 - 648) / 4 = 18 px.
-        closeBtnParams.setMargins(0, (int)((displayHeight - houseAdvHeight) / 4), (int)((displayWidth - houseAdvWidth) / 4), 0);
+        closeBtnParams.setMargins(0, (displayHeight - houseAdvHeight) / 4, (displayWidth - houseAdvWidth) / 4, 0);
         
         houseAdsLayout.addView(houseAdsView, houseSelfParams);
         houseAdsLayout.addView(btn_Close, closeBtnParams);

@@ -469,7 +469,7 @@ public class Clock extends CCSprite {
 		endHour = myHour = time;
 		// This reads endMinute, so setMinute must run first for the hour hand to include the
 		// minute offset.
-		hourAngel = (int) (time*30 + ( 6*((int)(endMinute/60*30/6+.5))));
+		hourAngel = time*30 + ( 6*((int)(endMinute/60*30/6+.5)));
 		clockHourHand.runAction(CCSequence.actions(CCRotateTo.action(0, hourAngel)));
 	}
 

@@ -270,7 +270,7 @@ public class PicCodePanel extends CCNode {
 				mySprite.addChild(myDisplaySprite[i],  Global.LAYER_UI + 4);
 				
 				
-				CCSprite tmp = (CCSprite)picArray.get(myDigi[currentCode][i]);				
+				CCSprite tmp = picArray.get(myDigi[currentCode][i]);				
 				myDisplaySprite[i].setTexture(tmp.getTexture());
 
 			}
@@ -321,7 +321,7 @@ public class PicCodePanel extends CCNode {
 	public void updatePanel ( int codeIndex ){
 		currentCode = codeIndex;
 		for(int i=0 ; i<4 ; i++){
-			CCSprite tmp = (CCSprite)picArray.get(myDigi[currentCode][i]);
+			CCSprite tmp = picArray.get(myDigi[currentCode][i]);
 			myDisplaySprite[i].setTexture(tmp.getTexture());
 		}
 		
@@ -373,7 +373,7 @@ public class PicCodePanel extends CCNode {
 				myDigi[currentCode][btnDigi] = 0;
 			}
 			
-			CCSprite tmp = (CCSprite)picArray.get(myDigi[currentCode][btnDigi]);
+			CCSprite tmp = picArray.get(myDigi[currentCode][btnDigi]);
 			myDisplaySprite[btnDigi].setTexture(tmp.getTexture());
 			
 			checkCode();
@@ -404,7 +404,7 @@ public class PicCodePanel extends CCNode {
 				myDigi[currentCode][btnDigi] = totalSprite - 1 ;				
 			}
 			
-			CCSprite tmp = (CCSprite)picArray.get(myDigi[currentCode][btnDigi]);
+			CCSprite tmp = picArray.get(myDigi[currentCode][btnDigi]);
 			myDisplaySprite[btnDigi].setTexture(tmp.getTexture());
 			
 			checkCode();

@@ -607,7 +607,7 @@ public class RoomGameLayer extends GameLayer {
 		switch (way) {
 		case 0:
 		{
-			CCSequence  s = (CCSequence) CCSequence.actions(
+			CCSequence  s = CCSequence.actions(
 					CCMoveBy.action(0,CGPoint.ccp(0,-dis)),
 					CCDelayTime.action(0.3f),
 					CCMoveBy.action(0,CGPoint.ccp(0,-dis)),
@@ -620,7 +620,7 @@ public class RoomGameLayer extends GameLayer {
 			break;
 		case 1:
 		{
-			CCSequence  s = (CCSequence) CCSequence.actions(
+			CCSequence  s = CCSequence.actions(
 					CCMoveBy.action(0,CGPoint.ccp(dis,0)),
 					CCDelayTime.action(0.3f),
 					CCMoveBy.action(0,CGPoint.ccp(dis,0)),

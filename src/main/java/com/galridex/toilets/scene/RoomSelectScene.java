@@ -269,7 +269,7 @@ public class RoomSelectScene  extends CCLayer {
 				// menus were not filled from room 1): (34/10 - 2)*10 + 1 = 11, so the three pages
 				// start at 11, 21 and 31 and the current room lands on the last page. Integer
 				// division drops the remainder before the page offset is applied.
-				int page1StartRoomSelectNo = ((int)((currRoomSelectNo-1)/Global.MENUPAGE_LEVEL_PER_PAGE) - 2)*Global.MENUPAGE_LEVEL_PER_PAGE + 1;
+				int page1StartRoomSelectNo = ((currRoomSelectNo-1)/Global.MENUPAGE_LEVEL_PER_PAGE - 2)*Global.MENUPAGE_LEVEL_PER_PAGE + 1;
 				myUIRoomSelectMenu1.setStartRoomSelectNo(page1StartRoomSelectNo);
 				myUIRoomSelectMenu2.setStartRoomSelectNo(page1StartRoomSelectNo + Global.MENUPAGE_LEVEL_PER_PAGE*1);
 				myUIRoomSelectMenu3.setStartRoomSelectNo(page1StartRoomSelectNo + Global.MENUPAGE_LEVEL_PER_PAGE*2);
@@ -305,7 +305,7 @@ public class RoomSelectScene  extends CCLayer {
 			else {
 				// Same window formula as the three-page case, still shifting back by only two
 				// pages although four menus are filled from it.
-				int page1StartRoomSelectNo = ((int)((currRoomSelectNo-1)/Global.MENUPAGE_LEVEL_PER_PAGE) - 2)*Global.MENUPAGE_LEVEL_PER_PAGE + 1;
+				int page1StartRoomSelectNo = ((currRoomSelectNo-1)/Global.MENUPAGE_LEVEL_PER_PAGE - 2)*Global.MENUPAGE_LEVEL_PER_PAGE + 1;
 				myUIRoomSelectMenu1.setStartRoomSelectNo(page1StartRoomSelectNo);
 				myUIRoomSelectMenu2.setStartRoomSelectNo(page1StartRoomSelectNo + Global.MENUPAGE_LEVEL_PER_PAGE*1);
 				myUIRoomSelectMenu3.setStartRoomSelectNo(page1StartRoomSelectNo + Global.MENUPAGE_LEVEL_PER_PAGE*2);
@@ -348,7 +348,7 @@ public class RoomSelectScene  extends CCLayer {
 			else {
 				// Same window formula as the three-page case, still shifting back by only two
 				// pages although five menus are filled from it.
-				int page1StartRoomSelectNo = ((int)((currRoomSelectNo-1)/Global.MENUPAGE_LEVEL_PER_PAGE) - 2)*Global.MENUPAGE_LEVEL_PER_PAGE + 1;
+				int page1StartRoomSelectNo = ((currRoomSelectNo-1)/Global.MENUPAGE_LEVEL_PER_PAGE - 2)*Global.MENUPAGE_LEVEL_PER_PAGE + 1;
 				myUIRoomSelectMenu1.setStartRoomSelectNo(page1StartRoomSelectNo);
 				myUIRoomSelectMenu2.setStartRoomSelectNo(page1StartRoomSelectNo + Global.MENUPAGE_LEVEL_PER_PAGE*1);
 				myUIRoomSelectMenu3.setStartRoomSelectNo(page1StartRoomSelectNo + Global.MENUPAGE_LEVEL_PER_PAGE*2);

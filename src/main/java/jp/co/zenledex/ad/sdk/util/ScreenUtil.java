@@ -66,13 +66,13 @@ public class ScreenUtil {
 		int w = (int) (displayMetrics.widthPixels / displayMetrics.density);
 		int h = (int) (displayMetrics.heightPixels / displayMetrics.density);
 		
-		maxHeight = (int) h;
-		maxWidth = (int) w;
+		maxHeight = h;
+		maxWidth = w;
 
 		Utilities.logd(TAG, "w:"+maxWidth+"h:"+maxHeight);
 		// This is the 320dp base width divided by the screen width in dp. For example, a
 		// 360dp-wide screen gives about 0.889.
-		radioWidthDp = (float) BASE_WIDTH / maxWidth;
+		radioWidthDp = BASE_WIDTH / maxWidth;
 		Utilities.logd(TAG, "density " + displayMetrics.density + ", Dpi: " + displayMetrics.densityDpi + ", Wpx:" + displayMetrics.widthPixels
 	                + ", Hpx: " + displayMetrics.heightPixels + ", MaxWidth: " + maxWidth + ", BaseWidth: 480, RadioDp: " + radioWidthDp);
 	}
@@ -100,14 +100,14 @@ public class ScreenUtil {
 			temp = crossWidh/2;
 		}
 		else{
-			temp = (int)(widthInPixel-width)/2;
+			temp = (widthInPixel-width)/2;
 			Utilities.logd(TAG, "padding screen to:"+temp);
 		}
 		list.add(temp);
 		if(height>=heightInPixel){
 			temp = crossWidh/2;
 		} else{
-			temp = (int)(heightInPixel-height)/2;
+			temp = (heightInPixel-height)/2;
 		}
 		list.add(temp);
 		return list;

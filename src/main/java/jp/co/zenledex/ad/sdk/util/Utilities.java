@@ -313,7 +313,7 @@ public class Utilities {
         mp.release();
 
         // If the video has no video track, h is 0, and the result is Infinity or NaN.
-        ratio = (float) w / h;
+        ratio = w / h;
         return ratio;
     }
 
