@@ -179,9 +179,9 @@ public class Room16GameLayer extends RoomGameLayer{
 	if(gameFinish )
 	{	
 		haveShock = false;
-		float x = (float) accelX * -1;
-		float y = (float) accelY * -1;
-		float z = (float) accelZ * -1;
+		float x = accelX * -1;
+		float y = accelY * -1;
+		float z = accelZ * -1;
 
 		// A shock is any reading whose X component is beyond plus or minus THRESHOLD, for example
 		// -2.5 or 2.1 with THRESHOLD 2.0.

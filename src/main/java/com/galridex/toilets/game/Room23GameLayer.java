@@ -209,7 +209,7 @@ public class Room23GameLayer extends RoomGameLayer{
 							if (Util.onTouchSprite(myCan[i], myTouchLoc) && myCan[i].getVisible()) {
 								// itemSelected counts from 1, so the selected item is at
 								// itemBox[itemSelected-1].
-								changeColor(itemBox[itemSelected-1],(int)myCan[i].getUserData().hashCode());
+								changeColor(itemBox[itemSelected-1],myCan[i].getUserData().hashCode());
 								unSelectItem(itemSelected-1);
 								return consumed;
 							}
@@ -219,7 +219,7 @@ public class Room23GameLayer extends RoomGameLayer{
 						if (myBallHole[i].getParent().getVisible()) {
 							if (Util.onTouchSprite(myBallHole[i], myTouchLoc) && myBallHole[i].getVisible()
 									&& myBallHole[i].getUserData().hashCode()==EMPTY) {
-								String colorName = getColorName((int)itemBox[itemSelected-1].getUserData().hashCode());
+								String colorName = getColorName(itemBox[itemSelected-1].getUserData().hashCode());
 								String ballFile = "obj_colorball_set_"+colorName+"-hd.png";
 								int tmp = itemBox[itemSelected-1].getUserData().hashCode();
 								if(tmp==COL_D){
@@ -260,7 +260,7 @@ public class Room23GameLayer extends RoomGameLayer{
 	 * leaves the color as it is.
 	 */
 	public void changeColor(CCSprite ballItem, int color){
-		int ballColor = (int) ballItem.getUserData().hashCode();
+		int ballColor = ballItem.getUserData().hashCode();
 		int newColor = ballColor;
 		// Paint matching the ball's color leaves it untouched, which also stops a primary from
 		// being doubled, e.g. 4+4=8 would read as magenta.

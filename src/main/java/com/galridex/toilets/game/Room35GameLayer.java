@@ -174,7 +174,7 @@ public class Room35GameLayer extends RoomGameLayer {
 		// stageSetup.
 		int tmp = (int) ((Math.random() * 100) % numList.size());
 
-		Integer tmpNum = (Integer) numList.get(tmp);
+		Integer tmpNum = numList.get(tmp);
 
 		// Removing by int index, not by value, so the drawn number cannot repeat.
 		numList.remove(tmp);
@@ -276,11 +276,11 @@ public class Room35GameLayer extends RoomGameLayer {
 	@Override
 	public void setTheLight(Boolean lighton) {
 		isLightOn = lighton;
-		myLightBG[SCENE_1].setVisible((boolean) !isLightOn);
-		myLightBG[SCENE_2].setVisible((boolean) !isLightOn);
+		myLightBG[SCENE_1].setVisible(!isLightOn);
+		myLightBG[SCENE_2].setVisible(!isLightOn);
 		if (myDoorStatus != DOOR_OPENED) {
 			// The door light shows in the dark only while the door is not open.
-			doorLight.setVisible((boolean) !isLightOn ? true : false);
+			doorLight.setVisible(!isLightOn ? true : false);
 		} else {
 			doorLight.setVisible(false);
 		}

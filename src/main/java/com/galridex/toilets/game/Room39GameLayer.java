@@ -52,8 +52,8 @@ public class Room39GameLayer extends RoomGameLayer {
 	protected int wallStatus = WALL_LV_0;
 		
 	// 位移
-	protected int HAM_X = (int) (480 + 110);
-	protected int HAM_Y = (int) (70 + 80);
+	protected int HAM_X = 480 + 110;
+	protected int HAM_Y = 70 + 80;
 	
 	// 類別用flag
 	protected int NOT_HERE = 0;

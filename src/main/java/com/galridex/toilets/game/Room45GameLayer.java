@@ -300,8 +300,8 @@ public class Room45GameLayer extends RoomGameLayer
 		
 		for(int i=0; i < NUM_BTN; i++)
 		{
-			fileName1 = "obj_colorbtn_" + (String) str_btn[i]  + "_off-hd.png";
-			fileName2 = "obj_colorbtn_" + (String) str_btn[i]  + "_on-hd.png";
+			fileName1 = "obj_colorbtn_" + str_btn[i]  + "_off-hd.png";
+			fileName2 = "obj_colorbtn_" + str_btn[i]  + "_on-hd.png";
 			
 			// The user data holds the direction index 0..3. btnClick compares it with the code
 			// sequence.
@@ -321,7 +321,7 @@ public class Room45GameLayer extends RoomGameLayer
 			else if(i==RI)
 				tmpName="right";
 			
-			fileName3 = "obj_zoom_colorbtn_" + (String) str_btn[i]  + "_" + tmpName + "_arrow-hd.png";
+			fileName3 = "obj_zoom_colorbtn_" + str_btn[i]  + "_" + tmpName + "_arrow-hd.png";
 			myBtnArrow[i] = CCSprite.sprite(fileName3);
 			myBtnArrow[i].setPosition(myPanelBtn[i].getPosition());
 			addChild(myBtnArrow[i], Global.LAYER_UI + 218);
@@ -545,7 +545,7 @@ public class Room45GameLayer extends RoomGameLayer
 			}
 			
 			// Transmitter
-			if( myTransmitter != null && transmitterStatus == HERE && itemSelected != -1 && (int) itemArray[itemSelected-1] == 1 
+			if( myTransmitter != null && transmitterStatus == HERE && itemSelected != -1 && itemArray[itemSelected-1] == 1 
 			&& Util.onTouchSprite(myTransmitter, touchLocation) )
 			{
 				myTransmitter.setTexture(CCSprite.sprite("obj_zoom_laser_transmitter4-hd.png").getTexture());

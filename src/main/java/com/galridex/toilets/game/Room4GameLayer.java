@@ -226,7 +226,7 @@ public class Room4GameLayer extends RoomGameLayer {
 						// Left of x=358 the floor line rises with leftRate from y=564 at x=368;
 						// for example at x=297, newY = 564 - 71*27/71 = 537. A plant dropped above
 						// that line is snapped down to it.
-						float newY = 564 - (368 - plantPosition.x) *  (float)leftRate;
+						float newY = 564 - (368 - plantPosition.x) *  leftRate;
 						if(plantPosition.y > newY)
 						{
 							myPlant.setPosition(myPlant.getPosition().x, Util.pos(plantPosition.x, newY).y);
@@ -234,7 +234,7 @@ public class Room4GameLayer extends RoomGameLayer {
 					}
 					else if(plantPosition.x > 358)
 					{
-						float newY = 564 - (368 - plantPosition.x) *  (float)rightRate;
+						float newY = 564 - (368 - plantPosition.x) *  rightRate;
 						if(plantPosition.y > newY)
 						{
 							myPlant.setPosition(myPlant.getPosition().x, Util.pos(plantPosition.x, newY).y);

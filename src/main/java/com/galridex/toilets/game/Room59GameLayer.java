@@ -20,7 +20,7 @@ import org.cocos2d.types.CGPoint;
 public class Room59GameLayer extends RoomGameLayer {
 	
 	protected static final float ZOOM_MIRROR_Y = 450;
-	protected static final float ZOOM_MIRROR_X = (float)(Util.g_fBaseImageWidth/2);
+	protected static final float ZOOM_MIRROR_X = Util.g_fBaseImageWidth/2;
 	
 	/**
 	 * Indexed 0..8 in grid order (top row first, left to right); each button's user data holds its

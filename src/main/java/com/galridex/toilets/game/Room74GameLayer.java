@@ -90,7 +90,7 @@ public class Room74GameLayer extends RoomGameLayer {
 	public void stageSetup() {
 		myHint = CCSprite.sprite("obj_wallart_fish_number-hd.png"); // hint
 		myHint.setPosition(Util.pos(160, 610));
-		myToiletNode[SCENE_2].addChild(myHint, (int) Global.LAYER_UI + 110);
+		myToiletNode[SCENE_2].addChild(myHint, Global.LAYER_UI + 110);
 
 		myChest = CCSprite.sprite("obj_small_chest_close-hd.png");  // chest
 		myChest.setPosition(Util.pos(364, 360));
@@ -127,7 +127,7 @@ public class Room74GameLayer extends RoomGameLayer {
 		if (haveTouchDoor && this.myDoorStatus == DOOR_OPENED) {
 			// Once the door is open, the chest drops below its starting z order (LAYER_UI + 22) so
 			// the door scene draws over it.
-			this.myChest.getParent().reorderChild(myChest, (int) Global.LAYER_UI + 12);
+			this.myChest.getParent().reorderChild(myChest, Global.LAYER_UI + 12);
 			
 		}
 		return haveTouchDoor;

@@ -87,7 +87,7 @@ public class Room78GameLayer extends RoomGameLayer {
 	public void addZoomNipper(){
 		if(myZoomBoxBg == null){
 			myZoomBoxBg = CCSprite.sprite("bg_zoom-hd.png");
-			myZoomBoxBg.setPosition(Util.pos((float)Util.g_fBaseImageWidth/2,(float)Util.g_fBaseImageHeight/2+50));
+			myZoomBoxBg.setPosition(Util.pos(Util.g_fBaseImageWidth/2,Util.g_fBaseImageHeight/2+50));
 			this.addChild(myZoomBoxBg, Global.LAYER_UI+103);
 			myZoomBoxBg.setScaleY(1.5f);
 		}

@@ -175,7 +175,7 @@ public class Room79GameLayer extends RoomGameLayer {
 			// The index stored here is what btnClick reads back to know which button was pressed.
 			myPanelBtn[i].setUserData(i);
 			myPanelBtn[i]
-					.setPosition((float) myZoomPanelBg.getPosition().x + 54,
+					.setPosition(myZoomPanelBg.getPosition().x + 54,
 							Util.pos(0, 580 - i * 50 * 2).y);
 		}
 

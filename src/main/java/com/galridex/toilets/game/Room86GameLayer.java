@@ -202,7 +202,7 @@ public class Room86GameLayer extends RoomGameLayer {
 		CCAnimate catAction = CCAnimate.action(animateReady);
 		
 		// Tag 1 marks the body loop; the eye loop uses tag 2.
-		CCRepeatForever repeat = (CCRepeatForever) CCRepeatForever.action(catAction);
+		CCRepeatForever repeat = CCRepeatForever.action(catAction);
 		repeat.setTag(1);
 		
 		// Only the currently visible cat gets the loop. Any earlier action on it is stopped first
@@ -262,7 +262,7 @@ public class Room86GameLayer extends RoomGameLayer {
 		// Six frames at 0.15 s give a 0.9 s double blink, repeated after each 1.5 s pause.
 		CCAnimation animateReady = CCAnimation.animation("catEyeani", 0.15f, readyFrames);
 		CCAnimate catAction = CCAnimate.action(animateReady);
-		CCRepeatForever repeat = (CCRepeatForever) CCRepeatForever.action(CCSequence.actions(CCDelayTime.action(1.5f),catAction));
+		CCRepeatForever repeat = CCRepeatForever.action(CCSequence.actions(CCDelayTime.action(1.5f),catAction));
 		repeat.setTag(2);
 		
 		
@@ -279,12 +279,12 @@ public class Room86GameLayer extends RoomGameLayer {
 		
 		// Two separate loops are built because one action instance can drive only one node. Each
 		// cycle moves +3, -6, +3 over 0.1 s, so the shake nets zero drift.
-		CCRepeatForever repeat = (CCRepeatForever) CCRepeatForever.action(
+		CCRepeatForever repeat = CCRepeatForever.action(
 				CCSequence.actions(
 						CCMoveBy.action(0.025f, CGPoint.ccp(0,3)),
 						CCMoveBy.action(0.05f, CGPoint.ccp(0,-6)),
 						CCMoveBy.action(0.025f, CGPoint.ccp(0,3))));
-		CCRepeatForever repeat2 = (CCRepeatForever) CCRepeatForever.action(
+		CCRepeatForever repeat2 = CCRepeatForever.action(
 				CCSequence.actions(
 						CCMoveBy.action(0.025f, CGPoint.ccp(0,3)),
 						CCMoveBy.action(0.05f, CGPoint.ccp(0,-6)),

@@ -103,7 +103,7 @@ public class Room95GameLayer extends RoomGameLayer{
 	    String year = new SimpleDateFormat("yyyy").format(new Date());
 		code1 = Integer.parseInt(year);
 		// second code: month tens, day tens, day units, month units
-		code2 =(int) ((first )*1000+(second )*100+(third )*10+(fourth ));
+		code2 =(first )*1000+(second )*100+(third )*10+(fourth );
 		
 		Log.i("code1 =%d", Integer.toString(code1));
 		Log.i("code2 =%d", Integer.toString(code2));
