@@ -1009,8 +1009,7 @@ public class Room100GameLayer extends RoomGameLayer{
 
 	@Override
 	public Boolean touchDoorEvent(CGPoint touchLocation){
-		Boolean haveTouchDoor = super.touchDoorEvent(touchLocation);
-		return haveTouchDoor;
+		return super.touchDoorEvent(touchLocation);
 	}
 
 	@Override

@@ -194,9 +194,7 @@ public class Room20GameLayer extends RoomGameLayer {
 	
 	public Boolean touchDoorEvent(CGPoint touchLocation){
 		
-		Boolean haveTouchDoor = super.touchDoorEvent(touchLocation);
-		
-		return haveTouchDoor;
+		return super.touchDoorEvent(touchLocation);
 	}
 	
 	@Override

@@ -130,8 +130,7 @@ public class Room23GameLayer extends RoomGameLayer{
 	}
 	
 	public Boolean touchDoorEvent(CGPoint touchLocation) {
-		Boolean haveTouchDoor = super.touchDoorEvent(touchLocation);
-		return haveTouchDoor;
+		return super.touchDoorEvent(touchLocation);
 	}
 
 

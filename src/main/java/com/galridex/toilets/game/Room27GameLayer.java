@@ -121,8 +121,7 @@ public class Room27GameLayer extends RoomGameLayer {
 	@Override
 	public Boolean touchDoorEvent(CGPoint point)
 	{
-		Boolean haveTouchDoor = super.touchDoorEvent(point);
-		return haveTouchDoor;
+		return super.touchDoorEvent(point);
 	}
 	
 	@Override

@@ -109,8 +109,7 @@ public class Room28GameLayer extends RoomGameLayer {
 	@Override
 	public Boolean touchDoorEvent(CGPoint point)
 	{
-		Boolean haveTouchDoor = super.touchDoorEvent(point);
-		return haveTouchDoor;
+		return super.touchDoorEvent(point);
 	}
 	
 	@Override

@@ -200,8 +200,7 @@ public class Room34GameLayer extends RoomGameLayer
     @Override
     public Boolean touchDoorEvent(CGPoint point)
     {
-        Boolean haveTouchDoor = super.touchDoorEvent(point);
-        return haveTouchDoor;
+        return super.touchDoorEvent(point);
     }
 
 

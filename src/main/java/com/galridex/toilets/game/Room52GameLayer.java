@@ -82,8 +82,7 @@ public class Room52GameLayer extends RoomGameLayer
 	 */
     public Boolean touchDoorEvent(CGPoint touchLocation) 
     {
-		Boolean haveTouchDoor = super.touchDoorEvent(touchLocation);
-		return haveTouchDoor;
+		return super.touchDoorEvent(touchLocation);
     }
     
     public void showPaperHint(Boolean flag)

@@ -299,8 +299,7 @@ public class Room75GameLayer extends RoomGameLayer {
 				return true;
 			}
 		}
-		boolean haveTouchDoor = super.touchDoorEvent(point);
-		return haveTouchDoor;
+		return super.touchDoorEvent(point);
 	}
 
 	@Override

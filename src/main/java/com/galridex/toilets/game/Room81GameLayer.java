@@ -178,8 +178,7 @@ public class Room81GameLayer extends RoomGameLayer {
 
 	@Override
 	public Boolean touchDoorEvent(CGPoint touchLocation) {
-		Boolean haveTouchDoor = super.touchDoorEvent(touchLocation);
-		return haveTouchDoor;
+		return super.touchDoorEvent(touchLocation);
 	}
 
 	@Override

@@ -241,8 +241,7 @@ public class Room82GameLayer extends RoomGameLayer
     @Override
     public Boolean touchDoorEvent(CGPoint touchLocation)
     {
-       Boolean haveTouchDoor  = super.touchDoorEvent(touchLocation);   
-       return haveTouchDoor;
+       return super.touchDoorEvent(touchLocation);
     }
    
     

@@ -1210,8 +1210,7 @@ public class Room88GameLayer extends RoomGameLayer {
 	
 	@Override
 	public Boolean touchDoorEvent(CGPoint touchLocation) {
-		Boolean haveTouchDoor = super.touchDoorEvent(touchLocation);	
-		return haveTouchDoor;
+		return super.touchDoorEvent(touchLocation);
 	}
 	@Override
 	public void onToiletClicked(Object Sender) {

@@ -67,8 +67,7 @@ public class Room97GameLayer extends RoomGameLayer {
 	//you touch the door!
 	public Boolean touchDoorEvent(CGPoint touchLocation)
 	{
-		Boolean haveTouchDoor=super.touchDoorEvent(touchLocation);
-		return haveTouchDoor;
+		return super.touchDoorEvent(touchLocation);
 	}
 
 	//you touch the toilet!
