@@ -191,9 +191,7 @@ public class Room34GameLayer extends RoomGameLayer
     @Override
     public Boolean haveAnyZoom()
     {
-        Boolean b = super.haveAnyZoom() ? true : myZoomBox.getVisible();
-
-        return b;
+        return super.haveAnyZoom() ? true : myZoomBox.getVisible();
     }
 
 

@@ -147,9 +147,7 @@ public class Room48GameLayer extends RoomGameLayer {
 			
 		}
 		
-		Boolean ret = super.touchDoorEvent(point);
-		
-		return ret;
+		return super.touchDoorEvent(point);
 	}
 	/*顯示大時鐘*/
 	public void showZoomClock(Boolean show) 

@@ -162,9 +162,7 @@ public class Room52GameLayer extends RoomGameLayer
      */
     public Boolean touchCarpetEvent( CGPoint touchLocation) 
     {
-		Boolean isTouchCarpet = super.touchCarpetEvent(touchLocation);
-
-		return isTouchCarpet;
+		return super.touchCarpetEvent(touchLocation);
     }
 
 	

@@ -675,8 +675,7 @@ public class Room86GameLayer extends RoomGameLayer {
 	 
 	public boolean ccTouchesMoved(MotionEvent event)
 	{
-		boolean ret = super.ccTouchesMoved(event);
-		return ret;
+		return super.ccTouchesMoved(event);
 	}
 
 	public boolean ccTouchesEnded(MotionEvent event)
