@@ -85,8 +85,7 @@ public class LoggingSystem {
 
 
 	public static String getAppName(Context cx) {
-		String packagename = cx.getPackageName();
-		return packagename;
+		return cx.getPackageName();
 	}
 
 

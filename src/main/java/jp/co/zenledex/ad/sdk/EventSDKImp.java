@@ -161,8 +161,7 @@ public final class EventSDKImp extends EventSDK {
 		if (context == null) {
 			return null;
 		} else {
-			AdView avAdView = new AdBanner(context,positionId);
-			return avAdView;
+			return new AdBanner(context,positionId);
 		}
 	}
 

@@ -125,13 +125,11 @@ public final class DatabaseHelper {
      * closes the helper's shared database object, and the next call reopens it.
      */
     private SQLiteDatabase openRead() {
-        final SQLiteDatabase db = this.sqlHelper.getReadableDatabase();
-        return db;
+        return this.sqlHelper.getReadableDatabase();
     }
 
     private SQLiteDatabase openWrite() {
-        final SQLiteDatabase db = this.sqlHelper.getWritableDatabase();
-        return db;
+        return this.sqlHelper.getWritableDatabase();
     }
 
     /**

@@ -31,9 +31,7 @@ public final class AdServerIF {
             } catch (JSONException e) {
                 Utilities.printStackTrace(TAG, e);
             }
-            JSONObject jsonObjRev = HTTPClient.sendHttpPost(AdServerUrl.getGetAppSettingUrl(), jsonObjSend);
-
-            return jsonObjRev;
+            return HTTPClient.sendHttpPost(AdServerUrl.getGetAppSettingUrl(), jsonObjSend);
         }
     }
 
@@ -198,9 +196,7 @@ public final class AdServerIF {
             Utilities.printStackTrace(TAG, e);
         }
 
-        JSONObject jsonObjRev = HTTPClient.sendHttpPost(AdServerUrl.getSendGameScoresUrl(), jsonObjSend);
-
-        return jsonObjRev;
+        return HTTPClient.sendHttpPost(AdServerUrl.getSendGameScoresUrl(), jsonObjSend);
     }
 
     private static JSONObject doSendPlayStatus(final String appCode, final String userCode, final List<PlayerStatus> listScorePlayerStatus) {
@@ -223,9 +219,7 @@ public final class AdServerIF {
             Utilities.printStackTrace(TAG, e);
         }
 
-        JSONObject jsonObjRev = HTTPClient.sendHttpPost(AdServerUrl.getSendPlayStatsUrl(), jsonObjSend);
-
-        return jsonObjRev;
+        return HTTPClient.sendHttpPost(AdServerUrl.getSendPlayStatsUrl(), jsonObjSend);
     }
 
     private static JSONObject doSendConversions(final String appCode, final String userCode, final List<AdStatus> conversions) {
@@ -249,9 +243,7 @@ public final class AdServerIF {
             Utilities.printStackTrace(TAG, e);
         }
 
-        JSONObject jsonObjRev = HTTPClient.sendHttpPost(AdServerUrl.getSendConversionsUrl(), jsonObjSend);
-
-        return jsonObjRev;
+        return HTTPClient.sendHttpPost(AdServerUrl.getSendConversionsUrl(), jsonObjSend);
     }
 
     private static JSONObject doGetLinkBanners(final String appCode, final String userCode, final ArrayList<Integer> posBanners) {
@@ -264,9 +256,7 @@ public final class AdServerIF {
             Utilities.printStackTrace(TAG, e);
         }
 
-        JSONObject jsonObjRev = HTTPClient.sendHttpPost(AdServerUrl.getGetLinkBannersUrl(), jsonObjSend);
-
-        return jsonObjRev;
+        return HTTPClient.sendHttpPost(AdServerUrl.getGetLinkBannersUrl(), jsonObjSend);
     }
 
     private static JSONObject doSendLinkBannerTrackings(final String appCode, final String userCode, final List<BannerTracking> listTracking) {
@@ -302,9 +292,7 @@ public final class AdServerIF {
             Utilities.printStackTrace(TAG, e);
         }
 
-        JSONObject jsonObjRev = HTTPClient.sendHttpPost(AdServerUrl.getSendLinkBannerTrackingsUrl(), jsonObjSend);
-
-        return jsonObjRev;
+        return HTTPClient.sendHttpPost(AdServerUrl.getSendLinkBannerTrackingsUrl(), jsonObjSend);
     }
 
     private static JSONObject doGetRankings() {
@@ -336,9 +324,7 @@ public final class AdServerIF {
         } catch (JSONException e) {
             Utilities.printStackTrace(TAG, e);
         }
-        JSONObject jsonObjRev = HTTPClient.sendHttpPost(AdServerUrl.getGetLotResultUrl(), jsonObjSend);
-
-        return jsonObjRev;
+        return HTTPClient.sendHttpPost(AdServerUrl.getGetLotResultUrl(), jsonObjSend);
     }
 
     private static JSONObject doGetCM(final String appCode, final String userCode, final String advCode) {
@@ -350,9 +336,7 @@ public final class AdServerIF {
         } catch (JSONException e) {
             Utilities.printStackTrace(TAG, e);
         }
-        JSONObject jsonObjRev = HTTPClient.sendHttpPost(AdServerUrl.getGetCmUrl(), jsonObjSend);
-
-        return jsonObjRev;
+        return HTTPClient.sendHttpPost(AdServerUrl.getGetCmUrl(), jsonObjSend);
     }
 
     private static JSONObject doGetRewards(final String appCode, final String userCode, final List<String> advCodes) {
@@ -375,9 +359,7 @@ public final class AdServerIF {
         } catch (JSONException e) {
             Utilities.printStackTrace(TAG, e);
         }
-        JSONObject jsonObjRev = HTTPClient.sendHttpPost(AdServerUrl.getGetRewardsUrl(), jsonObjSend);
-
-        return jsonObjRev;
+        return HTTPClient.sendHttpPost(AdServerUrl.getGetRewardsUrl(), jsonObjSend);
     }
 
 }

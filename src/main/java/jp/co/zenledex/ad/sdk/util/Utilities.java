@@ -145,8 +145,7 @@ public class Utilities {
         // // resize the bit map
         matrix.postScale(scaleWidth, scaleHeight);
         // // recreate the new Bitmap
-        Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
     }
 
     /**

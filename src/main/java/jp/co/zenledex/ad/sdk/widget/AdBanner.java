@@ -376,8 +376,7 @@ public final class AdBanner extends AdView
 
 	private Drawable createDrawableFromBitmap(Bitmap bitmap)
 	{
-		BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
-		return bitmapDrawable;
+		return new BitmapDrawable(getResources(), bitmap);
 	}
 
 	/**
