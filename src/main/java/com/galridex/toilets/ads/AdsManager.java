@@ -585,8 +585,7 @@ public class AdsManager
 				conn.connect();
 				InputStream is = conn.getInputStream();
 				BufferedInputStream bis = new BufferedInputStream(is);
-				Bitmap bm = BitmapFactory.decodeStream(bis);
-				image = bm;
+				image = BitmapFactory.decodeStream(bis);
 				bis.close();
 				is.close();
 			}
@@ -967,8 +966,7 @@ public class AdsManager
 				conn.connect();
 				InputStream is = conn.getInputStream();
 				BufferedInputStream bis = new BufferedInputStream(is);
-				Bitmap bm = BitmapFactory.decodeStream(bis);
-				image = bm;
+				image = BitmapFactory.decodeStream(bis);
 				bis.close();
 				is.close();
 			}

@@ -296,8 +296,7 @@ public class Room10GameLayer extends RoomGameLayer {
 				// position can still be solved by tapping.
 				int randRot = (int)(Math.random()*100) % 6;// 0~5 res
 				
-				float tmp = tarAngle[i];
-				myZoomCircle[i].setRotation(tmp + 60*randRot);
+				myZoomCircle[i].setRotation(tarAngle[i] + 60*randRot);
 				// The target is reset to the new angle so tick does not start turning the circle
 				// straight away.
 				tarAngle[i] = myZoomCircle[i].getRotation();

@@ -223,8 +223,7 @@ public class Room15GameLayer extends RoomGameLayer {
 	
 	public void setWaterCount(Object Sender, Object data){
 		// Called at the end of a fade sequence with the new level passed as data, 1 or 2.
-		int count = Integer.parseInt(data.toString());
-		waterCount = count;
+		waterCount = Integer.parseInt(data.toString());
 	}
 	
 	@Override

@@ -521,9 +521,7 @@ public class Room31GameLayer extends RoomGameLayer {
 				// rnd is 0 to 4, so the timer restarts at 0.0 to 0.4 s. The red switch light then
 				// blinks every 0.4 to 0.8 s.
 				int rnd = (int) (Math.random()*100%5);
-				float countTime = (float)rnd/10;
-				
-				timer = countTime;
+				timer = (float)rnd/10;
 				switchLightOn = (switchLightOn == true)? false:true;
 				redSwitchLight.setVisible(switchLightOn);
 					

@@ -238,9 +238,8 @@ public class Room74GameLayer extends RoomGameLayer {
 	@Override
 	public boolean ccTouchesBegan(MotionEvent event) {
 		CGPoint myTouchLocation =  new CGPoint();
-		CGPoint tmpP =CCDirector.sharedDirector().convertToGL(
+		myTouchLocation = CCDirector.sharedDirector().convertToGL(
 				CGPoint.ccp(event.getX(), event.getY()));
-		myTouchLocation = tmpP;
 		
 		// Zoom state is read before any handling, so a touch that opens a zoom does not also reach
 		// the scene objects.

@@ -415,8 +415,7 @@ public class Room89GameLayer extends RoomGameLayer {
 	public boolean ccTouchesBegan(MotionEvent event) {
 
 		CGPoint touchLocation = new CGPoint();
-		CGPoint touchUI = CCDirector.sharedDirector().convertToGL(CGPoint.ccp(event.getX(), event.getY()));
-		touchLocation = touchUI;
+		touchLocation = CCDirector.sharedDirector().convertToGL(CGPoint.ccp(event.getX(), event.getY()));
 
 		boolean haveZoomBool = haveAnyZoom();
 

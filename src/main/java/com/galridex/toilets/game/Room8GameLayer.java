@@ -133,8 +133,7 @@ public class Room8GameLayer extends RoomGameLayer {
 	public boolean ccTouchesBegan(MotionEvent event) {
 		
 		CGPoint touchLocation = new CGPoint();
-		CGPoint touchUI = CCDirector.sharedDirector().convertToGL(CGPoint.ccp(event.getX(), event.getY()));
-		touchLocation = touchUI;
+		touchLocation = CCDirector.sharedDirector().convertToGL(CGPoint.ccp(event.getX(), event.getY()));
 
 		// The key can only be picked up while the floor corner is open and nothing is zoomed. Any
 		// other touch goes to the base handler.
