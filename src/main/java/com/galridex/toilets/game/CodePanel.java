@@ -488,7 +488,7 @@ public class CodePanel  extends CCNode {
     	
     	// The accept signal and the sound trigger on any check where both match, so they repeat on
     	// later clicks that keep both matched.
-    	if(matchCount >= 2){
+    	if(matchCount >= NUM_CODE){
     		myAcceptSignal.setVisible(true);
     		Global.playEff(Global.EFF_CORRECT);
     	}

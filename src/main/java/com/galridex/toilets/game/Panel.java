@@ -231,7 +231,7 @@ public class Panel extends CCSprite {
 		myBtn[BTN_WATER].setIsEnabled(flag);
 		myBtn[BTN_SOUND].setIsEnabled(flag);
 		
-		for(int i=0 ; i<3 ; i++){
+		for(int i=0 ; i<NUM_PANEL_BTN ; i++){
 			if(myBtn[i].getUserData().hashCode() == T_BTN_ON){
 				
 				if(i == 0){

@@ -141,7 +141,7 @@ public class PicCodePanel extends CCNode {
 	 * Codes at index 2 or above are ignored; negative indexes are not checked.
 	 */
 	public void setFinalImage (int whichCode , int firstOne , int secondOne  , int thirdOne , int fourthOne ){
-		if(whichCode < 2){
+		if(whichCode < NUM_CODE){
 			finalCode[whichCode][0] = firstOne;
 			finalCode[whichCode][1] = secondOne;
 			finalCode[whichCode][2] = thirdOne;
@@ -302,7 +302,7 @@ public class PicCodePanel extends CCNode {
 		// fade are ignored.
 		myPanelUI.runAction( CCSequence.actions( CCFadeIn.action(0.3f) , CCCallFunc.action(this, "setReady")));
 		myPanelScreen.runAction(CCFadeIn.action(0.3f));
-		for(int i=0 ; i<4 ; i++){
+		for(int i=0 ; i<NUM_DIGI ; i++){
 			myDisplaySprite[i].runAction(CCFadeIn.action(0.3f));
 			myBtnNumDown[i].runAction(CCFadeIn.action(0.3f));
 			myBtnNumUp[i].runAction(CCFadeIn.action(0.3f));
@@ -320,7 +320,7 @@ public class PicCodePanel extends CCNode {
 	 */
 	public void updatePanel ( int codeIndex ){
 		currentCode = codeIndex;
-		for(int i=0 ; i<4 ; i++){
+		for(int i=0 ; i<NUM_DIGI ; i++){
 			CCSprite tmp = picArray.get(myDigi[currentCode][i]);
 			myDisplaySprite[i].setTexture(tmp.getTexture());
 		}
@@ -458,7 +458,7 @@ public class PicCodePanel extends CCNode {
 		myPanelScreen.runAction(CCFadeOut.action(0.8f));
 		myPanelUI.runAction( CCSequence.actions( CCFadeOut.action(0.8f) , CCCallFunc.action(this, "invisibleSelf")));
 		myPanelScreen.runAction(CCFadeOut.action(0.8f));
-		for(int i=0 ; i<4 ; i++){
+		for(int i=0 ; i<NUM_DIGI ; i++){
 			myDisplaySprite[i].runAction(CCFadeOut.action(0.8f));
 			myBtnNumDown[i].runAction(CCFadeOut.action(0.8f));
 			myBtnNumUp[i].runAction(CCFadeOut.action(0.8f));
@@ -479,7 +479,7 @@ public class PicCodePanel extends CCNode {
 		
 		//CHECK ALL FINAL CODE IS SET
 		for(int i=0 ; i<num_Code ; i++){
-			for(int j=0 ; j<4 ; j++){
+			for(int j=0 ; j<NUM_DIGI ; j++){
 				if(finalCode[i][j] < 0){
 					return;
 				}
@@ -492,7 +492,7 @@ public class PicCodePanel extends CCNode {
 		for(int i=0 ; i<num_Code ; i++){
 			Boolean result = true;
 			
-			for(int j=0 ; j<4 && result;j++){					
+			for(int j=0 ; j<NUM_DIGI && result;j++){					
 				if( finalCode[i][j] != myDigi[i][j]){							
 					result = false;
 				}

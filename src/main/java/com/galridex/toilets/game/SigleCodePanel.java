@@ -419,7 +419,7 @@ public class SigleCodePanel extends CCNode
 		if(codeB == finalCodeB) matchCount ++;
 		// The accept signal is shown again and the correct sound replays on every digit change
 		// that leaves both codes matched. It is only hidden when the panel is rebuilt.
-		if(matchCount>=2) 
+		if(matchCount>=NUM_CODE) 
 		{
 			myAcceptSignal.setVisible(true);
 			Global.playEff(Global.EFF_CORRECT);
@@ -442,7 +442,7 @@ public class SigleCodePanel extends CCNode
 	 */
 	public Boolean isALLMatch()
 	{
-		if(matchCount>=2) return true;
+		if(matchCount>=NUM_CODE) return true;
 		return false;
 	}
 
