@@ -250,9 +250,9 @@ public class Room10GameLayer extends RoomGameLayer {
     				pwdValue++;
     		}
     		
-    		panelPwdOn(pwdValue == 4);
+    		panelPwdOn(pwdValue == MAXITEM);
     		
-    		myPwdBar.setPercentage(100.0f*pwdValue/4);
+    		myPwdBar.setPercentage(100.0f*pwdValue/MAXITEM);
 			
 			// Taps on turntables count only once the panel is fully lit, and a circle already
 			// turning ignores further taps until it reaches its target.

@@ -405,7 +405,7 @@ public class Room36GameLayer extends RoomGameLayer {
 	public Boolean checkAllUnselect()
 	{
 		// Checks only the first four item slots.
-		for(int i=0; i<4; i++)
+		for(int i=0; i<MAXITEM; i++)
 		{
 			if(itemBoxOnBG[i].getVisible())
 				return false;

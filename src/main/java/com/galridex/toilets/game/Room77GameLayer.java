@@ -878,7 +878,7 @@ public class Room77GameLayer extends RoomGameLayer{
 					
 					// Only boxes 0..3 are checked. Every one must hold an ID of PAPER_ROLL or
 					// above and be shown as selected; if any fails, nothing happens.
-					for (int i=0; i<4; i++) {
+					for (int i=0; i<MAXITEM; i++) {
 						if (itemArray[i] < PAPER_ROLL || !itemBoxOnBG[i].getVisible()) {
 							itemCollected = false;							
 						}	
@@ -892,7 +892,7 @@ public class Room77GameLayer extends RoomGameLayer{
 						Toilets.getInstance().mDataManager.saveData("Paper9",1);
 						runPaperAnimation();
 						
-						for (int i=0; i<4; i++) {
+						for (int i=0; i<MAXITEM; i++) {
 							removeItem(i);						
 						}
 						isMultiSelectItem = false;

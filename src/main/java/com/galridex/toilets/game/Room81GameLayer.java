@@ -238,7 +238,7 @@ public class Room81GameLayer extends RoomGameLayer {
 							// EMPTY (-1) in a hole's user data marks it as holding no ball.
 							if(Integer.parseInt(myBallHole[0].getUserData().toString()) != EMPTY) {
 								myBallHole[0].setTexture(CCSprite.sprite("obj_colorball_set_empty-hd.png").getTexture());
-								for (int j = 0; j < 4; j++) {
+								for (int j = 0; j < MAXITEM; j++) {
 									if (itemBox[j] == null) {
 										String colorName = getColorName(Integer.parseInt(myBallHole[0].getUserData().toString()));
 										String ballFile = "itm_colorball_" + colorName + "-hd.png";
@@ -265,7 +265,7 @@ public class Room81GameLayer extends RoomGameLayer {
 						if (Util.onTouchSprite(myBallHole[1], touchLocation)) {
 							if(Integer.parseInt(myBallHole[1].getUserData().toString()) != EMPTY) {
 								myBallHole[1].setTexture(CCSprite.sprite("obj_colorball_set_empty-hd.png").getTexture());
-								for (int j = 0; j < 4; j++) {
+								for (int j = 0; j < MAXITEM; j++) {
 									if (itemBox[j] == null) {
 										String colorName = getColorName(Integer.parseInt(myBallHole[1].getUserData().toString()));
 										String ballFile = "itm_colorball_" + colorName + "-hd.png";
@@ -294,7 +294,7 @@ public class Room81GameLayer extends RoomGameLayer {
 						// The pipe works as a stack, so a tap hands back only the ball added last,
 						// at ballsInPipe - 1.
 						if( ballsInPipe != 0){
-							for (int j = 0; j < 4; j++) {
+							for (int j = 0; j < MAXITEM; j++) {
 								if (itemBox[j] == null) {
 									String colorName = getColorName( (Integer) ansBall[ballsInPipe - 1].getUserData());
 									String ballFile = "itm_colorball_" + colorName + "-hd.png";							

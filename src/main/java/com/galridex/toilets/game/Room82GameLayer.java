@@ -168,7 +168,7 @@ public class Room82GameLayer extends RoomGameLayer
                 Util.onTouchSprite( stone[0] , touchLocation ))
             {
                 stone[0].setVisible(false);
-                for( int i = 0 ; i < 4 ; i++ )
+                for( int i = 0 ; i < MAXITEM ; i++ )
                 {
                     if( this.itemBox[i] == null )
                     {
@@ -184,7 +184,7 @@ public class Room82GameLayer extends RoomGameLayer
             if (myWashStandZoomFlag && stone[1].getVisible() && !isZooming &&  Util.onTouchSprite(stone[1],touchLocation) )
             {
                 stone[1].setVisible(false);
-                for( int i = 0 ; i < 4 ; i++ )
+                for( int i = 0 ; i < MAXITEM ; i++ )
                 {
                     if( this.itemBox[i] == null )
                     {
@@ -198,7 +198,7 @@ public class Room82GameLayer extends RoomGameLayer
             if (myShowToiletZoom && stone[2].getVisible() && !isZooming && Util.onTouchSprite(stone[2],touchLocation) )
             {
                 stone[2].setVisible(false);
-                for( int i = 0 ; i < 4 ; i++ )
+                for( int i = 0 ; i < MAXITEM ; i++ )
                 {
                     if( this.itemBox[i] == null )
                     {
@@ -214,7 +214,7 @@ public class Room82GameLayer extends RoomGameLayer
             if ( !haveAnyZoom() && hins.getVisible() && !isZooming && myToiletNode[SCENE_1].getVisible() && Util.onTouchSprite( hins , touchLocation ))
             {
                 hins.setVisible( false );
-                for( int i = 0 ; i < 4 ; i++ )
+                for( int i = 0 ; i < MAXITEM ; i++ )
                 {
                     if( this.itemBox[i] == null )
                     {

@@ -325,8 +325,8 @@ public class RoomGameLayer extends GameLayer {
 		myWashStandPortZoom = new CCSprite[2];
 		myLightBG = new CCSprite[2];
 		myPaperEffect  = new CCSprite[2];
-		itemBox = new CCSprite[4];
-		itemArray = new int[4];
+		itemBox = new CCSprite[MAXITEM];
+		itemArray = new int[MAXITEM];
 		haveSpPaper = false;
 		washStandOpening = false;
 		isLightOn = true;
@@ -337,7 +337,7 @@ public class RoomGameLayer extends GameLayer {
 		myZoomLocker = new CCSprite[NUM_LOCKER];
 		isLockerZoom = new Boolean[NUM_LOCKER];
 		isLockerOpen = new Boolean[NUM_LOCKER];
-		itemBoxOnBG = new CCSprite[4];
+		itemBoxOnBG = new CCSprite[MAXITEM];
 		for (int i=0;i < NUM_LOCKER;i++)
 		{
 			isLockerZoom[i] = false;
@@ -2244,7 +2244,7 @@ public class RoomGameLayer extends GameLayer {
 	
 	public void unSelectAllItem()
 	{
-		for (int i = 0; i < 4; ++i) {
+		for (int i = 0; i < MAXITEM; ++i) {
 			itemBoxOnBG[i].setVisible(false);
 		}
 		itemSelected = UNSELECTITEM;
@@ -2977,7 +2977,7 @@ public class RoomGameLayer extends GameLayer {
 	 */
 	public int getTheFirstEmptyItemBoxIndex()
 	{
-		for (int i= 0; i < 4;++i)
+		for (int i= 0; i < MAXITEM;++i)
 		{
 			if (itemBox[i] == null)
 				return i;
