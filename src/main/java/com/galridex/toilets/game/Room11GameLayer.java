@@ -70,7 +70,7 @@ public class Room11GameLayer extends RoomGameLayer {
 		radius = new float[NUM_PATTERN];
 		hole = new CGPoint[NUM_PATTERN][NUM_BALL+1];
 		isMoving = new Boolean[NUM_PATTERN];
-		radiusArea = new CCSprite[2];
+		radiusArea = new CCSprite[NUM_PATTERN];
 		
 		
 		for (int i= 0; i < NUM_PATTERN; i++)
@@ -460,7 +460,7 @@ public class Room11GameLayer extends RoomGameLayer {
 		if (tarPanel > 1) tarPanel = 0;
 		
 		//move the middle ball into a free hole of the green panel
-		if (ballID == 6 && panelID == GREEN)
+		if (ballID == MIDDLE_ID && panelID == GREEN)
 		{
 			
 			for (int i = 0; i < NUM_BALL; i++)
@@ -479,7 +479,7 @@ public class Room11GameLayer extends RoomGameLayer {
 		{
 			// There is no opposite move for the middle slot, because blue hole 6 is always empty
 			// and never a target.
-			if (ballID == 6)
+			if (ballID == MIDDLE_ID)
 					return false;
 			else
 			{
@@ -627,7 +627,7 @@ public class Room11GameLayer extends RoomGameLayer {
 						for (int j = 0; j < NUM_BALL+1; j++)
 						{
 								if (myBall[i][j].getVisible())
-									if (j != 6 || i != BLUE)
+									if (j != MIDDLE_ID || i != BLUE)
 										if (Util.onTouchSprite(myBall[i][j], touchLocation)){	
 											moveBall(i, j);
 										 }

@@ -270,8 +270,8 @@ public class Room19GameLayer extends RoomGameLayer {
 		{
 			counter++;			
 			
-			// This literal equals order2.length; the two must stay equal.
-			if ( counter >= 6 ) 
+			// CORR equals order2.length; the two must stay equal.
+			if ( counter >= CORR ) 
 			{
 				playAnswerSound(true);
 				winGame();

@@ -257,15 +257,15 @@ public class Room22GameLayer extends RoomGameLayer
 	public void glowEffect(int num, int type){
 		// Taps are ignored while two clicks are pending, until resetSigns or cancelClick sets
 		// clickCount back to 0.
-		if (clickCount < 2) {
+		if (clickCount < NUM_CLICK) {
 			// clicks are stored as type * 9 + sign number
-			signClick[clickCount] = 9 * type + num;
+			signClick[clickCount] = SIGN_NUM * type + num;
 			clickCount++;
 			if (clickCount == 1) {
 				if(mySign[num][type][TAPPED] != null)
 					mySign[num][type][TAPPED].runAction(CCFadeIn.action(0.3f));
 			}
-			else if (clickCount == 2){
+			else if (clickCount == NUM_CLICK){
 				// Tapping the same sign twice only fades its highlight out and starts over.
 				if (signClick[0] == signClick[1]) 
 				{
@@ -286,8 +286,8 @@ public class Room22GameLayer extends RoomGameLayer
 		int sign1 = code1;
 		int sign2 = code2;
 		// Codes 9 and above belong to TYPE_B; subtracting 9 leaves the sign number.
-		if (sign1 >= 9) sign1 = sign1 -9;
-		if (sign2 >= 9) sign2 = sign2 -9;
+		if (sign1 >= SIGN_NUM) sign1 = sign1 -SIGN_NUM;
+		if (sign2 >= SIGN_NUM) sign2 = sign2 -SIGN_NUM;
 
 		if (sign1 == sign2) return true;
 		else return false;
@@ -305,8 +305,8 @@ public class Room22GameLayer extends RoomGameLayer
 		{
 			int tmp = signClick[0];
 			int tmpType = TYPE_A;
-			if (tmp >= 9) {
-				tmp = tmp - 9;
+			if (tmp >= SIGN_NUM) {
+				tmp = tmp - SIGN_NUM;
 				tmpType = TYPE_B;
 			}
 			mySign[tmp][tmpType][NOTTAP].setVisible(false);
@@ -314,8 +314,8 @@ public class Room22GameLayer extends RoomGameLayer
 			
 			tmp = signClick[1];
 			tmpType = TYPE_A;
-			if (tmp >= 9){
-				tmp = tmp - 9;
+			if (tmp >= SIGN_NUM){
+				tmp = tmp - SIGN_NUM;
 				tmpType = TYPE_B;
 			}
 			

@@ -149,9 +149,9 @@ public class Room35GameLayer extends RoomGameLayer {
 
 		// Inverts the permutation: pressOrder[i] becomes the color pressed at step i+1, since
 		// Integer.hashCode is its value.
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < NUM_SWITCH_LIGHT; i++) {
 			boolean tmp = false;
-			for (int j = 0; j < 4; j++) {
+			for (int j = 0; j < NUM_SWITCH_LIGHT; j++) {
 				if (tmp == false) {
 					if (mySwitchLight[j].getUserData().hashCode() == (i + 1)) {
 						pressOrder[i] = j;
@@ -537,7 +537,7 @@ public class Room35GameLayer extends RoomGameLayer {
 	@Override
 	public void onZoomCancelClicked(Object sender) {
 		super.onZoomCancelClicked(sender);
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < NUM_SWITCH_LIGHT; i++) {
 			if (myHints[i].getVisible()) {
 				myHints[i].setVisible(false);
 			}

@@ -389,7 +389,7 @@ public class Room37GameLayer extends RoomGameLayer{
 	 */
 	public void addBallToPanel() {			
 		
-		if(ballCount <= 5) 
+		if(ballCount <= NUM_BALLS) 
 		{
 			ballCount++;
 			
@@ -402,7 +402,7 @@ public class Room37GameLayer extends RoomGameLayer{
 			}else if(ballCount == 4) 
 			{
 				leftBall = 3;
-			}else if(ballCount == 5) 
+			}else if(ballCount == NUM_BALLS) 
 			{
 				winGame();
 			}

@@ -290,21 +290,21 @@ public class Room40GameLayer extends RoomGameLayer {
 			myRandomBtnArray[Index2] = tmp;
 		}
 		
-		if (myRandomBtnArray[14] > 16) {
+		if (myRandomBtnArray[NUM_ICON-2] > NUM_ICON) {
 			int Xindex = 0;
 			do {
 				Xindex = (int) ((Math.random()*100) % (NUM_ICON-1));
-			} while (myRandomBtnArray[Xindex] > 16);
+			} while (myRandomBtnArray[Xindex] > NUM_ICON);
 			int tmp = myRandomBtnArray[Xindex];
 			myRandomBtnArray[Xindex] = myRandomBtnArray[NUM_ICON-1];
 			myRandomBtnArray[NUM_ICON-1] = tmp;
 		}
 		
-		if (myRandomBtnArray[NUM_ICON-1] > 16) {
+		if (myRandomBtnArray[NUM_ICON-1] > NUM_ICON) {
 			int Xindex = 0;
 			do {
 				Xindex = (int) ((Math.random()*100) % (NUM_ICON-1));
-			} while (myRandomBtnArray[Xindex] > 16);
+			} while (myRandomBtnArray[Xindex] > NUM_ICON);
 			int tmp = myRandomBtnArray[Xindex];
 			myRandomBtnArray[Xindex] = myRandomBtnArray[NUM_ICON-1];
 			myRandomBtnArray[NUM_ICON-1] = tmp;
@@ -319,7 +319,7 @@ public class Room40GameLayer extends RoomGameLayer {
 	public void setIconPosition(CCSprite Image) {
 		CGPoint Point;
 		
-		if (myRandomBtnArray[arrayCount] <= 16) {
+		if (myRandomBtnArray[arrayCount] <= NUM_ICON) {
 			final int Xindex = (myRandomBtnArray[arrayCount] - 1) / 4;
 			final int Yindex = (myRandomBtnArray[arrayCount] - 1) % 4;
 			Point = CGPoint.ccp(ICON_START_X + X_SPACE * Xindex, ICON_START_Y + Y_SAPCE * Yindex);
@@ -381,11 +381,11 @@ public class Room40GameLayer extends RoomGameLayer {
 		myIpadBg.runAction(CCFadeIn.action(duration));
 		
 		for (int i = 0; i < NUM_ICON; i++) {
-			if (myRandomBtnArray[i] < 16) {
+			if (myRandomBtnArray[i] < NUM_ICON) {
 				myIcon[i].runAction(CCFadeIn.action(duration));
 				myIcon[i].setOpacity(0);	
 			}
-			else if (myRandomBtnArray[i] == 16) {
+			else if (myRandomBtnArray[i] == NUM_ICON) {
 				myIcon[i].runAction(CCSequence.actions(CCFadeIn.action(duration),CCCallFunc.action(this,"padReady")));
 				myIcon[i].setOpacity(0);	
 			}

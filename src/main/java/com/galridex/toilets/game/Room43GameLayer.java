@@ -96,7 +96,7 @@ public class Room43GameLayer extends RoomGameLayer {
 		{
 			// Position LIGHT_2 uses the second glow image, and LIGHT_1 uses the first. LIGHT_OFF
 			// also loads the first image but hides it.
-			if (currentSwitch==2)
+			if (currentSwitch==LIGHT_2)
 				myZoomLPanelGlow = CCSprite.sprite("obj_zoom_transformed_number_glow2-hd.png");
 			else
 				myZoomLPanelGlow = CCSprite.sprite("obj_zoom_transformed_number_glow1-hd.png");
@@ -202,7 +202,7 @@ public class Room43GameLayer extends RoomGameLayer {
 		myZoomLPanelSwitch.setPosition(Util.pos(mySwitchPos[currentSwitch].x, mySwitchPos[currentSwitch].y));
 		if (isLightOn==false && myZoomLPanelGlow!=null)
 		{
-			if (currentSwitch==2)
+			if (currentSwitch==LIGHT_2)
 				myZoomLPanelGlow.setTexture(CCSprite.sprite("obj_zoom_transformed_number_glow2-hd.png").getTexture());
 			else
 				myZoomLPanelGlow.setTexture(CCSprite.sprite("obj_zoom_transformed_number_glow1-hd.png").getTexture());

@@ -479,13 +479,13 @@ public class Room88GameLayer extends RoomGameLayer {
 			myRandomBtnArray[index1] = myRandomBtnArray[index2];
 			myRandomBtnArray[index2] = temp;
 		}	
-		if( myRandomBtnArray[WORD] > 16 )
+		if( myRandomBtnArray[WORD] > NUM_ICON )
 		{
 			do{
 				// swapIndex ranges over 0..NUM_ICON-2, so the last slot (EXCEL) is never picked as the
 				// swap partner here.
 				swapIndex = (int) ((Math.random() * 100) % (NUM_ICON-1)); 
-				if(  myRandomBtnArray[swapIndex] <=16 ){
+				if(  myRandomBtnArray[swapIndex] <=NUM_ICON ){
 					foundWordSwap=true;
 				}
 								
@@ -495,11 +495,11 @@ public class Room88GameLayer extends RoomGameLayer {
 			myRandomBtnArray[EXCEL] = temp;
 		}
 		
-		if( myRandomBtnArray[EXCEL] > 16 )
+		if( myRandomBtnArray[EXCEL] > NUM_ICON )
 		{
 			do{
 				swapIndex = (int) ((Math.random() * 100) % (NUM_ICON-1)); 
-				if(  myRandomBtnArray[swapIndex] <=16 ){
+				if(  myRandomBtnArray[swapIndex] <=NUM_ICON ){
 					foundExcelSwap=true;
 				}
 								
@@ -516,7 +516,7 @@ public class Room88GameLayer extends RoomGameLayer {
 		CGPoint Point;
 		// A value of 1..16 maps to a 4x4 grid, with columns by (v-1)/4 and rows by (v-1)%4. For
 		// example, v=6 gives column 1, row 1, at (274, 390).
-		if(myRandomBtnArray[arrayCount] <= 16)
+		if(myRandomBtnArray[arrayCount] <= NUM_ICON)
 		{
 			int Xindex = (myRandomBtnArray[arrayCount] - 1) / 4;
 			int Yindex = (myRandomBtnArray[arrayCount] - 1) % 4;
