@@ -81,10 +81,10 @@ public class Room45GameLayer extends RoomGameLayer
 	@Override
 	public void createGame()
 	{
-		myLaser = new CCSprite[3];
-		myPanelBtn = new CCMenuItemImage[4];
-		myBtnArrow = new CCSprite[4];
-		str_btn = new String[4];
+		myLaser = new CCSprite[NUM_LASER];
+		myPanelBtn = new CCMenuItemImage[NUM_BTN];
+		myBtnArrow = new CCSprite[NUM_BTN];
+		str_btn = new String[NUM_BTN];
 		
 		isUnlocked = false;
 		transmitterStatus = HERE;

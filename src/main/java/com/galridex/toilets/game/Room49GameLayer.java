@@ -97,7 +97,7 @@ public class Room49GameLayer extends RoomGameLayer {
 		myPanel.setPosition(Util.pos(520.0f, 600.0f));
 		myToiletNode[SCENE_1].addChild(myPanel, Global.LAYER_UI + 25);
 		
-		for(i = 0; i < 5; i ++)
+		for(i = 0; i < NUM_BTN49; i ++)
 		{
 			// 100 * random() lies in [0,100), so % NUM_COLOR gives 0..8 and the cast keeps only
 			// the integer part; for example 57.3 % 9 = 3.3, which becomes 3 (PURPLE).
@@ -309,7 +309,7 @@ public class Room49GameLayer extends RoomGameLayer {
 	{
 		// order[0] is never set, so it stays 0 and the first button must be WHITE; the full answer
 		// is WHITE, BLACK, ORANGE, PURPLE, YELLOW.
-		int order[] = new int[5];
+		int order[] = new int[NUM_BTN49];
 		order[1] = BLACK;
 		order[2] = ORANGE;
 		order[3] = PURPLE;

@@ -26,7 +26,7 @@ public class Room59GameLayer extends RoomGameLayer {
 	 * Indexed 0..8 in grid order (top row first, left to right); each button's user data holds its
 	 * own index so btnClick can find its entry in itemColor.
 	 */
-	protected CCMenuItemImage[] myPanelBtn = new CCMenuItemImage[9];
+	protected CCMenuItemImage[] myPanelBtn = new CCMenuItemImage[NUM_BTN59];
 
 	/**
 	 * Colour codes double as indices into the buttonType name arrays in addMirPanel and btnClick,
@@ -102,7 +102,7 @@ public class Room59GameLayer extends RoomGameLayer {
 		myToiletNode[SCENE_2].addChild(myPanel, Global.LAYER_UI+10);	
 		
 		// Starting colours of the nine buttons; order[3] stays WHITE
-		int[] order = new int[9];
+		int[] order = new int[NUM_BTN59];
 		order[0] = PINK;
 		order[1] = PURPLE;
 		order[2] = RED;
@@ -379,7 +379,7 @@ public class Room59GameLayer extends RoomGameLayer {
 	public void checkWin()
 	{	 	
 		// Solution; ansOrder[1] stays WHITE
-		int[] ansOrder = new int[9];
+		int[] ansOrder = new int[NUM_BTN59];
 		ansOrder[0] = RED;
 		ansOrder[2] = PURPLE;
 		ansOrder[3] = YELLOW;
@@ -516,13 +516,13 @@ public class Room59GameLayer extends RoomGameLayer {
 						if(newPos.y >= Util.pos(0,orgMirPosY+460).y )
 						{
 							isMirOK = true;
-							for(int i = 0;i<9;i++)
+							for(int i = 0;i<NUM_BTN59;i++)
 								myPanelBtn[i].setIsEnabled(true);
 						}
 						else
 						{
 							isMirOK = false;
-							for(int i = 0;i<9;i++)
+							for(int i = 0;i<NUM_BTN59;i++)
 								myPanelBtn[i].setIsEnabled(false);
 						}					
 			        }

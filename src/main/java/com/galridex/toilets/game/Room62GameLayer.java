@@ -27,7 +27,7 @@ public class Room62GameLayer extends RoomGameLayer {
 	protected CCSprite	myPanelBall;
 	protected CCSprite	myKey;
 	
-	protected CCSprite[]	myLight = new CCSprite[2];
+	protected CCSprite[]	myLight = new CCSprite[NUM_LIGHTS];
 	protected CCSprite		myLightBg;
 	
 	protected CCNode myScene;

@@ -70,7 +70,7 @@ public class Room68GameLayer extends RoomGameLayer
 		
 		// Offset of each dial used to pick its digit from numlist
 		final int[] fixNum = { 4,0,5,2 };
-		int tmp[] = new int[4];
+		int tmp[] = new int[NUM_CIRCLE];
 								
 		for(int i=0;i<NUM_CIRCLE;i++)
 		{
