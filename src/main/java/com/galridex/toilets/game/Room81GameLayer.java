@@ -51,7 +51,7 @@ public class Room81GameLayer extends RoomGameLayer {
 
 	int[] ansOrder = { COL_Y, COL_R, COL_D };
 
-	boolean balltook[] = new boolean[2];
+	boolean balltook[] = new boolean[NUM_MYBAll];
 
 	public static int DOOR_X = 236;
 	public static int DOOR_Y = 420;
@@ -390,7 +390,7 @@ public class Room81GameLayer extends RoomGameLayer {
 						removeItem(itemSelected - 1);
 						// The pipe wins only when it holds all four balls in this order from index
 						// 0: dark, green, blue, red.
-						if (ballsInPipe == 4
+						if (ballsInPipe == NUM_BAll
 								&& (Integer) ansBall[3].getUserData() == COL_R 
 								&& (Integer) ansBall[2].getUserData() == COL_B
 								&& (Integer) ansBall[1].getUserData() == COL_G
@@ -520,7 +520,7 @@ public class Room81GameLayer extends RoomGameLayer {
 	 * The third entry is not read here.
 	 */
 	public boolean checkBallHole() {		
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < NUM_BALL_HOLE; i++) {
 			if ((Integer) myBallHole[i].getUserData() != ansOrder[i])
 				return false;
 		}

@@ -299,7 +299,7 @@ public class Room82GameLayer extends RoomGameLayer
             // stones really were collected before the cover is shown.
             if(myZoomPanel.getVisible() && (itemBoxOnBG[this.stone1id].getVisible() && itemBoxOnBG[this.stone2id].getVisible() && itemBoxOnBG[this.stone3id].getVisible()) )
             {//三塊石頭都在 且 放大石板
-                if(count==3 && myZoomPanel.getVisible()) //此區只作出現 遮罩
+                if(count==NUM_STONES && myZoomPanel.getVisible()) //此區只作出現 遮罩
                 {
                     this.myZoomPanelCover.setVisible(true);
                 }

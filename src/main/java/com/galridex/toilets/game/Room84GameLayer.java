@@ -239,8 +239,8 @@ public class Room84GameLayer extends RoomGameLayer {
 				// Each letter's user data is the slot it is drawn at. The slots are rotated by a
 				// random start. With startSlot = 3, hins[0] goes to slot 3 and hins[12] wraps to 3 + 12
 				// - 15 = 0.
-				int startSlot = (int) (Math.random() * 15);
-				for(int count = 0; count < 15; count ++) {
+				int startSlot = (int) (Math.random() * NUM_CHAR);
+				for(int count = 0; count < NUM_CHAR; count ++) {
 					int slot = startSlot + count;
 					if(slot > NUM_CHAR - 1)
 						slot = startSlot + count - NUM_CHAR;
@@ -288,7 +288,7 @@ public class Room84GameLayer extends RoomGameLayer {
 						p3 = 10;
 						p4 = 5;
 					}
-					for(int count = 0; count < 15; count ++) {
+					for(int count = 0; count < NUM_CHAR; count ++) {
 						// Swaps slot data so that sprite hins[p1] sits at slot 0. The letter that
 						// had slot 0 takes p1's old slot, so every slot stays used exactly once.
 						if(Integer.parseInt(hins[count].getUserData().toString()) == 0 && hins[count] != hins[p1]) {
@@ -310,7 +310,7 @@ public class Room84GameLayer extends RoomGameLayer {
 							ans[0] = 2;
 					}
 					
-					for(int count = 0; count < 15; count ++) {
+					for(int count = 0; count < NUM_CHAR; count ++) {
 						
 						
 						if(Integer.parseInt(hins[count].getUserData().toString()) == 5 && hins[count] != hins[p2]) {
@@ -330,7 +330,7 @@ public class Room84GameLayer extends RoomGameLayer {
 							ans[1] = 2;
 					}
 					
-					for(int count = 0; count < 15; count ++) {
+					for(int count = 0; count < NUM_CHAR; count ++) {
 						
 						if(Integer.parseInt(hins[count].getUserData().toString()) == 10 && hins[count] != hins[p3]) {
 							int temp1 = Integer.parseInt(hins[p3].getUserData().toString());
@@ -349,7 +349,7 @@ public class Room84GameLayer extends RoomGameLayer {
 							ans[2] = 2;
 					}
 					
-					for(int count = 0; count < 15; count ++) {
+					for(int count = 0; count < NUM_CHAR; count ++) {
 						if(Integer.parseInt(hins[count].getUserData().toString()) == 14  && hins[count] != hins[p4]) {
 							int temp1 = Integer.parseInt(hins[p4].getUserData().toString());
 							hins[p4].setUserData(14);
@@ -474,7 +474,7 @@ public class Room84GameLayer extends RoomGameLayer {
 		
 		// Resets the button counts so a reopened panel agrees with the yellow textures made in
 		// addColorPanel.
-		for (int i=0; i <4;i++)
+		for (int i=0; i <NUM_BTN;i++)
 			countbtn[i] = 0;
 		
 		if (myZoomColorPanel != null) {
@@ -529,7 +529,7 @@ public class Room84GameLayer extends RoomGameLayer {
 				if(itemBoxOnBG[paperID].getVisible() && zoomPaper.getVisible()) {
 					if(itemBoxOnBG[eraserID].getVisible()) {
 						
-						for (int i=0; i<15;i++) {
+						for (int i=0; i<NUM_CHAR;i++) {
 							if(Util.onTouchSprite(hins[i], touchLocation)) {
 								// The four answer letters can never be faded. The other letters
 								// fade only once, while their opacity is above zero.
@@ -602,7 +602,7 @@ public class Room84GameLayer extends RoomGameLayer {
 				if (myZoomColorPanel != null && myZoomColorPanel.getVisible()) {
 					// The buttons ignore touches while the memo zoom covers them.
 					if(!zoomPaper.getVisible()) {
-						for (int i=0;i<4;i++) {
+						for (int i=0;i<NUM_BTN;i++) {
 							
 							if ( Util.onTouchSprite(myPanelBtn[i], touchLocation)) {
 								
