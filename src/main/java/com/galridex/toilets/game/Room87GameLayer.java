@@ -33,7 +33,7 @@ public class Room87GameLayer extends RoomGameLayer {
 		haveSpPaper = false;
 		isMultiSelectItem = false;
 		
-		temp = new int[12];
+		temp = new int[NUM_KEY_87];
 		
 		super.createGame(87);
 		initPos();
@@ -51,7 +51,7 @@ public class Room87GameLayer extends RoomGameLayer {
 		zoomKeyLocker.setPosition(Util.pos(320, 436));
 		addChild(zoomKeyLocker, Global.LAYER_UI + 1000);
 		zoomKeyLocker.setVisible(false);
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < NUM_KEY_87; i++) {
 			keyHole[i] = CCSprite.sprite("obj_key_recess-hd.png");
 			keyHole[i].setPosition(posOfKey[i]);
 			addChild(keyHole[i], Global.LAYER_UI + 1001);
@@ -70,7 +70,7 @@ public class Room87GameLayer extends RoomGameLayer {
 		
 		genSign();
 
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < NUM_KEY_87; i++) {
 			// genSign must run before this loop, because it parses each key's user data to choose
 			// the sign image under that slot.
 			int signId = Integer.parseInt(key[i].getUserData().toString());
@@ -96,23 +96,23 @@ public class Room87GameLayer extends RoomGameLayer {
 	}
 
 	public void genSign() {
-		for(int i=0;i<12;i++)
+		for(int i=0;i<NUM_KEY_87;i++)
 			temp[i] = -1;
 
 		// consecutive key IDs, starting from a random offset and wrapping at 12
 		int genID = (int)(Math.random() * 11);
-		for(int i=0;i<12;i++)
+		for(int i=0;i<NUM_KEY_87;i++)
 		{
 			key[i].setUserData(genID);
 			genID++;
-			if(genID == 12)
+			if(genID == NUM_KEY_87)
 				genID = 0;
 		}
 		
 	}
 	
 	public void initPos() {
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < NUM_KEY_87; i++) {
 			// Twelve slots form a 3 by 4 grid, 100 apart horizontally from x 170 and 140 apart
 			// vertically at y 560, 420 and 280; e.g. slot 6 sits at (370, 420).
 			if (i < 4) {
@@ -220,7 +220,7 @@ public class Room87GameLayer extends RoomGameLayer {
 		isZooming = flag;
 		setViewButton(flag);
 		
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < NUM_KEY_87; i++) {
 			keyHole[i].setVisible(flag);
 			if(Integer.parseInt(keyHole[i].getUserData().toString()) == HERE)
 				key[i].setVisible(flag);
@@ -242,7 +242,7 @@ public class Room87GameLayer extends RoomGameLayer {
 
 		if (itemSelected == -1) {
 			// click key, put key in item
-			for (int i = 0; i < 12; i++) {
+			for (int i = 0; i < NUM_KEY_87; i++) {
 
 				if (zoomKeyLocker.getVisible()) {
 
@@ -275,7 +275,7 @@ public class Room87GameLayer extends RoomGameLayer {
 		} else {
 
 			if (zoomKeyLocker.getVisible() && Util.onTouchSprite(zoomKeyLocker, touchLocation)) {
-				for (int i = 0; i < 12; i++) {
+				for (int i = 0; i < NUM_KEY_87; i++) {
 
 					// A selected key item goes back to the slot whose key ID matches its item
 					// value, so a taken key returns to the slot it came from.

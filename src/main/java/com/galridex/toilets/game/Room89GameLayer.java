@@ -123,7 +123,7 @@ public class Room89GameLayer extends RoomGameLayer {
 
 		}
 
-		for (int i = 4; i < 8; i++) {
+		for (int i = 4; i < NUM_DIGI2; i++) {
 			int j = (int) (Math.random() * 4);
 			if (j==4){
 				j=3;

@@ -23,7 +23,7 @@ public class Room91GameLayer extends RoomGameLayer {
 	
 	public Room91GameLayer()
 	{
-		myNeedle = new CCSprite[4];
+		myNeedle = new CCSprite[NUM_LOCKER];
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class Room91GameLayer extends RoomGameLayer {
 		myZoomClockBg[1].setPosition(Util.pos(320, 480));
 		addChild(myZoomClockBg[1],Global.LAYER_UI + 205);
 		
-		for(int i=0;i<4;i++)
+		for(int i=0;i<NUM_LOCKER;i++)
 		{
 			myNeedle[i] = CCSprite.sprite("obj_zoom_clock_number_hand-hd.png");
 			myNeedle[i].setPosition(Util.pos(320, 480));
@@ -180,7 +180,7 @@ public class Room91GameLayer extends RoomGameLayer {
 	public void onZoomCancelClicked(Object Sender) {
 		super.onZoomCancelClicked(Sender);
 		
-		for(int i=0;i<4;i++){
+		for(int i=0;i<NUM_LOCKER;i++){
 			if(myNeedle[i].getVisible()){
 				// The locker id 1 here has no effect, because showHints ignores it when hiding.
 				showHints(false, 1, i);
@@ -210,7 +210,7 @@ public class Room91GameLayer extends RoomGameLayer {
 		int degree;
 		
 		// each touch on a visible needle turns it by one hour (30 degrees)
-		for(int i=0;i<4;i++){
+		for(int i=0;i<NUM_LOCKER;i++){
 			// User data holds the needle's angle in degrees as 0, 30 ... 330, starting at 0.
 			if(myNeedle[i].getVisible()&&Util.onTouchSprite(myNeedle[i], touchLocation)){
 				degree =  Integer.parseInt(myNeedle[i].getUserData().toString());

@@ -84,8 +84,8 @@ public class Room92GameLayer extends RoomGameLayer{
 		
 		// Each button starts with a random color index from 0 to 8, so the panel may already show
 		// the winning order.
-		for(int i=0;i<5;i++){
-			btnColorIndex[i] = (int) (((Math.random()) * 100) % 9); 	
+		for(int i=0;i<NUM_BTN49;i++){
+			btnColorIndex[i] = (int) (((Math.random()) * 100) % NUM_COLOR); 	
 		}
 	}
 	
@@ -113,7 +113,7 @@ public class Room92GameLayer extends RoomGameLayer{
 		myZoomPanelBg.setPosition(Util.pos(276,390));
 		addChild(myZoomPanelBg,Global.LAYER_UI + 6);
 		
-		for(int i=0;i<5;i++){
+		for(int i=0;i<NUM_BTN49;i++){
 			tmp = "obj_zoom_colorchange_btn_" + buttonType[btnColorIndex[i]]  + "-hd.png";
 			// User data stores the button's slot, 0 to 4, which btnClick uses to find its color.
 			myPanelBtn[i] = CCMenuItemImage.item(tmp,tmp,this,"btnClick");
@@ -148,7 +148,7 @@ public class Room92GameLayer extends RoomGameLayer{
 			myZoomPanelBg=null;
 		}
 		
-		for(int i=0;i<5;i++){
+		for(int i=0;i<NUM_BTN49;i++){
 			if(myPanelBtn[i]!=null){
 				myPanelBtn[i].removeFromParentAndCleanup(true);
 				myPanelBtn[i]=null;
@@ -264,7 +264,7 @@ public class Room92GameLayer extends RoomGameLayer{
 		btnColorIndex[btnID]++;
 		
 		// Colors cycle through all nine, going from BLACK back to WHITE.
-		if(btnColorIndex[btnID]>=9){
+		if(btnColorIndex[btnID]>=NUM_COLOR){
 			btnColorIndex[btnID] = 0;
 		}	
 		

@@ -612,7 +612,7 @@ public final class AdBanner extends AdView
 		{
 			if ((countNum != null) && (countNum.length() > 2))
 			{
-				item.newCountNum = 99;
+				item.newCountNum = LIMIT_99;
 			}
 			else
 			{
