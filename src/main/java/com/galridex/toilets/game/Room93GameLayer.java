@@ -298,18 +298,10 @@ public class Room93GameLayer extends RoomGameLayer {
 
 	}
 	public void addFiles(){
-		fileName[0]=CCLabel.makeLabel(charSeq[Math.min(count, 5)][0], "Arial", 20);
-		fileName[1]=CCLabel.makeLabel(charSeq[Math.min(count, 5)][1], "Arial", 20);
-		fileName[2]=CCLabel.makeLabel(charSeq[Math.min(count, 5)][2], "Arial", 20);
-		fileName[3]=CCLabel.makeLabel(charSeq[Math.min(count, 5)][3], "Arial", 20);
-		fileName[4]=CCLabel.makeLabel(charSeq[Math.min(count, 5)][4], "Arial", 20);
-		fileName[5]=CCLabel.makeLabel(charSeq[Math.min(count, 5)][5], "Arial", 20);
-		fileName[6]=CCLabel.makeLabel(charSeq[Math.min(count, 5)][6], "Arial", 20);
-		fileName[7]=CCLabel.makeLabel(charSeq[Math.min(count, 5)][7], "Arial", 20);
-		fileName[8]=CCLabel.makeLabel(charSeq[Math.min(count, 5)][8], "Arial", 20);
-		fileName[9]=CCLabel.makeLabel(charSeq[Math.min(count, 5)][9], "Arial", 20);
-		fileName[10]=CCLabel.makeLabel(charSeq[Math.min(count, 5)][10], "Arial", 20);
-		fileName[11]=CCLabel.makeLabel(charSeq[Math.min(count, 5)][11], "Arial", 20);
+		for(int k=0;k<12;k++)
+		{
+			fileName[k]=CCLabel.makeLabel(charSeq[Math.min(count, 5)][k], "Arial", 20);
+		}
 		
 		hints= CCSprite.sprite("obj_zoom_ipad_textfile-hd.png");
 		hints.setPosition(Util.pos(184, 480));
