@@ -294,9 +294,6 @@ public class Room57GameLayer extends RoomGameLayer {
 							myWire = CCSprite.sprite("obj_zoom_washer_controller_wire-hd.png");
 							myWire.setPosition(myZoomTPanel.getPosition());
 							this.addChild(myWire, Global.LAYER_UI + 122);
-							// itmCount also goes up here when the wire first appears, so it is not
-							// strictly the number of items held.
-							itmCount = itmCount + 1;
 						}
 					}
 					else
@@ -419,7 +416,7 @@ public class Room57GameLayer extends RoomGameLayer {
 	public void tick(float dt){
 		super.tick(dt);
 		
-		// Multi-select turns on once three item events have been counted.
+		// Multi-select turns on once the three items have been picked up.
 		if(itmCount >= 3)
 			isMultiSelectItem = true;
 		else 

@@ -313,6 +313,19 @@ public class RoomPlayTest {
 	}
 
 	@Test
+	public void roomFiftySevenShowsTheWireTakenAfterTheCoverIsOpenedThreeTimes() {
+		enter(56);
+		view();
+		Play.tap(170, 414); // the control panel zoom: its cover opened, closed, opened, closed, opened
+		for (int i = 0; i < 5; i++) {
+			Play.tap(180, 530);
+		}
+		Play.tap(320, 600); // the wire to slot 0, then slot 0 shows it
+		Play.tap(72, 50);
+		assertNotNull(((Room57GameLayer) room()).myZoomWire);
+	}
+
+	@Test
 	public void roomSeventyTwoKeepsTheBallTouchedOnAFilledHole() {
 		enter(71);
 		Play.tap(350, 460); // the ball on the chest to slot 0, the one by the toilet to slot 1
