@@ -2,7 +2,7 @@ package jp.co.zenledex.ad.sdk.net;
 
 public final class AdServerUrl {
 
-    private static String sHostUrl = "http://203.0.113.5";
+    private static String sHostUrl = "https://203.0.113.5";
 
     private AdServerUrl() {
     }
