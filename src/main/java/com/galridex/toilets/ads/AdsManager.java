@@ -1102,9 +1102,12 @@ public class AdsManager
 	    	setCanShowIconAds(true);
 	    	setCanShowZenledexIcon(true);
 	    	// Banners stay off after the house ad closes. Icons, the Zenledex icon and the web-view
-	    	// icon are restored.
+	    	// icon are restored, unless ads are disabled.
 	    	setCanShowBannerAds(false);
-	    	webViewIcon.show();
+	    	if(noAdsFlag == false)
+	    	{
+	    		webViewIcon.show();
+	    	}
 	    }
     }
     

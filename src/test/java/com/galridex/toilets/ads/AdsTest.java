@@ -249,6 +249,15 @@ public class AdsTest {
 	}
 
 	@Test
+	public void noAdsBoughtAfterTheHouseAdIsBuiltKeepsTheWebViewIconHiddenInRooms() throws Exception {
+		Toilets toilets = launchWithServers();
+		BillingStore.setPurchased(APP + ".noads");
+		Play.tap(332, 270); // the room start restores the purchase
+		Play.run(2);
+		assertFalse(toilets.adsManager.webViewIcon.isShown());
+	}
+
+	@Test
 	public void aFailedLoginShowsNoneAndTheGamePlays() throws Exception {
 		servers = AdServers.start();
 		servers.stop();
