@@ -556,8 +556,8 @@ public class AdsManager
 			
 			new DownloadIconImage(i).execute(new String[]{"http://" + imageLink});
 			
-			// The new URLs are saved before the download finishes. If the download fails, a later
-			// call with the same URLs takes the cached branch and finds no file.
+			// The new URLs are saved before the download finishes. If the download fails, the image
+			// URL is removed again, so a later call with the same URLs downloads it again.
 			edit = preference.edit();
 			edit.putString("ICON_ADS_IMG" + (i + 1) + "_URL", imageLink);
 			edit.putString("ICON_ADS_LINK" + (i + 1) + "_URL", urlLink);
@@ -602,7 +602,11 @@ public class AdsManager
 		{
 			// This runs on the UI thread. A failed download returns null and leaves the slot empty
 			// and nothing written to disk.
-			if(result != null)
+			if(result == null)
+			{
+				preference.edit().remove("ICON_ADS_IMG" + (i + 1) + "_URL").commit();
+			}
+			else
 			{
 				iconAdsImage[i] = Bitmap.createBitmap(result);
 				
@@ -981,7 +985,13 @@ public class AdsManager
 		@Override
 		protected void onPostExecute(Bitmap result) 
 		{
-			if(result != null)
+			// A failed download removes the saved image URL, so the next setHouseAds downloads it
+			// again.
+			if(result == null)
+			{
+				preference.edit().remove("HOUSE_ADS_IMG_URL").commit();
+			}
+			else
 			{
 				houseAdsImage = Bitmap.createBitmap(result);
 				houseAdvBitmapWidth = houseAdsImage.getWidth();

@@ -28,6 +28,12 @@ import com.galridex.toilets.scene.RoomGameScene;
 import com.galridex.toilets.scene.TitleScene;
 import com.google.android.gms.ads.AdView;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -233,6 +239,34 @@ public class AdsTest {
 		Play.tap(332, 270);
 		Play.tap(590, 991);
 		assertFalse(houseAd.isShown());
+	}
+
+	@Test
+	public void iconAndHouseImagesThatFailedToDownloadAreFetchedAtTheNextLaunch() throws Exception {
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() { // offline for the images alone
+			@Override
+			public List<Proxy> select(URI uri) {
+				return List.of(uri.getPath().startsWith("/img/") ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)) : Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			launchWithServers();
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
+		assertTrue(shown(ImageView.class).isEmpty());
+		Play.finish();
+
+		launchWithServers();
+		only(shown(ImageView.class));
+		Play.tap(332, 270);
+		Play.tap(590, 991);
+		assertEquals(576, only(shown(ImageView.class)).getWidth());
 	}
 
 	@Test
