@@ -414,6 +414,9 @@ public class RoomSelectScene  extends CCLayer {
 	@Override
 	public void onExit() {
 		super.onExit();
+		// The next onEnter builds the menus and schedules tick again, so the old ones go here.
+		removeAllChildren(true);
+		unschedule("tick");
 		myUIRoomSelectMenu1 = null;
 		myUIRoomSelectMenu2 = null;
 		myUIRoomSelectMenu3 = null;
